@@ -1,0 +1,14 @@
+package game.app;
+
+final class LevelDialogCallback implements SplashCallback {
+    private ConfirmStartLevelListener listener;
+
+    LevelDialogCallback(ConfirmStartLevelListener l) {
+        this.listener = l;
+    }
+
+    @Override
+    public final void onClose() {
+        LevelsActivity.currentLevelSet.openLevel(this.listener.action);
+    }
+}

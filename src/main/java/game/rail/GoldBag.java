@@ -1,0 +1,317 @@
+package game.rail;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * In a marker, first is the track index, second the cell and third the value. Active markers are
+ * still falling and are not drawn.
+ */
+public class GoldBag extends com.google.ads.c.e
+{
+
+/**
+ * Gold markers lying on the tracks.
+ */
+
+public Vector goldList;
+
+/**
+ * Gold value and gold count collected per train.
+ */
+
+public HashMap goldTotals;
+
+/**
+ * This class collects gold piles and train carriage gold totals.
+ */
+
+public GoldBag(RailGame g) {
+	super(g);
+	
+	goldList = new Vector();
+	goldTotals = new HashMap();
+	
+	b = true;
+	
+	d = "Golds";
+}
+
+/**
+ * Event handler.
+ */
+
+@Override
+public final void a(int what, Object data) 
+{
+	Marker gold;
+	TrainTrack track;
+	
+	Object[] args;
+	
+	switch (what)
+	{
+		case 0:
+		{
+			goldList.clear();
+			goldTotals.clear();
+		}
+		break;
+	
+		// Draw two extra sprites for a train carrying gold
+		case 8:
+		{
+			Train t;
+			Flag f;
+			
+			args = (Object[])data;
+			
+			// The heading's track field holds a Train, which is the key into goldTotals.
+			t = ((Heading)args[0]).track;
+			if (goldTotals.get(t) != null)
+			{
+       		 String spriteName = (String)(args[1]);
+         		
+			 int x = ((IndexHolder)(args[2])).index-1;
+     		 int y = ((IndexHolder)(args[3])).index-1;
+     		 
+     		 long ticks = ((LongHolder)(args[4])).value;
+     		 
+         	 f = (Flag)args[5];
+         			
+			 a.view.drawSprite(spriteName, x, y, 6, -2, f.enabled);
+            
+			 // The second copy is drawn 2 pixels right of the first.
+			 x += 2;
+            	a.view.drawSprite(spriteName, x, y, 6, -2, f.enabled);
+            }
+		}
+		break;
+	
+		// Trains passing over gold pick it up
+		case 2:
+		{
+			int i;
+			// Walks backward so that removing element i does not shift unvisited markers.
+			for (i = goldList.size()-1;  i >= 0;  --i)
+		    {
+				gold = (Marker)goldList.get(i);    			     			
+    			track = (TrainTrack)a.tracks.get(gold.first);
+    			Train trainHit = null;
+
+    			for (int j = 0; j <  a.trains.size(); ++j)
+    			{
+    				Train train = (Train)a.trains.get(j);
+    			
+    				// Trains of type 1 never pick up gold
+    				if (train.trainType == 1)
+    					continue;
+    						
+    				Marker key = null;
+    				 
+    				int t;
+    				for (t = 0; t < train.pieceCount; ++t)
+    				{
+    					if (track == train.tracks[t])
+    					{
+    						int tmin = train.trackStartOffsets[t];
+    						int tmax = train.trackEndOffsets[t];
+    						
+    						// Offsets are inclusive and the first matching train takes the gold.
+    						// Markers that are still falling can be picked up too.
+    						if (tmin <= gold.second && tmax >= gold.second)
+    						{
+    							key = gold;
+    							break;
+    						}
+    					}
+    				}
+    						
+   				if (key != null)
+   				{
+       				trainHit = train;
+       				break;
+   				}
+			} // for j
+
+    			
+			if (trainHit != null)
+			{
+    			Point total = (Point)goldTotals.get(trainHit);
+
+    			if (total == null)
+    			{
+             	total = new Point();
+             	goldTotals.put(trainHit, total);
+       			}
+    				
+    			total.pointX += gold.third;  // Value of gold  
+    			total.pointY += 1;  // Number of golds
+    			
+    			goldList.removeElementAt(i);
+
+    			a.view.playSound("pick_gold");
+    		}
+    	}
+   	}
+	  	break;
+	
+	// Draw the gold lying on the tracks
+	case 5:
+	{
+		int i;
+		Point pos = new Point();
+         
+    	for (i = 0;  i < goldList.size();  ++i)
+    	{
+    		gold = (Marker)goldList.get(i);
+    		if (gold.active)
+    			continue;
+    			
+    		track = (TrainTrack)a.tracks.get(gold.first);
+    			
+    		track.computePosition(gold.second, pos);
+    			
+    		// Pulse gold opacity 
+    			
+    		long r = (a.startTime/3) % 400;
+
+    		// Triangle wave: r rises over 0..199 and folds back, so 250 becomes 149.
+    		if (r >= 200)
+    			r = 400 - r - 1;
+
+    		int alpha = (int)(56 + r);
+    			
+    		if (alpha < 0 || alpha > 255)
+    		{
+    			System.out.println("RYExt_Golds.myDrawGolds() alpha " + alpha);
+    		}
+    			
+    		// The final alpha spans 100..255 and saturates once r passes 155; r of 100 gives 200.
+    		alpha += 44;
+    		if (alpha > 255)
+     			alpha = 255;
+    		if (alpha < 0)
+    			alpha = 0;
+    			
+    		a.view.drawSprite("gold", pos.pointX, pos.pointY, 6, -1, false, alpha);            
+    	}
+	}
+	break;
+	
+ 	// Add the train's gold value to the running total
+ 	case 11 :
+	{
+	Train t;
+	Point pt;
+	
+	args = (Object[])data;
+	t = (Train)(args[0]);
+	
+	// A train without gold leaves args[1] untouched, so it may stay null.
+	pt = (Point)goldTotals.get(t);
+	if (pt != null)
+	{
+ 	// The sum returns to the caller through args[1]. A null slot is filled with this train's
+ 	// value.
+ 	if (args[1] == null)
+        args[1] = new IndexHolder(pt.pointX);
+	else
+	{
+		IndexHolder ih = (IndexHolder)(args[1]); 
+		ih.index += pt.pointX;
+	}
+	}
+	}			
+	break;
+	
+	// Forget the gold of a train
+	case 12 :
+	{
+		// After removal the train's gold is no longer drawn, added or saved.
+		goldTotals.remove((Train)data);
+	}
+	break;
+		
+	} // switch
+}
+
+
+@Override
+public final void a(DataInputStream is) throws IOException
+{
+	goldList.clear();
+	goldTotals.clear();
+	
+	// Markers are read until a zero byte. The active flag is not stored.
+	while (is.readByte() != 0)
+	{
+		Marker mk = new Marker();
+		mk.first  = is.readInt();
+		mk.second = is.readInt();
+		mk.third  = is.readInt();
+		goldList.add(mk);
+	}
+	
+	Train t;
+	// Totals refer to trains by index, so the train list must already be restored.
+	while (is.readByte() != 0)
+	{
+		int v;
+		v = is.readInt();
+		int pt1 = is.readInt();
+		int pt2 = is.readInt();
+		 
+		t = (Train)a.trains.get(v);
+		goldTotals.put(t, new Point(pt1, pt2));
+ 	}
+}
+	
+	
+@Override
+public final void a(DataOutputStream os) throws IOException
+{
+	int i;
+	Marker gmk;
+		
+	for (i = 0; i < goldList.size(); ++i)
+	{
+		os.writeByte(1);
+		gmk = (Marker)goldList.get(i);
+
+		os.writeInt(gmk.first);
+		os.writeInt(gmk.second);
+		os.writeInt(gmk.third);
+	}
+	     
+	os.writeByte(0);
+
+	for (Iterator it = goldTotals.entrySet().iterator(); it.hasNext(); )
+	{
+		Map.Entry entry = (Map.Entry)it.next();
+		
+		Train t = (Train)entry.getKey();
+		Point p2 = (Point)entry.getValue();
+		
+		int index = a.trains.indexOf(t);
+		// Trains no longer in the list are left out of the save.
+		if (index != -1)
+		{
+		  os.writeByte(1);
+		  os.writeInt(index);
+		  os.writeInt(p2.pointX); 
+		  os.writeInt(p2.pointY);
+		}
+	}
+     
+ 	os.writeByte(0);
+}
+
+
+
+}

@@ -1,0 +1,18 @@
+package game.rail;
+
+/**
+ * Mutable long box, the long counterpart of IndexHolder.
+ */
+public final class LongHolder
+{
+    public long i;
+
+    public LongHolder()
+    {
+    }
+
+    public LongHolder(long i)
+    {
+        this.i = i;
+    }
+}

@@ -1,0 +1,407 @@
+package game.rail;
+
+import java.util.HashSet;
+import java.util.Vector;
+
+public final class RailBuildScreen extends Component {
+   private Solver autoBuilder;
+   public Vector builtTracks = new Vector();
+   private int anchorX;
+   private int anchorY;
+   public boolean autoBuilding;
+   private int dragStartX;
+   private int dragStartY;
+   private boolean panningMode;
+   private int panelTop;
+   public int railSlot;
+   public TrainTrack selectedTrack;
+
+   public RailBuildScreen(BoardRenderer renderer) {
+      super(renderer);
+      this.autoBuilder = new Solver(this);
+   }
+
+   // Maps a y coordinate in the side panel to one of the six rail slots.
+   private int slotForY(int y) {
+      // The area below panelTop is split into six equal slots. Example: screenHeight 600 and
+      // panelTop 60 give slotH 90, so y 250 maps to slot 2. panelTop is only set in hide(), so it
+      // is 0 until the panel has been drawn once.
+      int slotH = (this.owner.screenHeight - this.panelTop) / 6;
+      int slot = (y - this.panelTop) / slotH;
+      // A y above the panel or past its bottom is clamped to the first or last slot.
+      if (slot < 0) {
+         slot = 0;
+      }
+      if (slot > 5) {
+         slot = 5;
+      }
+      return slot;
+   }
+
+   private boolean inRailPanel(int x, int y) {
+      // The panel is the hudPadding-wide strip at the right edge, below the buttons.
+      return y > this.panelTop && x >= this.owner.screenWidth - this.owner.hudPadding;
+   }
+
+   // Selects the free track of the current rail shape closest to the anchor point.
+   private void chooseNearestTrack() {
+      TrainTrack previous = this.selectedTrack;
+      this.selectedTrack = null;
+      Point position = new Point();
+      int bestDistance = 0;
+
+      for(int i = 0; i < this.model.tracks.size(); ++i) {
+         TrainTrack track = (TrainTrack)this.model.tracks.elementAt(i);
+         // Only tracks of the chosen shape that are not active, paused or locked qualify. While
+         // railSlot is -1 this probably matches nothing, which leaves the selection null.
+         if (track.shape == this.railSlot && !track.active && !track.paused && !track.locked) {
+            track.getRoundedPosition(track.getLength() / 2, position);
+            // This is a squared distance, so no square root is taken, and the ordering is the
+            // same. A tie keeps the track found first.
+            int distance = (this.anchorX - position.pointX) * (this.anchorX - position.pointX) + (this.anchorY - position.pointY) * (this.anchorY - position.pointY);
+            if (this.selectedTrack == null || bestDistance > distance) {
+               this.selectedTrack = track;
+               bestDistance = distance;
+            }
+         }
+      }
+
+      if (this.selectedTrack != previous) {
+         ModelRef ref = this.model.ref;
+         Model current = ref.model;
+      }
+
+   }
+
+   @Override
+   public final void update() {
+      if (this.overlay != null) {
+         this.overlay.clearSelection();
+      }
+
+      // Built tracks are dropped from the list here without being deactivated.
+      this.builtTracks.clear();
+      this.anchorX = this.owner.screenWidth / 2;
+      this.anchorY = this.owner.screenHeight / 2;
+      this.railSlot = -1;
+      this.selectedTrack = null;
+      this.setBuildMode(false);
+      this.model.reportEvent("build_rail_mode");
+   }
+
+   @Override
+   public final void onPress(int x, int y) {
+      this.panningMode = false;
+      if (this.overlay != null) {
+         this.overlay.findAt(x, y);
+      }
+
+      // Board handling only runs when the press did not land on an overlay button.
+      if (this.overlay == null || this.overlay.hit == null) {
+         if (this.inRailPanel(x, y)) {
+            this.anchorX = this.owner.screenWidth / 2;
+            this.anchorY = this.owner.screenHeight / 2;
+            this.railSlot = this.slotForY(y);
+            this.selectedTrack = null;
+            // panningMode makes the drags that follow keep choosing a shape instead of moving the
+            // anchor.
+            this.panningMode = true;
+         } else {
+            // The anchor at press time is remembered so that a drag moves it by the finger's
+            // offset.
+            this.dragStartX = this.anchorX;
+            this.dragStartY = this.anchorY;
+         }
+
+         this.chooseNearestTrack();
+      }
+   }
+
+   public final void setBuildMode(boolean auto) {
+      if (auto) {
+         this.autoBuilding = true;
+         this.railSlot = -1;
+         this.selectedTrack = null;
+         // While auto-building, item 3 is the only button left visible.
+         if (this.overlay != null) {
+            ((SelectItem)this.overlay.items.elementAt(3)).hidden = false;
+            ((SelectItem)this.overlay.items.elementAt(0)).hidden = true;
+            ((SelectItem)this.overlay.items.elementAt(2)).hidden = true;
+            ((SelectItem)this.overlay.items.elementAt(1)).hidden = true;
+         }
+      } else {
+         this.autoBuilding = false;
+         if (this.overlay != null) {
+            ((SelectItem)this.overlay.items.elementAt(3)).hidden = true;
+            ((SelectItem)this.overlay.items.elementAt(0)).hidden = this.builtTracks.size() == 0 && this.selectedTrack == null;
+            ((SelectItem)this.overlay.items.elementAt(2)).hidden = false;
+            ((SelectItem)this.overlay.items.elementAt(1)).hidden = false;
+         }
+      }
+
+   }
+
+   @Override
+   public final void draw() {
+      if (this.autoBuilding) {
+         this.autoBuilder.state = 2;
+      }
+
+      this.autoBuilding = false;
+
+      // The list is walked backwards, so removeElementAt does not shift the entries still to
+      // visit.
+      for(int i = this.builtTracks.size() - 1; i >= 0; --i) {
+         TrainTrack track = (TrainTrack)this.builtTracks.elementAt(i);
+         this.builtTracks.removeElementAt(i);
+         track.deactivate();
+         ModelRef ref = this.model.ref;
+         this.model.tracks.indexOf(track);
+         Model current = ref.model;
+      }
+
+   }
+
+   @Override
+   public final void onDrag(int x, int y) {
+      if (this.overlay == null || this.overlay.hit == null) {
+         // Until the finger moves beyond dragThreshold on some axis, the touch still counts as a
+         // tap. Setting touchHandled stops onRelease from treating it as one.
+         if (!this.owner.touchHandled && Math.abs(this.owner.touchX - x) <= this.model.clock.dragThreshold() && Math.abs(this.owner.touchY - y) <= this.model.clock.dragThreshold()) {
+            return;
+         }
+
+         this.owner.touchHandled = true;
+         if (this.panningMode) {
+            if (this.inRailPanel(x, y)) {
+               this.anchorX = this.owner.screenWidth / 2;
+               this.anchorY = this.owner.screenHeight / 2;
+               this.railSlot = this.slotForY(y);
+               this.selectedTrack = null;
+               this.chooseNearestTrack();
+            }
+         } else {
+            // Example: a drag start anchor of 400 with a touch moving from 100 to 130 gives
+            // anchorX 430.
+            this.anchorX = x - this.owner.touchX + this.dragStartX;
+            this.anchorY = y - this.owner.touchY + this.dragStartY;
+            this.chooseNearestTrack();
+         }
+      } else {
+         this.overlay.updateHover(x, y);
+      }
+
+   }
+
+   @Override
+   public final void hide() {
+      // The overlay is built once, on the first drawing.
+      if (this.overlay == null) {
+         this.overlay = new Selector(this.model);
+         this.overlay.addItem(4, "btn_del_rail");
+         this.overlay.addItem(3, "btn_go");
+         this.overlay.addItem(1, "btn_nr_auto");
+         int[] size = new int[2];
+         this.graphics.getImageSize("btn_nr_stop_build", size);
+         Selector selector = this.overlay;
+         // The stop item is centred on screen, using the size of its own image.
+         int x = (this.owner.screenWidth - size[0]) / 2;
+         int y = (this.owner.screenHeight - size[1]) / 2;
+         if (selector.map == null) {
+            selector.map = selector.game.controller;
+         }
+
+         SelectItem stopItem = new SelectItem(selector, 0, "btn_nr_stop_build", x, y);
+         selector.items.add(stopItem);
+         ((SelectItem)this.overlay.items.elementAt(3)).hidden = true;
+      }
+
+      ((SelectItem)this.overlay.items.elementAt(0)).hidden = this.autoBuilding || this.builtTracks.size() == 0 && this.selectedTrack == null;
+      this.owner.graphics.fillRect(this.owner.screenWidth - this.owner.hudPadding, 0, this.owner.hudPadding, this.owner.screenHeight, this.graphics.rgbColor(192, 192, 192));
+      this.overlay.drawAll();
+      // panelTop depends on item 0's height, so the panel layout can only be computed after the
+      // overlay exists.
+      this.panelTop = ((SelectItem)this.overlay.items.elementAt(0)).height + 2;
+      int slotH = (this.owner.screenHeight - this.panelTop) / 6;
+      int[] railSize = new int[2];
+      this.graphics.getImageSize("rail_0", railSize);
+      int railW = railSize[0];
+      int railH = railSize[1];
+
+      // Rail shapes listed in the side panel; the current one is highlighted.
+      for(int slot = 0; slot < 6; ++slot) {
+         long color = this.graphics.rgbaColor(192, 192, 192, 255);
+         // The current shape is drawn white and the others grey.
+         if (slot == this.railSlot) {
+            color = this.graphics.rgbaColor(255, 255, 255, 255);
+         }
+
+         int x = this.owner.screenWidth - (this.owner.hudPadding - railW) / 2;
+         int y = this.panelTop + slotH * slot + (slotH - railH) / 2;
+         this.owner.graphics.drawLabelColored("rail_" + slot, x, y, 3, color);
+      }
+
+   }
+
+   @Override
+   public final void onRelease(int x, int y) {
+      if (this.overlay == null || this.overlay.hit == null) {
+         if (this.panningMode || this.inRailPanel(x, y)) {
+            this.model.reportEvent("build_rail_drag");
+         } else {
+            boolean tapped = false;
+            // A tap is a release with no drag that comes within clickDelay ms of the touch.
+            if (!this.owner.touchHandled && System.currentTimeMillis() - this.owner.lastTouchTime < this.model.clock.clickDelay) {
+               tapped = true;
+            }
+
+            // Only a track with a free junction is built. It is appended, so undo removes the most
+            // recent one first.
+            if (tapped && this.selectedTrack != null && this.selectedTrack.hasFreeJunction()) {
+               this.builtTracks.add(this.selectedTrack);
+               this.selectedTrack.activate();
+               ModelRef ref = this.model.ref;
+               this.model.tracks.indexOf(this.selectedTrack);
+               Model current = ref.model;
+               this.selectedTrack = null;
+               this.railSlot = -1;
+            }
+
+         }
+      } else {
+         this.overlay.pressAt(x, y);
+         switch(this.overlay.selectedIndex) {
+         case 0:
+            // Undo clears a pending selection first. Only without a selection does it remove the
+            // last built track.
+            if (this.selectedTrack != null) {
+               this.railSlot = -1;
+               this.selectedTrack = null;
+               ModelRef ref = this.model.ref;
+               Model current = ref.model;
+            } else if (this.builtTracks.size() > 0) {
+               TrainTrack track = (TrainTrack)this.builtTracks.elementAt(this.builtTracks.size() - 1);
+               this.builtTracks.removeElementAt(this.builtTracks.size() - 1);
+               track.deactivate();
+               ModelRef ref = this.model.ref;
+               this.model.tracks.indexOf(track);
+               Model current = ref.model;
+            }
+            break;
+         case 1:
+            this.removeAllTracks();
+            this.owner.started = false;
+            this.owner.setScreen(-1);
+            this.model.paused = false;
+            break;
+         case 2: {
+            // Prepare the auto builder and start it from the station with the fewest candidates.
+            Solver solver = this.autoBuilder;
+            solver.candidate.clear();
+            solver.path.clear();
+            solver.best.clear();
+            solver.index = -1;
+            solver.state = 0;
+            // Before a new run, all solver state is reset and the limit is taken from costs[26].
+            solver.limit = solver.model.config.costs[26];
+            int allStations = 0;
+
+            for(int i = 0; i < solver.model.openStations; ++i) {
+               // One bit per open station. For example, three stations give 0b111 = 7.
+               allStations |= 1 << i;
+            }
+
+            solver.buckets = new Vector[solver.model.openStations];
+
+            for(int i = 0; i < solver.buckets.length; ++i) {
+               solver.buckets[i] = new Vector();
+            }
+
+            // Track index values are cleared before expand, because reached ORs them together
+            // below.
+            for(int i = 0; i < solver.model.tracks.size(); ++i) {
+               ((TrainTrack)solver.model.tracks.get(i)).index = 0;
+            }
+
+            HashSet[] visited = new HashSet[]{new HashSet(), new HashSet()};
+
+            for(int i = 0; i < solver.model.openStations; ++i) {
+               visited[0].clear();
+               visited[1].clear();
+               solver.expand(solver.model.stations[i].direction, i, visited);
+            }
+
+            visited[0].clear();
+            visited[1].clear();
+            int[] reached = new int[solver.model.openStations];
+
+            for(int i = 0; i < solver.model.openStations; ++i) {
+               TrackDirection direction = solver.model.stations[i].direction;
+               reached[i] = 0;
+
+               for(int k = 0; k < 3; ++k) {
+                  TrainTrack track = direction.tracks[k];
+                  // reached[i] collects the bits of the usable tracks next to station i.
+                  if (track != null && track.active && !track.locked && !track.paused) {
+                     reached[i] |= track.index;
+                  }
+               }
+            }
+
+            int smallest = 0;
+
+            for(int i = 0; i < solver.buckets.length; ++i) {
+               Vector bucket = solver.buckets[i];
+               // The start is the station with the smallest non-empty bucket whose tracks do not
+               // yet reach every station. solver.index stays -1 when no such station exists.
+               if (reached[i] != allStations && bucket.size() != 0 && (solver.index == -1 || bucket.size() < smallest)) {
+                  smallest = bucket.size();
+                  solver.index = i;
+               }
+            }
+
+            if (solver.index == -1) {
+               System.out.println("RYNrAutoBuild.build() ERROR 1");
+            } else {
+               // The stop button is shown before the solver thread starts.
+               solver.owner.setBuildMode(true);
+               (new SolverThread(solver)).start();
+            }
+            break;
+         }
+         case 3:
+            if (this.autoBuilding) {
+               // This thread sleeps 222 ms between setting the solver's state to 1 and restoring
+               // manual mode. Interruption is ignored.
+               this.autoBuilder.state = 1;
+
+               try {
+                  Thread.currentThread();
+                  Thread.sleep(222L);
+               } catch (Exception ignored) {
+               }
+
+               this.setBuildMode(false);
+            }
+            break;
+         default:
+            break;
+         }
+
+      }
+   }
+
+   public final void removeAllTracks() {
+      int count = this.builtTracks.size();
+      // Each built track refunds costs[20] from pendingScore. The game is unpaused only if
+      // something was removed.
+      this.model.pendingScore -= this.builtTracks.size() * this.model.config.costs[20];
+      this.builtTracks.clear();
+      ModelRef ref = this.model.ref;
+      Model current = ref.model;
+      if (count > 0) {
+         this.model.paused = false;
+      }
+
+   }
+}

@@ -1,0 +1,24 @@
+package game.rail;
+
+/**
+ * Template for game object spawners.
+ */
+ 
+public abstract class SpawnSystem extends com.google.ads.c.e
+{
+	/**
+	 * Periodic event generator.
+	 */
+	
+	public Periodic periodic;
+	
+	
+	public SpawnSystem(RailGame g)
+	{
+		super(g);
+		// The Periodic keeps this owner to reach the tick count and random sources.
+		periodic = new Periodic(this);
+	}
+	
+
+};  // SpawnSystem

@@ -1,0 +1,58 @@
+package game.rail;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public class VoidFireball extends SpawnSystem
+{
+
+public VoidFireball(RailGame g) {
+	super(g);
+	b = false;
+	
+	d = "VoidFireball";
+	// Negative picks java.util.Random for the timing jitter; zero would make scheduling throw.
+	periodic.randKind = -1;
+}
+
+
+@Override
+public final void a(int what, Object data) 
+{
+	switch (what)
+	{ 
+	case 0:
+		{
+			periodic.scheduleFirst();
+		}
+		break;
+
+	case 2:
+		if (periodic.isDue())
+		{
+			periodic.scheduleNext();
+			
+			new Fireball(a, null, 0);
+		}
+		
+	} // switch
+}
+		
+			
+/**
+ * Nothing is stored for this spawner, so loading reads no bytes and only restarts the interval.
+ */
+@Override
+public final void a(DataInputStream is)
+{
+	periodic.scheduleNext();
+}
+
+
+@Override
+public final void a(DataOutputStream dos)
+{
+}
+
+
+}
