@@ -37,7 +37,7 @@ public final class AppDialogs implements com.google.ads.a_2 {
      * Stops the game timer first. The dialog cannot be cancelled, so OK is the only way out.
      */
     public static void showGameOverDialog() {
-        App.instance.timer.stop();
+        App.instance.engine.pause();
         final Activity currentActivity = App.instance.currentActivity;
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(currentActivity);
         final View inflate = LayoutInflater.from(currentActivity).inflate(R.layout.dialog_game_over, null);
@@ -46,7 +46,7 @@ public final class AppDialogs implements com.google.ads.a_2 {
     }
 
     public static void showWinDialog(final int n) {
-        App.instance.timer.stop();
+        App.instance.engine.pause();
         final Activity currentActivity = App.instance.currentActivity;
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(currentActivity);
         // The amount n is in thousands: 150 becomes "$ 150 000".

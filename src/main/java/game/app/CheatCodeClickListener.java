@@ -30,7 +30,7 @@ final class CheatCodeClickListener implements DialogInterface.OnClickListener
 		{
 			// The cast to long makes the multiply 64-bit, so it cannot overflow int; e.g. values 4
 			// and 25 give progress 97.
-			App.instance.manager.engine.progress = (long) App.instance.manager.engine.levelData.values[14] * App.instance.manager.engine.levelData.values[5] - 3L;
+			App.instance.engine.game.tick = (long) App.instance.engine.game.config.values[14] * App.instance.engine.game.config.values[5] - 3L;
 		}
 		
 		if (code.equals("log"))
@@ -54,7 +54,7 @@ final class CheatCodeClickListener implements DialogInterface.OnClickListener
 
 		if (code.equals("oalvls"))
 		{
-			final GameManager m = App.instance.manager;
+			final GameManager m = App.instance.engine;
 			// Visits every slot of every row; each slot's values array needs at least 10 entries.
 			for (int currentRow = 0; currentRow < m.levels.length; currentRow++)
 			{

@@ -17,7 +17,7 @@ final class CloseAdClickListener implements View.OnClickListener
 
 	public final void onClick(View v)
 	{
-		this.activity.adLayout.setVisibility(View.GONE);
-		App.instance.manager.host.trackEvent("close_ad");
+		this.activity.adContainer.setVisibility(View.GONE);
+		App.instance.engine.game.reportEvent("close_ad");
 	}
 }

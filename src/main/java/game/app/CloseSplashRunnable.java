@@ -9,6 +9,8 @@ final class CloseSplashRunnable implements Runnable {
 
     @Override
     public final void run() {
+        // Back may already have closed the splash and run the listener.
+        if (this.activity.isFinishing()) return;
         this.activity.finish();
         SplashActivity.mOnCloseListener.onClose();
     }

@@ -3,7 +3,7 @@ package game.app;
 /**
  * Splash callback that starts the game; the owner argument is ignored.
  */
-final class EasyStartAction implements SplashCallback
+final class EasyStartAction implements OnCloseListener
 {
 	EasyStartAction(final EasyDifficultyListener owner)
 	{
@@ -12,6 +12,6 @@ final class EasyStartAction implements SplashCallback
 	public final void onClose()
 	{
 		// Level 0 is passed here; the chosen difficulty was already written to Prefs.
-		GameActivity.start(App.instance.currentActivity, 0);
+		GameActivity.startLevel(App.instance.currentActivity, 0);
 	}
 }

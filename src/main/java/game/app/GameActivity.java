@@ -79,6 +79,7 @@ public class GameActivity extends BaseActivity {
             LicenseStatus licenseStatus = LicenseStatus.ALLOWED;
         }
 
+        handler.postDelayed(deferredTask, 10000L);
     }
 
     @Override
@@ -93,6 +94,8 @@ public class GameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(deferredTask);
+        handler.removeCallbacks(deferredTask2);
     }
 
     @Override
@@ -109,9 +112,9 @@ public class GameActivity extends BaseActivity {
         case 3:
             game.base1.GameManager engine = App.instance.engine;
             int currentMap = Integer
-                                 .parseInt((String) engine.game.properties
+                                 .parseInt((String) engine.game.settings
                                                .get("MapIdx"));
-            int episode = Integer.parseInt((String) engine.game.properties.get("Ep"));
+            int episode = Integer.parseInt((String) engine.game.settings.get("Ep"));
             engine.saveProgress();
             engine.startDemo(episode, episode == 1 ? currentMap : 0, true);
 
@@ -128,7 +131,7 @@ public class GameActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (App.instance.engine.game.demoMode) {
+        if (App.instance.engine.game.replay) {
             // hide the demo and preferences items
             menu.findItem(3).setVisible(false);
             menu.findItem(1).setVisible(false);

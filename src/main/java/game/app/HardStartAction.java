@@ -3,7 +3,7 @@ package game.app;
 /**
  * Splash callback that starts the game; the owner argument is ignored.
  */
-final class HardStartAction implements SplashCallback
+final class HardStartAction implements OnCloseListener
 {
 	HardStartAction(final HardDifficultyListener owner)
 	{
@@ -12,6 +12,6 @@ final class HardStartAction implements SplashCallback
 	public final void onClose()
 	{
 		// Passes level 0 like the other difficulty actions; difficulty comes from Prefs.
-		GameActivity.start(App.instance.currentActivity, 0);
+		GameActivity.startLevel(App.instance.currentActivity, 0);
 	}
 }

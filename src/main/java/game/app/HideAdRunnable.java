@@ -16,8 +16,8 @@ final class HideAdRunnable implements Runnable
 
 	public final void run()
 	{
-		this.activity.adLayout.setVisibility(View.GONE);
+		this.activity.adContainer.setVisibility(View.GONE);
 		// Always reschedules; the show task decides whether the cycle continues.
-		this.activity.handler.postDelayed(this.activity.showAdTask, 10000L);
+		this.activity.handler.postDelayed(this.activity.deferredTask, 10000L);
 	}
 }

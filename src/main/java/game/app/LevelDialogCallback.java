@@ -1,6 +1,6 @@
 package game.app;
 
-final class LevelDialogCallback implements SplashCallback {
+final class LevelDialogCallback implements OnCloseListener {
     private ConfirmStartLevelListener listener;
 
     LevelDialogCallback(ConfirmStartLevelListener l) {

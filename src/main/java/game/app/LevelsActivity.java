@@ -55,13 +55,13 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 		final int width = display.getWidth() / in_line - 10;
 		final RelativeLayout buttonLayout = new RelativeLayout(this);
 		buttonLayout.setLayoutParams(new WeightedLayoutParams(-1, -1, 1f));
-		final LinearLayout layout = ViewFactory.linearLayout(buttonLayout, -1, -1);
+		final LinearLayout layout = ViewFactory.createLinearLayout(buttonLayout, -1, -1);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
-		final ImageButton button = ViewFactory.imageButton(layout, width, width);
+		final ImageButton button = ViewFactory.createImageButton(layout, width, width);
 		((WeightedLayoutParams) button.getLayoutParams()).setMargins(5, 5, 5, 5);
 		button.setBackgroundDrawable(getResources().getDrawable(resBackground));
-		final TextView textView = ViewFactory.textView(layout, -1, -1);
+		final TextView textView = ViewFactory.createTextView(layout, -1, -1);
 		textView.setPadding(0, 0, 0, 0);
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(16);
@@ -71,8 +71,8 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 		}
 		textView.setTextColor(getResources().getColor(R.color.planets_text));
 		textView.setText(resTitle);
-		final TextView textView2 = ViewFactory.textView(buttonLayout, -1, -2);
-		ViewFactory.layoutParamsOf(textView2).setMargins(0, App.dp(20), 0, 0);
+		final TextView textView2 = ViewFactory.createTextView(buttonLayout, -1, -2);
+		ViewFactory.getRelativeParams(textView2).setMargins(0, App.dpToPx(20), 0, 0);
 		textView2.setTextAppearance(this, R.style.MyShadowText);
 		// This text is only a starting value; onResume either rewrites or hides every label.
 		textView2.setText("$ 200 000");
@@ -100,19 +100,19 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 		super.onCreate(savedInstanceState);
 		AppDialogs.appendLog("LevelsActivity.onCreate()");
 
-		App.instance.gameManager.loadSettings();
+		App.instance.engine.loadSettings();
 
 		licenseChecker = new LicenseChecker(this);
-		licenseChecker.start();
+		licenseChecker.checkLicense();
 
 		setContentView(R.layout.activity_levels);
 		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 		difficultyText = (TextView) findViewById(R.id.textViewDifficulty);
 		// The stored set index goes straight into levelSets, so it must be 0 or 1. It defaults to
-		// 1 only when App.hasAdvancedLevels().
+		// 1 only when App.isRailroadVariant().
 		int index = Prefs.levels_set.get();
 		currentLevelSet = levelSets[index];
-		currentLevelSet.attachTo(this);
+		currentLevelSet.populateLevels(this);
 
 		int levelSetIndex = Arrays.asList(levelSets).indexOf(currentLevelSet);
 		ImageButton preferencesButton = (ImageButton) findViewById(R.id.btnPrefs);
@@ -123,7 +123,7 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 
 
 		preferencesButton.setOnClickListener(new OpenPrefsClickListener(this));
-		sets.setOnClickListener(new ShowHelpListener(this));
+		sets.setOnClickListener(new ShowInfoListener(this));
 		nextEpisode.setOnClickListener(new NextLevelClickListener(this));
 		btnPlay.setOnClickListener(new PlayClickListener(this));
 
@@ -140,7 +140,7 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the checker that onCreate started.
-		licenseChecker.stop();
+		licenseChecker.stopLicenseCheck();
 	}
 	
 	@Override
@@ -158,19 +158,19 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 	 * other levels start through SplashActivity.run.
 	 */
 	public final void tryStartLevel(int levelIndex) {
-		if (!currentLevelSet.isLocked(levelIndex)) {
+		if (!currentLevelSet.isLevelLocked(levelIndex)) {
 			if (!App.isFreeVersion()) {
-				if (LicenseChecker.status() == LicenseStatus.DENIED && levelIndex > 0) {
+				if (LicenseChecker.getLicenseState() == LicenseStatus.DENIED && levelIndex > 0) {
 					AppDialogs.showBadLicenseDialog(R.string.dlg_msg_bad_license);
 					return;
 				}
-				if (LicenseChecker.status() == LicenseStatus.NOT_CHECKED && levelIndex > 0) {
+				if (LicenseChecker.getLicenseState() == LicenseStatus.NOT_CHECKED && levelIndex > 0) {
 					final String message = getString(R.string.dlg_msg_license_not_ckecked);
 					DialogHelper.createMessageDialog(this, message).show();
 					return;
 				}
 			}
-			if (!currentLevelSet.needsConfirmation()) {
+			if (!currentLevelSet.isEpisodeComplete()) {
 				if (levelIndex == 0) {
 					AppDialogs.showDifficultyDialog();
 				} else {
@@ -215,7 +215,7 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 		// indexOf gives each button's level index. This depends on every button being a distinct
 		// object in the vector.
 		for (ImageButton button : (Vector<ImageButton>) this.lockedButtons) {
-			if (!currentLevelSet.isLocked(this.lockedButtons.indexOf(button))) {
+			if (!currentLevelSet.isLevelLocked(this.lockedButtons.indexOf(button))) {
 				button.getBackground().setColorFilter(null);
 				button.setImageResource(0);
 				
@@ -226,10 +226,10 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 		}
 		for (TextView textView : (Vector<TextView>) this.priceLabels) {
 			int index = this.priceLabels.indexOf(textView);
-			int price = currentLevelSet.price(index);
+			int price = currentLevelSet.getLevelStars(index);
 			// Prices are stored in thousands, so 150 is shown as "$ 150 000". A label is visible
 			// only for an unlocked level with a positive price.
-			if (!currentLevelSet.isLocked(index) && price > 0) {
+			if (!currentLevelSet.isLevelLocked(index) && price > 0) {
 				textView.setVisibility(View.VISIBLE);
 				textView.setText("$ " + price + " 000");
 			} else {

@@ -2,7 +2,7 @@ package game.app;
 
 import android.content.Intent;
 
-final class LevelsOpener implements SplashCallback
+final class LevelsOpener implements OnCloseListener
 {
 	private GameOverOkListener execute;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Splash callback that opens LevelsActivity from the owning listener's context.
  */
-final class LevelsStarter implements SplashCallback
+final class LevelsStarter implements OnCloseListener
 {
 	private SplashLevelsClickListener owner;
 

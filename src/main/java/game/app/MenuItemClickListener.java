@@ -26,16 +26,16 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
 		switch (pos)
 		{
 			case 0:
-				GameActivity.restartLevel(this.activity);
+				GameActivity.startGame(this.activity);
 				break;
 			case 1:
-				GameActivity.selectDifficulty(this.activity, 0);
+				GameActivity.startFromIndex(this.activity, 0);
 				break;
 			case 2:
-				GameActivity.selectDifficulty(this.activity, 1);
+				GameActivity.startFromIndex(this.activity, 1);
 				break;
 			case 3:
-				GameActivity.selectDifficulty(this.activity, 2);
+				GameActivity.startFromIndex(this.activity, 2);
 				break;
 		}
 		// The dialog is dismissed whatever position was chosen.

@@ -142,4 +142,14 @@ public final class MusicPlayer {
         }
     }
 
+    /** Back to the start of the current melody. */
+    public final void rewind() {
+        if (!(Prefs.music.getBoolean(true)))
+            return;
+
+        if (this.player != null) {
+            this.player.seekTo(0);
+        }
+    }
+
 }

@@ -20,7 +20,7 @@ public class Prefs {
      * The default is 1 only when advanced levels exist. LevelsActivity uses this value as an index
      * into a two-element array.
      */
-    public static IntPreference levels_set = new IntPreference(Prefs.class, false, App.hasAdvancedLevels() ? 1 : 0);
+    public static IntPreference levels_set = new IntPreference(Prefs.class, false, App.isRailroadVariant() ? 1 : 0);
     public static StringPreference difficulty = new StringPreference(Prefs.class, false);
     public static IntPreference game_speed = new IntPreference(Prefs.class, false, 100);
     public static BooleanPreference sound = new BooleanPreference(Prefs.class, false);

@@ -17,13 +17,13 @@ public class PrefsActivity extends BasePreferenceActivity {
      */
     @Override
     public void onBackPressed() {
-        if (App.instance.lastActivity == null) {
+        if (App.instance.activityClass == null) {
             finish();
         } else {
-            if (App.instance.lastActivity.equals(GameActivity.class)) {
-                GameActivity.launch(App.instance.currentActivity, -1);
+            if (App.instance.activityClass.equals(GameActivity.class)) {
+                GameActivity.startLevel(App.instance.currentActivity, -1);
             }
-            if (App.instance.lastActivity.equals(LevelsActivity.class)) {
+            if (App.instance.activityClass.equals(LevelsActivity.class)) {
                 startActivity(new Intent(this, LevelsActivity.class));
             }
             finish();
@@ -37,7 +37,7 @@ public class PrefsActivity extends BasePreferenceActivity {
         this.addPreferencesFromResource(R.xml.preferences);
         final ListPreference difficultyPreference = (ListPreference) this.findPreference(Prefs.difficulty.key());
         // Difficulty cannot be changed when this screen was opened from GameActivity.
-        if (GameActivity.class.equals(App.instance.lastActivity)) {
+        if (GameActivity.class.equals(App.instance.activityClass)) {
             difficultyPreference.setEnabled(false);
         }
         difficultyPreference.setEntries(new CharSequence[]{this.getString(R.string.dlg_difficulty_btn_1), this.getString(R.string.dlg_difficulty_btn_2), this.getString(R.string.dlg_difficulty_btn_3)});
@@ -56,7 +56,7 @@ public class PrefsActivity extends BasePreferenceActivity {
             difficultyPreference.setSummary(R.string.dlg_difficulty_btn_3);
         }
         String about = this.getResources().getString(R.string.app_name) + " v" + App.getVersionName() + "\n";
-        about = about + "Build: " + new SimpleDateFormat("HH:mm d MMMMMMMMM yyyy").format(App.getBuildDate());
+        about = about + "Build: " + new SimpleDateFormat("HH:mm d MMMMMMMMM yyyy").format(App.getApkDate());
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) this.getSystemService("activity")).getMemoryInfo(memoryInfo);
         long availMem = memoryInfo.availMem;
@@ -77,7 +77,7 @@ public class PrefsActivity extends BasePreferenceActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Reloads settings on leaving, so changes made here reach gameManager.
-        App.instance.gameManager.loadSettings();
+        // Reloads settings on leaving, so changes made here reach the engine.
+        App.instance.engine.loadSettings();
     }
 }

@@ -14,13 +14,13 @@ final class ResetHintsClickListener implements Preference.OnPreferenceClickListe
      */
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        final GameManager gameManager = App.instance.gameManager;
+        final GameManager gameManager = App.instance.engine;
         try {
             gameManager.balloonFile.delete();
         } catch (Exception ex) {
         }
         gameManager.savedBalloons = "";
-        gameManager.game.entries.clear();
+        gameManager.game.events.clear();
         return false;
     }
 }

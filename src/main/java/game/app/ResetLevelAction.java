@@ -3,7 +3,7 @@ package game.app;
 /**
  * Splash callback that starts play on the current level set; the owner argument is ignored.
  */
-final class ResetLevelAction implements SplashCallback
+final class ResetLevelAction implements OnCloseListener
 {
 	ResetLevelAction(final PlayClickListener owner)
 	{
@@ -12,6 +12,6 @@ final class ResetLevelAction implements SplashCallback
 	public final void onClose()
 	{
 		// Passes -1, not a specific level index.
-		LevelsActivity.currentLevelSet.play(-1);
+		LevelsActivity.currentLevelSet.openLevel(-1);
 	}
 }

@@ -20,11 +20,11 @@ final class ShowAdRunnable implements Runnable
 	{
 		// If ads are removed or not allowed, nothing is rescheduled, so the show/hide cycle stops
 		// here.
-		if (!Prefs.ad_removed.getBoolean() && App.canShowAds())
+		if (!Prefs.ad_removed.getBoolean() && App.isFreeVersion())
 		{
 			this.activity.adView.loadAd(new AdRequest());
-			this.activity.adLayout.setVisibility(View.VISIBLE);
-			this.activity.handler.postDelayed(this.activity.hideAdTask, 30000L);
+			this.activity.adContainer.setVisibility(View.VISIBLE);
+			this.activity.handler.postDelayed(this.activity.deferredTask2, 30000L);
 		}
 	}
 }

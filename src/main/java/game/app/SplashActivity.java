@@ -47,6 +47,7 @@ public class SplashActivity extends Activity implements c_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        App.instance.setCurrentActivity(this);
         log("Start Creating Splash Activity...");
         mHandler = new Handler();
         setContentView(R.layout.activity_splash);

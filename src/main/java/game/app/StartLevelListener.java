@@ -1,6 +1,6 @@
 package game.app;
 
-final class StartLevelListener implements SplashCallback {
+final class StartLevelListener implements OnCloseListener {
     private int levelIndex;
 
     StartLevelListener(LevelsActivity activity, int level) {

@@ -11,9 +11,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 import app.res.DrawableIds;
-import res.MiscIds;
 import app.res.RailIds;
-import res.RawIds;
+import com.o0.game.railroad2.app.R;
 import game.app.App;
 import game.app.AppDialogs;
 import game.rail.PlatformApi;
@@ -60,7 +59,7 @@ public final class AndroidPainter extends PlatformApi {
     public static int rawIdByName(String name) {
         int rawId = 0;
         try {
-            Field rawIdField = RawIds.class.getDeclaredField(name);
+            Field rawIdField = R.raw.class.getDeclaredField(name);
             rawId = rawIdField.getInt(null);
         }
         catch (Exception e) {
@@ -95,7 +94,7 @@ public final class AndroidPainter extends PlatformApi {
         try {
             Field colorIdField = RailIds.class.getDeclaredField(name);
             int colorId = colorIdField.getInt(null);
-            Resources resources = App.context().getResources();
+            Resources resources = App.getAppContext().getResources();
             int androidColor = resources.getColor(colorId);
             rgbaColor = 0xffffffffL & (long)androidColor;
         }
@@ -152,15 +151,15 @@ public final class AndroidPainter extends PlatformApi {
      */
     @Override
     public final void flush() {
-        int mapIdx = Integer.parseInt((String)LevelsButtonListener.params.get("MapIdx"));
-        int epIdx = Integer.parseInt((String)LevelsButtonListener.params.get("Ep"));
+        int mapIdx = Integer.parseInt((String)state.settings.get("MapIdx"));
+        int epIdx = Integer.parseInt((String)state.settings.get("Ep"));
         String mapName = "e" + epIdx + "m" + mapIdx;
         try {
-            int resTitleId = MiscIds.class.getDeclaredField(mapName + "_title").getInt(null);
-            LevelsButtonListener.game.title = App.context().getResources().getString(resTitleId);
+            int resTitleId = R.string.class.getDeclaredField(mapName + "_title").getInt(null);
+            state.clock.levelName = App.getAppContext().getResources().getString(resTitleId);
         }
         catch (Exception e) {
-            LevelsButtonListener.game.title = "Map/" + epIdx + "/" + mapIdx;
+            state.clock.levelName = "Map/" + epIdx + "/" + mapIdx;
         }
 
         // The map index wraps over the episode's pools. With 3 pools, map 7 uses pool 1.
@@ -172,17 +171,17 @@ public final class AndroidPainter extends PlatformApi {
         if (background != null) background.recycle();
         background = null;
         try {
-            backgroundDrawable = App.context().getResources().getDrawable(drawableIdByName(mapName));
+            backgroundDrawable = App.getAppContext().getResources().getDrawable(drawableIdByName(mapName));
         }
         catch (Exception e) {
             e.printStackTrace();
         }
 
         // Colors missing from resources come back as 0.
-        pool.rail = colorByName(mapName + "_rail");
-        pool.railBg = colorByName(mapName + "_rail_bg");
-        pool.swLine = colorByName(mapName + "_rail_sw_ln");
-        pool.sfLine = colorByName(mapName + "_rail_sf_ln");
+        pool.low = colorByName(mapName + "_rail");
+        pool.high = colorByName(mapName + "_rail_bg");
+        pool.left = colorByName(mapName + "_rail_sw_ln");
+        pool.right = colorByName(mapName + "_rail_sf_ln");
 
     }
 
@@ -203,7 +202,7 @@ public final class AndroidPainter extends PlatformApi {
                 paint.setTextSize(sz);
                 int h = (int)paint.getFontSpacing();
 
-                if (h <= LevelsButtonListener.screen.availableHeight - margin) break;
+                if (h <= state.controller.bottomBarHeight - margin) break;
             }
             fontSizes[0] = sz;
             fontSizes[1] = 3*sz/4;
@@ -312,10 +311,10 @@ public final class AndroidPainter extends PlatformApi {
         Bitmap bmp = (Bitmap)bitmapCache.get(key);
         if (bmp == null) {
             // Labels starting with "n_" are never scaled.
-            boolean scale = (LevelsButtonListener.screen.scaleFactor != 1) && !label.startsWith("n_");
+            boolean scale = (state.controller.uiScale != 1) && !label.startsWith("n_");
 
             int drawableId = drawableIdByName(label);
-            Resources resources = App.context().getResources();
+            Resources resources = App.getAppContext().getResources();
             Drawable drawable = resources.getDrawable(drawableId);
             int w, h;
             w = drawable.getIntrinsicWidth();
@@ -325,8 +324,8 @@ public final class AndroidPainter extends PlatformApi {
             // Renders at the intrinsic size, then samples nearest-neighbour. With w=40 and dw=60,
             // x=59 reads source column 39, which is always within bounds.
             if (scale) {
-                dw = LevelsButtonListener.screen.scale(w);
-                dh = LevelsButtonListener.screen.scale(h);
+                dw = state.controller.billboardJitter(w);
+                dh = state.controller.billboardJitter(h);
                 bmp = Bitmap.createBitmap(dw, dh, Bitmap.Config.ARGB_8888);
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bitmap);
@@ -446,10 +445,10 @@ public final class AndroidPainter extends PlatformApi {
         Bitmap bmp = (Bitmap)bitmapCache.get(name);
         if (bmp == null) {
             int drawableId = drawableIdByName(name);
-            Resources resources = App.context().getResources();
+            Resources resources = App.getAppContext().getResources();
             Drawable drawable = resources.getDrawable(drawableId);
-            size[0] = LevelsButtonListener.screen.scale(drawable.getIntrinsicWidth());
-            size[1] = LevelsButtonListener.screen.scale(drawable.getIntrinsicHeight());
+            size[0] = state.controller.billboardJitter(drawable.getIntrinsicWidth());
+            size[1] = state.controller.billboardJitter(drawable.getIntrinsicHeight());
         }
         else {
             size[0] = bmp.getWidth();
@@ -460,16 +459,16 @@ public final class AndroidPainter extends PlatformApi {
     @Override
     public final void endFrame() {
         // rebuild the background bitmap unless it is up to date
-        if (!LevelsButtonListener.bgDirty || background == null) {
-            LevelsButtonListener.bgDirty = true;
+        if (!state.paused || background == null) {
+            state.paused = true;
 
             System.out.println("RYPainterImpl.drawBg() AAAAAAAAAA !!!!!!!!!!!!!");
             if (background != null) background.recycle();
             background = null;
 
             if (backgroundDrawable != null) {
-                int width = LevelsButtonListener.screen.width;
-                int height = LevelsButtonListener.screen.height;
+                int width = state.controller.screenWidth;
+                int height = state.controller.screenHeight;
                 background = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(background);
                 backgroundDrawable.setBounds(0, 0, width, height);
@@ -478,8 +477,8 @@ public final class AndroidPainter extends PlatformApi {
                 // let the screen draw its static parts onto the background
                 Canvas c2 = canvas2;
                 canvas2 = c;
-                LevelsButtonListener.screen.updateLayout(false);
-                LevelsButtonListener.screen.updateBounds(false);
+                state.controller.drawTrackLayer(false);
+                state.controller.drawCars(false);
                 canvas2 = c2;
             }
         }
@@ -487,11 +486,11 @@ public final class AndroidPainter extends PlatformApi {
         if (background != null) {
             // In layout mode 1 the background is squeezed into the width minus sideInset. For
             // example, 800 with an inset of 120 draws 680 wide.
-            if (LevelsButtonListener.screen.layoutMode == 1) {
-                int width = LevelsButtonListener.screen.width;
-                int height = LevelsButtonListener.screen.height;
+            if (state.controller.currentScreen == 1) {
+                int width = state.controller.screenWidth;
+                int height = state.controller.screenHeight;
                 Rect src = new Rect(0, 0, width, height);
-                Rect dst = new Rect(0, 0, width - LevelsButtonListener.screen.sideInset, height);
+                Rect dst = new Rect(0, 0, width - state.controller.hudPadding, height);
                 canvas2.drawBitmap(background, src, dst, null);
             }
             else canvas2.drawBitmap(background, 0, 0, null);
@@ -507,11 +506,11 @@ public final class AndroidPainter extends PlatformApi {
     @Override
     public final void setAlpha(int result) {
         if (result == 0) {
-            GameManager manager = App.instance.manager;
-            if (!manager.game.inProgress) {
-                int mapIdx = Integer.parseInt((String)manager.game.params.get("MapIdx"));
-                int epIdx = Integer.parseInt((String)manager.game.params.get("Ep"));
-                LevelSlot slot = manager.levels[manager.game.mapPack][epIdx];
+            GameManager manager = App.instance.engine;
+            if (!manager.game.replay) {
+                int mapIdx = Integer.parseInt((String)manager.game.settings.get("MapIdx"));
+                int epIdx = Integer.parseInt((String)manager.game.settings.get("Ep"));
+                LevelSlot slot = manager.levels[manager.game.level][epIdx];
                 slot.bestScore = 0;
                 try { slot.quickSaveFile.delete(); } catch (Exception e) {}
                 AppDialogs.showGameOverDialog();
@@ -519,11 +518,11 @@ public final class AndroidPainter extends PlatformApi {
         }
 
         if (result == 1) {
-            GameManager manager = App.instance.manager;
-            if (!manager.game.inProgress) {
-                int mapIdx = Integer.parseInt((String)manager.game.params.get("MapIdx"));
-                int epIdx = Integer.parseInt((String)manager.game.params.get("Ep"));
-                LevelSlot slot = manager.levels[manager.game.mapPack][epIdx];
+            GameManager manager = App.instance.engine;
+            if (!manager.game.replay) {
+                int mapIdx = Integer.parseInt((String)manager.game.settings.get("MapIdx"));
+                int epIdx = Integer.parseInt((String)manager.game.settings.get("Ep"));
+                LevelSlot slot = manager.levels[manager.game.level][epIdx];
                 slot.bestScore = 0;
                 try { slot.quickSaveFile.delete(); } catch (Exception e) {}
 
@@ -532,7 +531,7 @@ public final class AndroidPainter extends PlatformApi {
                 // For example, a score of 500 plus a bonus of 50 replaces a stored 520 with 550.
                 // Clearing map 4 raises levelCount to at least 5. Data is saved only when
                 // something changed.
-                if (manager.game.bonus > 0) score += manager.game.bonus;
+                if (manager.game.pendingScore > 0) score += manager.game.pendingScore;
                 if (slot.values[mapIdx] < score) {
                     slot.values[mapIdx] = score;
                     dirty = true;
@@ -564,7 +563,7 @@ public final class AndroidPainter extends PlatformApi {
         boolean result = false;
         try {
             int id = drawableIdByName(name);
-            Resources resources = App.context().getResources();
+            Resources resources = App.getAppContext().getResources();
             result = resources.getDrawable(id) != null;
         }
         catch (Exception e) {}
@@ -579,14 +578,14 @@ public final class AndroidPainter extends PlatformApi {
      */
     @Override
     public final void playSound(String name) {
-        if (App.instance.manager.soundEnabled) {
+        if (App.instance.engine.soundEnabled) {
             String key = "snd_" + name;
             SoundClip clip = (SoundClip)sounds.get(key);
             if (clip == null) {
                 int id = rawIdByName(key);
                 if (id == 0) System.out.println("RYPainterImpl.sound() *** CAN'T FIND " + key);
                 else {
-                    clip = new SoundClip(App.context(), id);
+                    clip = new SoundClip(App.getAppContext(), id);
                     sounds.put(key, clip);
                 }
             }
@@ -605,13 +604,13 @@ public final class AndroidPainter extends PlatformApi {
     }
 
     /**
-     * Shows the hint balloon whose text id is the MiscIds field "ballon_" plus name. Failures are
+     * Shows the hint balloon whose text id is the R.string field "ballon_" plus name. Failures are
      * only logged.
      */
     @Override
     public final void loadSound(String name) {
         try {
-            Field rawIdField = MiscIds.class.getDeclaredField("ballon_" + name);
+            Field rawIdField = R.string.class.getDeclaredField("ballon_" + name);
             int rawId = rawIdField.getInt(null);
             AppDialogs.showHintBalloon(rawId);
         }
@@ -634,7 +633,7 @@ public final class AndroidPainter extends PlatformApi {
 
             try {
                 int id = rawIdByName("xsetup_txt");
-                Resources resources = App.context().getResources();
+                Resources resources = App.getAppContext().getResources();
                 InputStream stream = resources.openRawResource(id);
                 byte[] bytes = new byte[stream.available()];
                 stream.read(bytes);

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import res.Sprite;
+import com.o0.game.railroad2.app.R;
 import game.rail.DemoPlayer;
 import game.rail.GameSaver;
-import game.logic.GameWorld;
+import game.rail.Model;
 import game.rail.LevelData;
 import game.rail.RailBuildScreen;
 import game.app.App;
@@ -29,14 +29,14 @@ import java.util.StringTokenizer;
 
 /**
  * Owns the world, the level slots, the saved balloon tokens, demo playback and frame pacing;
- * creating it registers it as App.instance.gameManager.
+ * creating it registers it as App.instance.engine.
  */
 public final class GameManager {
 
 	public AndroidPainter host;
 	GameActivity activity;
 	GameView view;
-	public GameWorld game;
+	public Model game;
 
 	public LevelSlot[][] levels;
 	
@@ -61,8 +61,8 @@ public final class GameManager {
 	private int frameDelay = 100;
 		
 	public GameManager() {
-		App.instance.gameManager = this;
-		filesDir = App.context().getFilesDir();
+		App.instance.engine = this;
+		filesDir = App.getAppContext().getFilesDir();
 		
 		// Initialize level slots
 		levels = new LevelSlot[3][];
@@ -107,7 +107,7 @@ public final class GameManager {
 		
 		// Init game object
 		host = new AndroidPainter();
-		game = new GameWorld(host);
+		game = new Model(host);
 		
 		// Load the saved balloon tokens
 		StringTokenizer tokenizer = new StringTokenizer(savedBalloons, " ", false);
@@ -126,10 +126,10 @@ public final class GameManager {
 	 */
 	public final int update() {
 		if (paused || !focused || view == null) {
-			if (lastMode == 1) {
+			if (lastMode != -1) {
 				// Resetting to -1 makes the next active tick reapply the audio state.
 				lastMode = -1;
-				App.instance.audio.pause();
+				App.instance.musicPlayer.pauseMusic();
 			}
 			if (view != null) {
 				view.drawn = false;
@@ -138,22 +138,22 @@ public final class GameManager {
 		}
 		int mode;
 		
-		if (game.controller.active) {
+		if (game.controller.started) {
 			// Audio plays when the controller is inactive or on screen 1, and pauses otherwise.
-			mode = game.controller.screen == 1 ? 0 : 1;
+			mode = game.controller.currentScreen == 1 ? 0 : 1;
 		} else {
 			mode = 0;
 		}
 		if (lastMode != mode) {
 			lastMode = mode;
 			if (mode == 1) {
-				App.instance.audio.pause();
+				App.instance.musicPlayer.pauseMusic();
 			} else {
 				// Rewind on the first tick, then play
 				if (game.tick == 0) {
-					App.instance.audio.rewind();
+					App.instance.musicPlayer.rewind();
 				}
-				App.instance.audio.play();
+				App.instance.musicPlayer.resumeMusic();
 			}
 		}
 		
@@ -193,7 +193,7 @@ public final class GameManager {
 		} else {
 			try {
 				RailBuildScreen bs = (RailBuildScreen) game.controller.screens[1];
-				if (game.controller.screen == 1) {
+				if (game.controller.currentScreen == 1) {
 					if (bs.autoBuilding) {
 						delay = 300;
 					}
@@ -232,8 +232,8 @@ public final class GameManager {
 		loopDemo = false;
 		game.replay = false;
 		game.level = levelIndex;
-		game.controller.active = true;
-		game.controller.screen = 0;
+		game.controller.started = true;
+		game.controller.currentScreen = 0;
 
 		LevelSlot theLevel = levels[levelIndex][episodeIndex];
 		
@@ -287,7 +287,7 @@ public final class GameManager {
 			try {
 				int i = AndroidPainter.rawIdByName("e" + episodeIndex + "m" + index + "_scen");
 				if (i != 0) {
-					DataInputStream is = new DataInputStream(App.context().getResources().openRawResource(i));
+					DataInputStream is = new DataInputStream(App.getAppContext().getResources().openRawResource(i));
 					for (;;) {
 						String sig = is.readUTF();
 						if (".".equals(sig)) {
@@ -310,15 +310,15 @@ public final class GameManager {
 	 * list.
 	 */
 	public final void startDemo(int ep, int id, boolean quick) {
-		Resources myRes = App.context().getResources();
+		Resources myRes = App.getAppContext().getResources();
 				
 		returnToLevel = quick;
 		loopDemo = id == -1;
 		demoPlayer = new DemoPlayer();
 		demoPlayer.game = game;
 		game.replay = true;
-		game.controller.active = false;
-		game.controller.screen = 0;
+		game.controller.started = false;
+		game.controller.currentScreen = 0;
 
 		demoInput = null;
 		
@@ -347,7 +347,7 @@ public final class GameManager {
 		try {
 			// If no field has this name, the exception leaves demoInput null, so replay ticks do
 			// nothing.
-			int resid = Sprite.class.getDeclaredField(resname).getInt(null);
+			int resid = R.raw.class.getDeclaredField(resname).getInt(null);
 			InputStream dis0 = myRes.openRawResource(resid);
 			int length = dis0.available();
 			System.out.println("Lio.initPlayDemo() length " + length);
@@ -569,7 +569,7 @@ public final class GameManager {
 	
 	public final void pause() {
 		paused = true;
-		App.instance.audio.pause();
+		App.instance.musicPlayer.pauseMusic();
 		saveProgress();
 			
 	}
@@ -577,7 +577,7 @@ public final class GameManager {
 	public final void handleBack() {
 		// Back leaves screen 1, reloads the level after a quick demo, or else opens the level list
 		// through the splash.
-		if (!game.replay && game.controller.screen == 1) {
+		if (!game.replay && game.controller.currentScreen == 1) {
 			game.controller.setScreen(0);
 		} else if (game.replay && returnToLevel) {
 			stopDemo();

@@ -36,28 +36,28 @@ public class GameView extends View
 	{
 		super(context, attrs);
 		// Each new view replaces the one the manager draws to and receives touches from.
-		App.instance.manager.view = this;
+		App.instance.engine.view = this;
 	}
 
 	@Override
 	public void onDraw(Canvas canvas)
 	{
-		GameManager m = App.instance.manager;
+		GameManager m = App.instance.engine;
 
 		try
 		{
 			// Sizes and canvas are pushed to the engine on every draw, before engine.draw(), so
 			// size changes are picked up.
-			m.engine.input.touchControl = !m.mouseControl;
+			m.game.clock.debugMode = !m.mouseControl;
 			int width = this.getWidth();
 			int height = this.getHeight();
-			m.host.canvas = canvas;
-			m.engine.screen.width = width;
-			m.engine.screen.height = height;
-			m.engine.draw();
+			m.host.canvas2 = canvas;
+			m.game.controller.screenWidth = width;
+			m.game.controller.screenHeight = height;
+			m.game.update();
 
 			// The end title is drawn only in demo mode with no further demo queued.
-			if (m.engine.demoMode && m.nextDemo == null)
+			if (m.game.replay && m.demoInput == null)
 			{
 				Paint paint = new Paint();
 				paint.setStyle(Paint.Style.STROKE);
@@ -68,7 +68,7 @@ public class GameView extends View
 				// width changes.
 				if (this.titleSize == 0)
 				{
-					this.titleSize = App.instance.manager.engine.screen.scale(48);
+					this.titleSize = App.instance.engine.game.controller.billboardJitter(48);
 					Rect bounds = new Rect();
 					final int allowedWidth = this.getWidth() / 2;
 
@@ -114,7 +114,7 @@ public class GameView extends View
 				canvas.drawText(endText, px, py - ff.ascent, paint);
 			}
 
-			if (App.instance.manager.engine.demoMode)
+			if (App.instance.engine.game.replay)
 			{
 				// Integer division by 999 flips parity about once a second, so the marker blinks
 				// when the view redraws.
@@ -124,7 +124,7 @@ public class GameView extends View
 					int x = width - width / 100;
 					int y = height - height / 100;
 					
-					m.host.drawImage("rec", x, y, 5);
+					m.host.drawLabel("rec", x, y, 5);
 				}
 			}
 
@@ -141,15 +141,15 @@ public class GameView extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		final GameManager m = App.instance.manager;
+		final GameManager m = App.instance.engine;
 		boolean r;
 
 		// In demo mode touches are handed to the base View and do not reach the engine.
-		if (m.engine.demoMode)
+		if (m.game.replay)
 		{
 			if (ev.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				if (m.engine.demoMode)
+				if (m.game.replay)
 				{
 					if (m.loopDemo)
 					{
@@ -170,20 +170,20 @@ public class GameView extends View
 			// engine sees the touch.
 			if (!m.mouseControl)
 			{
-				MapScene map = (MapScene) m.engine.screen.scenes[0];
+				MapScene map = (MapScene) m.game.controller.screens[0];
 				map.offsetX = (int) ev.getX();
 				map.offsetY = (int) ev.getY();
 				map.clampOffsets();
 			}
 
-			m.engine.screen.touchDown((int) ev.getX(), (int) ev.getY());
+			m.game.controller.onPointerDown((int) ev.getX(), (int) ev.getY());
 			this.invalidate();
 			r = true;
 		}
 		else if (ev.getAction() == MotionEvent.ACTION_UP)
 		{
 			this.touching = false;
-			final MapScene map = (MapScene) m.engine.screen.scenes[0];
+			final MapScene map = (MapScene) m.game.controller.screens[0];
 
 			if (!m.mouseControl)
 			{
@@ -194,7 +194,7 @@ public class GameView extends View
 
 			// Runs while the offset still points at the finger, so the release is handled at that
 			// position.
-			m.engine.screen.touchUp((int) ev.getX(), (int) ev.getY());
+			m.game.controller.onPointerUp((int) ev.getX(), (int) ev.getY());
 
 			if (!m.mouseControl)
 			{
@@ -212,13 +212,13 @@ public class GameView extends View
 		{
 			if (!m.mouseControl)
 			{
-				MapScene map = (MapScene) m.engine.screen.scenes[0];
+				MapScene map = (MapScene) m.game.controller.screens[0];
 				map.offsetX = (int) ev.getX();
 				map.offsetY = (int) ev.getY();
 				map.clampOffsets();
 			}
 
-			m.engine.screen.touchMove((int) ev.getX(), (int) ev.getY());
+			m.game.controller.onPointerDrag((int) ev.getX(), (int) ev.getY());
 			this.invalidate();
 			r = true;
 		}

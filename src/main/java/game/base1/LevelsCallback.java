@@ -3,13 +3,13 @@ package game.base1;
 import android.content.Intent;
 
 import game.app.LevelsActivity;
-import game.app.SplashCallback;
+import game.app.OnCloseListener;
 
 /**
  * Opens the level list once the splash closes.
  */
 final class LevelsCallback
-	implements SplashCallback
+	implements OnCloseListener
 {
 	private GameManager g_thiz;
 	

@@ -39,13 +39,13 @@ public final class BoardRenderer {
      * Tracks taking part in a crash, rebuilt every frame in drawFrame.
      */
     private TreeSet highlighted = new TreeSet();
-    public Game game;
+    public Model game;
     public PlatformApi graphics;
     public Component[] screens;
     public boolean started;
     public int currentScreen;
 
-    public BoardRenderer(Game game) {
+    public BoardRenderer(Model game) {
         this.game = game;
         this.graphics = this.game.view;
         if(palette == null) {
@@ -84,7 +84,7 @@ public final class BoardRenderer {
         boolean startSide = false;
         boolean mirrored = false;
         int frame = 0;
-        if(station.node.offset == 0) {
+        if(station.cell.col == 0) {
             startSide = true;
         }
 
@@ -204,30 +204,30 @@ public final class BoardRenderer {
     }
 
     private void drawBuildingLabels(int i, boolean front) {
-        // Stations at or beyond values[13], or whose valueAt is 9999, draw no buildings at all.
-        if(i < this.game.config.values[13] && this.game.config.valueAt(i) != 9999) {
+        // Stations at or beyond values[13], or whose getHalf is 9999, draw no buildings at all.
+        if(i < this.game.config.values[13] && this.game.config.getHalf(i) != 9999) {
             Station station = this.game.stations[i];
             long color = BoardRenderer.palette[station.direction];
-            int rows = this.game.clock.buildingRows;
+            int rows = this.game.clock.carsPerTrain;
             if(i >= this.game.openStations) {
-                // span is the tick gap between the previous station's start (values[5] * valueAt(i
+                // span is the tick gap between the previous station's start (values[5] * getHalf(i
                 // - 1)) and this one's. A zero gap returns early, which also keeps the division
                 // below from dividing by zero.
-                long span = (long)this.game.config.values[5] * (long)this.game.config.valueAt(i) - (long)this.game.config.values[5] * (long)this.game.config.valueAt(i - 1);
+                long span = (long)this.game.config.values[5] * (long)this.game.config.getHalf(i) - (long)this.game.config.values[5] * (long)this.game.config.getHalf(i - 1);
                 if(span == 0L) {
                     return;
                 }
 
                 // Buildings of a station still under construction appear in proportion to elapsed time.
-                rows = (int)((this.game.tick - (long)this.game.config.values[5] * (long)this.game.config.valueAt(i - 1)) * (long)this.game.clock.buildingRows / span) + 1;
-                if(rows > this.game.clock.buildingRows) {
-                    rows = this.game.clock.buildingRows;
+                rows = (int)((this.game.tick - (long)this.game.config.values[5] * (long)this.game.config.getHalf(i - 1)) * (long)this.game.clock.carsPerTrain / span) + 1;
+                if(rows > this.game.clock.carsPerTrain) {
+                    rows = this.game.clock.carsPerTrain;
                 }
             }
 
             Point p = station.getPosition();
             boolean startSide = false;
-            if(station.node.offset == 0) {
+            if(station.cell.col == 0) {
                 startSide = true;
             }
 
@@ -239,7 +239,7 @@ public final class BoardRenderer {
             }
 
             // Each row b uses building sprite station.order[b], so order needs at least
-            // buildingRows entries.
+            // carsPerTrain entries.
             for(int b = 0; b < rows; ++b) {
                 String s = "building_" + station.order[b];
                 int[] offsets = null;
@@ -326,9 +326,9 @@ public final class BoardRenderer {
      * front-facing station parts, the border overlay, and finally the current screen.
      */
     private void paintWorld() {
-        if(this.game.clock.backgroundColor != -1) {
-            long background = 0xff000000L | this.game.clock.backgroundColor;
-            this.graphics.fillRect(0, 0, this.screenWidth, this.screenWidth, background);
+        if(this.game.clock.currentLevel != -1) {
+            long background = 0xff000000L | this.game.clock.currentLevel;
+            this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight, background);
         } else {
             this.graphics.endFrame();
         }
@@ -466,8 +466,8 @@ public final class BoardRenderer {
                 // Right signals belong to the dir1 end, use extendDir1, and take autoColor on
                 // their label. Left signals belong to the dir2 end, use extendDir2, and take
                 // manualColor.
-                boolean leftSignal = track.canGoLeft();
-                boolean rightSignal = track.canGoRight();
+                boolean leftSignal = track.canExtendDir2();
+                boolean rightSignal = track.canExtendDir1();
                 if(leftSignal || rightSignal) {
                     boolean blink = (this.game.startTime / 234L & 1L) != 0L;
                     int outlineWidth = markerSize;
@@ -485,11 +485,11 @@ public final class BoardRenderer {
                         signalColor = 0L;
                     }
 
-                    boolean extendDir1 = track.canExtendDir1();
-                    boolean extendDir2 = track.canExtendDir2();
+                    boolean extendDir1 = track.canGoLeft();
+                    boolean extendDir2 = track.canGoRight();
                     long autoColor = -1L;
                     MapScene mapScene = (MapScene)this.screens[0];
-                    // An end that cannot be extended gets a green label. An extendable end keeps
+                    // An end whose signal lets trains pass gets a green label. A stopping end keeps
                     // -1 unless its track is selected.
                     if(!extendDir1) {
                         autoColor = this.graphics.rgbColor(0, 192, 0);
@@ -501,7 +501,7 @@ public final class BoardRenderer {
                     }
 
                     // For the selected track on the map screen, only the chosen end
-                    // (selectedSecondEnd) blinks every 234 ms. It blinks red when extendable and
+                    // (selectedSecondEnd) blinks every 234 ms. It blinks red when stopping and
                     // green when not.
                     if(this.currentScreen == 0 && mapScene.selected == track) {
                         if(mapScene.selectedSecondEnd) {
@@ -952,7 +952,7 @@ public final class BoardRenderer {
      * frame, so all blinks in a frame share one phase.
      */
     final void drawFrame() {
-        if(this.game.grid.columns != 0 && this.graphics.canvas != null) {
+        if(this.game.grid.cols != 0 && this.graphics.canvas != null) {
             this.updateScale();
             this.game.startTime = System.currentTimeMillis();
             this.hudPadding = this.billboardJitter(44);
@@ -972,7 +972,7 @@ public final class BoardRenderer {
                 this.scaleX -= this.hudPadding;
             }
 
-            String money = "" + this.game.clock.money;
+            String money = "" + this.game.clock.levelName;
             // Reserves bottom-bar width for the money text plus sample digits, four extra digit
             // widths and padding. Only the low 16 bits of measureText's result are used as the
             // width, both here and wherever it is called below.
@@ -987,8 +987,8 @@ public final class BoardRenderer {
             // 450. With 8 rows that is 450 / 8.5 = 52.9, so tileHeight is 52 and scaleY is 416.
             // Ten columns on 800 give tileWidth 80 and offsetX 40.
             this.scaleY -= this.bottomBarHeight;
-            this.tileWidth = this.scaleX / this.game.grid.columns;
-            this.scaleX = this.tileWidth * this.game.grid.columns;
+            this.tileWidth = this.scaleX / this.game.grid.cols;
+            this.scaleX = this.tileWidth * this.game.grid.cols;
             this.offsetX = this.tileWidth / 2;
             this.tileHeight = (int)((double)this.scaleY / (0.5D + (double)this.game.grid.rows));
             this.scaleY = this.tileHeight * this.game.grid.rows;
@@ -1034,7 +1034,7 @@ public final class BoardRenderer {
             // The bottom bar is centred on titleWidth. If titleWidth exceeds the screen width, ofs
             // becomes negative and the bar is drawn wider than the screen.
             int ofs = (this.screenWidth - this.titleWidth) / 2;
-            this.graphics.fillRect(ofs, this.screenHeight - this.bottomBarHeight, this.screenWidth - (ofs << 1), this.bottomBarHeight, this.graphics.rgbColor(0, 0, 0, 128));
+            this.graphics.fillRect(ofs, this.screenHeight - this.bottomBarHeight, this.screenWidth - (ofs << 1), this.bottomBarHeight, this.graphics.rgbaColor(0, 0, 0, 128));
             long text_color = this.graphics.rgbColor(0, 255, 0);
             int x = ofs + this.billboardJitter(4);
             int pos = this.game.score;
@@ -1047,7 +1047,7 @@ public final class BoardRenderer {
             int y = this.screenHeight - this.bottomBarHeight + 2;
             long speed = this.game.tick;
             long duration = (long)this.game.config.values[5];
-            String money_text = this.game.clock.money;
+            String money_text = this.game.clock.levelName;
             this.graphics.drawText(x, y, money_text, text_color, 0);
             x += this.graphics.measureText(0, money_text) & '\uffff';
             x += this.digitWidth << 1;
@@ -1057,21 +1057,21 @@ public final class BoardRenderer {
             x += this.digitWidth << 1;
             long pos_color;
             // Colour priority for the score: an active alert blinks yellow and green every 390 ms.
-            // Otherwise a positive score below lowThreshold blinks red and green every 300 ms.
-            // Above highThreshold it is steady yellow, and green in all other cases.
+            // Otherwise a positive score below timeLimit blinks red and green every 300 ms.
+            // Above goal it is steady yellow, and green in all other cases.
             if(this.alertTime != 0L) {
                 if((this.game.startTime / 390L & 1L) != 0L) {
                     pos_color = this.graphics.rgbColor(255, 255, 0);
                 } else {
                     pos_color = this.graphics.rgbColor(0, 128, 0);
                 }
-            } else if(pos > 0 && pos < this.game.clock.lowThreshold) {
+            } else if(pos > 0 && pos < this.game.clock.timeLimit) {
                 if((this.game.startTime / 300L & 1L) != 0L) {
                     pos_color = this.graphics.rgbColor(255, 0, 0);
                 } else {
                     pos_color = this.graphics.rgbColor(0, 255, 0);
                 }
-            } else if(pos > this.game.clock.highThreshold) {
+            } else if(pos > this.game.clock.goal) {
                 pos_color = this.graphics.rgbColor(255, 255, 0);
             } else {
                 pos_color = this.graphics.rgbColor(0, 255, 0);
@@ -1103,7 +1103,7 @@ public final class BoardRenderer {
             this.screens[this.currentScreen].hide();
             this.currentScreen = i;
             this.screens[this.currentScreen].update();
-            Game mainview = this.game.ref.game;
+            Model mainview = this.game.ref.model;
         }
 
     }
@@ -1280,7 +1280,7 @@ public final class BoardRenderer {
 
             // Marked tracks on the pointer screen turn red in the flagged pass, whatever colour
             // was chosen above.
-            if(flag && this.currentScreen == 2 && track.marked) {
+            if(flag && this.currentScreen == 2 && track.locked) {
                 color = this.graphics.rgbColor(222, 0, 0);
                 visible = true;
             }

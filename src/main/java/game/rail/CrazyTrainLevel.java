@@ -17,7 +17,7 @@ public final class CrazyTrainLevel extends Level {
  private int delayExtra;
  private long nextCrazyTime;
 
- public CrazyTrainLevel(Game model) {
+ public CrazyTrainLevel(Model model) {
   super(model);
  }
 
@@ -78,23 +78,23 @@ public final class CrazyTrainLevel extends Level {
   Settings vals = world.config;
   long MAP_SPEED_FACTOR = vals.values[5];
   vals.setPairs(new int[]{0, 0, 9999, 9999, 9999, 9999});
-  com.google.ads.c.e.a(world, StationRule.class).enabled = false;
-  com.google.ads.c.e.a(world, CrashRule.class).enabled = false;
+  com.google.ads.c.e.a(world, VoidFireball.class).c = false;
+  com.google.ads.c.e.a(world, FireballSpell.class).c = false;
   vals.values[12] = 4;
   vals.values[25] = 1;
-  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, SignalRule.class);
-  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, GoalRule.class);
-  SwitchRule switchRule = (SwitchRule) com.google.ads.c.e.a(world, SwitchRule.class);
-  LimitRule limitRule = (LimitRule) com.google.ads.c.e.a(world, LimitRule.class);
-  SpawnSystem timeRule = (SpawnSystem) com.google.ads.c.e.a(world, TimeRule.class);
+  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, VoidPig.class);
+  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, WitchEnemy.class);
+  GoldPig switchRule = (GoldPig) com.google.ads.c.e.a(world, GoldPig.class);
+  WitchSpell limitRule = (WitchSpell) com.google.ads.c.e.a(world, WitchSpell.class);
+  SpawnSystem timeRule = (SpawnSystem) com.google.ads.c.e.a(world, CrazyTrainOne.class);
   configureBonus(timeRule, "x2_y_crazy1");
   configureBonus(signalRule, "x2_y_pigs_void");
   configureBonus(switchRule, "x2_y_pigs_gold");
   configureBonus(goalRule, "x2_y_witch_void");
   configureBonus(limitRule, "x2_y_witch_speed");
-  switchRule.maxGoldOnMap = getMapValue("x2_max_gold_on_map");
+  switchRule.targetCount = getMapValue("x2_max_gold_on_map");
 
-  switchRule.usdGold = getMapValue("x2_usd_gold");
+  switchRule.goldOrigin = getMapValue("x2_usd_gold");
  }
 
  @Override
@@ -237,7 +237,7 @@ public final class CrazyTrainLevel extends Level {
    // The crazy train starts at anchor 0 or 1.
    int anchorId = world.randomSource.nextInt(2);
    new Train(world, anchorId, -1, 2);
-   world.view.postEvent("train_crazy_run");
+   world.view.playSound("train_crazy_run");
    world.reportEvent("crazy2_train");
    // Reschedules from the current tick, not from the previous target.
    scheduleNextCrazy();

@@ -12,13 +12,12 @@ public class CrazyTrainOne extends Spell
      */
     private boolean armed;
 
-    public CrazyTrainOne(GameState world)
+    public CrazyTrainOne(Model world)
     {
         super(world);
-        repeatable = false;
-        name = "Crz1";
+        b = false;
+        d = "Crz1";
         periodic.randKind = 1;
-        world.listeners.add(this);
     }
     @Override
     public final void onEvent(int type, Object parms)
@@ -48,7 +47,7 @@ public class CrazyTrainOne extends Spell
             armed = false;
             train.trainType = 2;
             train.modelIndex = -1;
-            train.view.update(train);
+            train.view.setup(train);
             state.reportEvent("crazy1_train");
           }
         }

@@ -7,13 +7,12 @@ import java.util.Vector;
 
 public class CrazyTrainTwo extends Spell
 {
-  public CrazyTrainTwo(GameState world)
+  public CrazyTrainTwo(Model world)
   {
     super(world);
-      repeatable = false;
-      name = "Crz2";
+      b = false;
+      d = "Crz2";
       periodic.randKind = 1;
-      world.listeners.add(this);
   }
 
   @Override
@@ -29,10 +28,10 @@ public class CrazyTrainTwo extends Spell
         {
           boolean success = false;
 
-          // The last station is excluded when its info.kind is not 0. stationCount() must be at
-          // least 1, or stations[-1] is read.
-          int c = state.currentMode().stationCount();
-          if (state.stations[c-1].info.kind != 0)
+          // The last station is excluded when its track.cooldown is not 0. getPriority() must be
+          // at least 1, or stations[-1] is read.
+          int c = state.currentMode().getPriority();
+          if (state.stations[c-1].track.cooldown != 0)
               c--;
 
           Vector v = new Vector();
@@ -40,7 +39,7 @@ public class CrazyTrainTwo extends Spell
           {
             // Only stations that are neither busy nor blocked are candidates. One is picked at
             // random and its index is passed to a new Train.
-            if (!state.stations[i].isBusy() && !state.stations[i].isBlocked())
+            if (!state.stations[i].hasTrainOnTrack() && !state.stations[i].hasTrainNear())
               v.add(new IndexHolder(i));
           }
 	        if (v.size() != 0)

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class DemoPlayer
 {
-	public GameState game;
+	public Model game;
 	public DataInputStream input;
 
 	/**
@@ -75,7 +75,7 @@ public final class DemoPlayer
 			case 4:
 			{
 				byte idx = input.readByte();
-				game.stations[idx].setActive(true);
+				game.stations[idx].sendTrain(true);
 				break;
 			}
 
@@ -171,7 +171,7 @@ public final class DemoPlayer
 			case 13:
 			{
 				byte idx = input.readByte();
-				game.stations[idx].reveal();
+				game.stations[idx].sendTelegram();
 				break;
 			}
 

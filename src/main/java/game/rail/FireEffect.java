@@ -8,11 +8,11 @@ public final class FireEffect extends e {
     private double spawnY;
     private int lifetime;
 
-    public FireEffect(RailGame game, double x, double y) {
+    public FireEffect(Model game, double x, double y) {
         this(game, x, y, null);
     }
 
-    private FireEffect(RailGame game, double x, double y, Junction junction) {
+    private FireEffect(Model game, double x, double y, Junction junction) {
         super(game);
         this.b = true;
         this.spawnX = x;
@@ -29,7 +29,7 @@ public final class FireEffect extends e {
         this.a.listeners.add(this);
     }
 
-    public FireEffect(RailGame game, Junction junction) {
+    public FireEffect(Model game, Junction junction) {
         this(game, 0.0d, 0.0d, junction);
     }
 
@@ -48,7 +48,7 @@ public final class FireEffect extends e {
             case 7:
                 BoardRenderer boardRenderer = this.a.controller;
                 // Three flame frames, each shown for 343 units of a.startTime.
-                this.a.view.drawSprite("fire_" + ((this.a.startTime / 343) % 3), (int) (boardRenderer.offsetX + (this.spawnX * boardRenderer.scaleX)), (int) ((this.spawnY * boardRenderer.scaleY) + boardRenderer.offsetY), 6);
+                this.a.view.drawLabel("fire_" + ((this.a.startTime / 343) % 3), (int) (boardRenderer.offsetX + (this.spawnX * boardRenderer.scaleX)), (int) ((this.spawnY * boardRenderer.scaleY) + boardRenderer.offsetY), 6);
                 return;
             default:
                 return;

@@ -14,7 +14,7 @@ public final class Fireball extends com.google.ads.c.e
 	public double endY ;
 	public int elapsed;
 	
-	public Fireball(RailGame g, TrainTrack track, int cell) {
+	public Fireball(Model g, TrainTrack track, int cell) {
 		super(g);
 		
 		b = true;
@@ -44,8 +44,8 @@ public final class Fireball extends com.google.ads.c.e
 		{
 			duration = 30;
 			
-			int width  = g.grid.width;
-			int height = g.grid.height;
+			int width  = g.grid.cols;
+			int height = g.grid.rows;
 			
 			int x = g.rand.nextInt(width);
 			int y = g.rand.nextInt(height);
@@ -75,7 +75,7 @@ public final class Fireball extends com.google.ads.c.e
 	}
 	
 	
-	public Fireball(RailGame g, DataInputStream is) throws IOException
+	public Fireball(Model g, DataInputStream is) throws IOException
 	{
 		super(g);
 		
@@ -174,7 +174,7 @@ public final class Fireball extends com.google.ads.c.e
 			int ix = (int)sx;
 			int iy = (int)sy;
 			
-			a.view.drawSprite(spr, ix, iy, angle);
+			a.view.drawLabel(spr, ix, iy, angle);
 			break;
 			
 		} // switch

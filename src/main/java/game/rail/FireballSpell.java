@@ -7,11 +7,11 @@ import java.util.Vector;
 
 public class FireballSpell extends Spell
 {
-  public FireballSpell(GameState world)
+  public FireballSpell(Model world)
   {
     super(world);
-    repeatable = false;
-    name = "BadFireball";
+    b = false;
+    d = "BadFireball";
     periodic.randKind = 1;
   }
   @Override
@@ -102,7 +102,7 @@ public class FireballSpell extends Spell
 
         // The target is stored as its index in tracks, so the track list must be in the same order
         // when loaded.
-        data.writeInt(tr.state.tracks.indexOf(tr.target));
+        data.writeInt(tr.a.tracks.indexOf(tr.target));
         data.writeInt(tr.targetCell);
       }
     }

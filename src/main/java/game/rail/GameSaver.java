@@ -15,7 +15,7 @@ public final class GameSaver {
      * be mirrored in the other. The level is cleared first so nothing from the previous game
      * survives.
      */
-    public static void readState(Game g, DataInputStream s) throws IOException {
+    public static void readState(Model g, DataInputStream s) throws IOException {
         int i;
         int i1;
         String key;
@@ -30,6 +30,7 @@ public final class GameSaver {
         // The saved value already includes pendingScore, so the pending amount is merged into
         // score here.
         g.score = s.readInt();
+        g.pendingScore = 0;
         // Elapsed periods (tick / values[5]) are written, but they are derived from tick and
         // skipped on load.
         s.readInt();
@@ -192,10 +193,10 @@ public final class GameSaver {
         // The mode index comes from values[33], which was restored above, so it matches the mode
         // that saved.
         g.modes[g.config.values[33]].load(s);
-        g.view.refresh();
+        g.view.flush();
     }
 
-    public static void writeState(Game g, DataOutputStream s) throws IOException {
+    public static void writeState(Model g, DataOutputStream s) throws IOException {
         s.writeInt(version);
         // Pending points are saved as part of the score, not kept apart.
         s.writeInt(g.score + g.pendingScore);
@@ -336,7 +337,7 @@ public final class GameSaver {
         out.writeShort((short) i);
     }
 
-    public static TrainTrack readTrack(Game game, DataInputStream in)
+    public static TrainTrack readTrack(Model game, DataInputStream in)
             throws IOException {
         TrainTrack track = null;
         // Positive values are 1-based indexes into tracks, negative ones into stationTracks, and

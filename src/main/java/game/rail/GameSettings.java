@@ -12,12 +12,12 @@ public final class GameSettings {
     public  int              timeLimit;
     public  int              goal;
     public  boolean          debugMode = false;
-    private Game game;
+    private Model game;
 
     /**
      * Registers itself as game.clock before loading the defaults.
      */
-    public GameSettings(Game game) {
+    public GameSettings(Model game) {
         this.game = game;
         this.game.clock = this;
         reset();
@@ -41,11 +41,11 @@ public final class GameSettings {
      * is 625.
      */
     public final int getCellCount() {
-        int scale = game.controller.scaleRound(gridRows);
+        int scale = game.controller.billboardJitter(gridRows);
         return scale * scale;
     }
 
     public final int getGridWidth() {
-        return game.controller.scaleRound(gridCols);
+        return game.controller.billboardJitter(gridCols);
     }
 }

@@ -31,7 +31,7 @@ public HashMap goldTotals;
  * This class collects gold piles and train carriage gold totals.
  */
 
-public GoldBag(RailGame g) {
+public GoldBag(Model g) {
 	super(g);
 	
 	goldList = new Vector();
@@ -80,15 +80,15 @@ public final void a(int what, Object data)
 			 int x = ((IndexHolder)(args[2])).index-1;
      		 int y = ((IndexHolder)(args[3])).index-1;
      		 
-     		 long ticks = ((LongHolder)(args[4])).value;
+     		 long ticks = ((LongHolder)(args[4])).i;
      		 
          	 f = (Flag)args[5];
          			
-			 a.view.drawSprite(spriteName, x, y, 6, -2, f.enabled);
+			 a.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
             
 			 // The second copy is drawn 2 pixels right of the first.
 			 x += 2;
-            	a.view.drawSprite(spriteName, x, y, 6, -2, f.enabled);
+            	a.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
             }
 		}
 		break;
@@ -175,7 +175,7 @@ public final void a(int what, Object data)
     			
     		track = (TrainTrack)a.tracks.get(gold.first);
     			
-    		track.computePosition(gold.second, pos);
+    		track.getRoundedPosition(gold.second, pos);
     			
     		// Pulse gold opacity 
     			
@@ -199,7 +199,7 @@ public final void a(int what, Object data)
     		if (alpha < 0)
     			alpha = 0;
     			
-    		a.view.drawSprite("gold", pos.pointX, pos.pointY, 6, -1, false, alpha);            
+    		a.view.drawLabelAligned("gold", pos.pointX, pos.pointY, 6, -1, false, alpha);            
     	}
 	}
 	break;

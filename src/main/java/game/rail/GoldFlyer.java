@@ -12,7 +12,7 @@ public final class GoldFlyer extends com.google.ads.c.e
 	private int steps;
 
 
-public GoldFlyer(RailGame g, Marker gold, double x1, double y1) {
+public GoldFlyer(Model g, Marker gold, double x1, double y1) {
 	super(g);
 	b = true;
 	
@@ -67,7 +67,7 @@ public final void a(int what, Object data)
 		x = x * r.scaleX  +  (double)r.offsetX;
 		y = y * r.scaleY  +  (double)r.offsetY;
 		
-		a.view.drawSprite("gold", (int)x, (int)y, 0);
+		a.view.drawLabel("gold", (int)x, (int)y, 0);
 		break;
 	 
 	case 2:

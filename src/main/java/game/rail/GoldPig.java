@@ -12,7 +12,7 @@ public int targetCount; // Maximum number of golds
 public int goldOrigin;
 private int goldPercent;
 
-public GoldPig(RailGame g) {
+public GoldPig(Model g) {
 	super(g);
 	b = false;
 	
@@ -48,7 +48,7 @@ public final int nextGoldValue()
 	{
 		// Gold value varies by up to +/- goldPercent percent around goldOrigin.
 			
-		double spread = a.randomSource.next(goldPercent << 1);
+		double spread = a.randomSource.nextInt(goldPercent << 1);
 		double b = (goldOrigin*(100 - goldPercent))*0.01;
 		n = (int)Math.round(spread * goldOrigin * 0.01  +  b);
 		
@@ -102,11 +102,11 @@ public final int nextGoldValue()
 					   track = (TrainTrack)a.tracks.elementAt(i);
 					   
 					   // A candidate is active, unflipped, off cooldown, and has both end cells at
-					   // occupancy 2 or more.
+					   // row 2 or more.
 					   if (track.active && !track.flipped &&
 						   track.cooldown <= 0 &&
-						   (track.dir1.cell.occupancy >= 2) &&
-						   (track.dir2.cell.occupancy >= 2) )
+						   (track.dir1.cell.row >= 2) &&
+						   (track.dir2.cell.row >= 2) )
 					   {
 						   tracks.add(track);
 					   }
@@ -116,10 +116,10 @@ public final int nextGoldValue()
 				   
 				   if (tracks.size() >= 2)
 				   {
-			           track = (TrainTrack)tracks.get(a.randomSource.next(tracks.size()));
+			           track = (TrainTrack)tracks.get(a.randomSource.nextInt(tracks.size()));
 				   
 				       // The cell falls in the middle third: length 9 gives 3 plus next(3).
-				       int c = track.getLength() / 3  +  a.randomSource.next(track.getLength() / 3);
+				       int c = track.getLength() / 3  +  a.randomSource.nextInt(track.getLength() / 3);
 				   
          			   new Pig(a, track, c);
          			   

@@ -149,7 +149,7 @@ public final class Grid
                         {
                             if (c.links[k].tracks[l] != null)
                             {
-                                c.links[k].tracks[l].blocked = true;
+                                c.links[k].tracks[l].locked = true;
                             }
                         }
                     }

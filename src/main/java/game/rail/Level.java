@@ -3,7 +3,7 @@ package game.rail;
 import com.google.ads.c.e;
 
 public abstract class Level extends LevelBase {
-    public Level(RailGame game) {
+    public Level(Model game) {
         super(game);
     }
 
@@ -26,8 +26,8 @@ public abstract class Level extends LevelBase {
     @Override
     public void configure() {
         int scaledValue = this.world.config.values[5];
-        e.a(this.world, TrainRule.class).c = true;
-        e.a(this.world, ScoreRule.class).c = false;
+        e.a(this.world, GoldBag.class).c = true;
+        e.a(this.world, CrazyTrainTwo.class).c = false;
         SaucerEnemy saucer = (SaucerEnemy) e.a(this.world, SaucerEnemy.class);
         saucer.c = true;
         // Saucer wakes after 30 periods of values[5]. Levels 1 and 2 capture more often (1 in 15,
@@ -54,7 +54,7 @@ public abstract class Level extends LevelBase {
      * units. A zero disables the spawner on that level.
      */
     public final void configureBonus(SpawnSystem spawner, String key) {
-        int[] parseValues = this.world.view.parseValues(key);
+        int[] parseValues = this.world.view.loadImageData(key);
         int periodDefault = parseValues[0];
         int periodLevel1 = parseValues[1];
         int periodLevel2 = parseValues[2];

@@ -7,9 +7,9 @@ import java.util.Vector;
 
 public abstract class LevelBase {
 
-    public RailGame world;
+    public Model world;
 
-    public LevelBase(RailGame game) {
+    public LevelBase(Model game) {
         this.world = game;
     }
 
@@ -25,8 +25,8 @@ public abstract class LevelBase {
      */
     public final void initSpawn(Train train) {
         Settings config = this.world.config;
-        train.maxSpeed = config.scaleRound(28);
-        train.acceleration = config.scaleRound(29);
+        train.maxSpeed = config.getValue(28);
+        train.acceleration = config.getValue(29);
         int mapIdx = 0;
         int numMaps;
         try {
@@ -48,8 +48,8 @@ public abstract class LevelBase {
         }
         double maxSpeed = train.maxSpeed;
         // Random part plus a part growing with elapsed values[5] periods, divided by values[14].
-        double bonus = config.scaleRound(30) * this.world.randomSource.nextInt(15) + config.scaleRound(31) * (this.world.tick / config.values[5]) / config.values[14];
-        train.maxSpeed = maxSpeed + (config.scaleRound(32) * mapFactor / 10.0d + bonus);
+        double bonus = config.getValue(30) * this.world.randomSource.nextInt(15) + config.getValue(31) * (this.world.tick / config.values[5]) / config.values[14];
+        train.maxSpeed = maxSpeed + (config.getValue(32) * mapFactor / 10.0d + bonus);
     }
 
     public void load(DataInputStream dataInputStream) throws IOException {
@@ -112,6 +112,18 @@ public abstract class LevelBase {
         return true;
     }
 
+    /**
+     * True when some open station is allowed to ask for a train.
+     */
+    public final boolean hasQueued() {
+        for (int i = 0; i < this.world.openStations; i++) {
+            if (isAllowed(i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public abstract boolean accepts(Train train);
 
     public void refreshEntity(Train train, int i) {
@@ -122,7 +134,7 @@ public abstract class LevelBase {
         if (this.world == null || this.world.view == null) {
             return 0;
         }
-        int[] parseValues = this.world.view.parseValues(str);
+        int[] parseValues = this.world.view.loadImageData(str);
         if (parseValues != null) {
             // Parsed values are indexed by level, so the string needs an entry for every level
             // used.
@@ -164,7 +176,7 @@ public abstract class LevelBase {
                     Cell cell = junction.station;
                     for (int link = 0; link < 2; link++) {
                         for (int slot = 0; slot < 3; slot++) {
-                            if (cell.links[link].slots[slot] != null && cell.links[link].slots[slot].occupied) {
+                            if (cell.links[link].tracks[slot] != null && cell.links[link].tracks[slot].occupied) {
                                 return true;
                             }
                         }

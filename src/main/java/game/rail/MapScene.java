@@ -15,13 +15,13 @@ public final class MapScene extends Layer {
     @Override
     public final void update() {
         if (overlay != null) {
-            overlay.update();
+            overlay.clearSelection();
         }
         // Offsets of 0,0 mean not yet placed, so the pointer starts at the screen centre.
         // clampOffsets keeps both at 1 or more, so this happens only before the first drag.
         if (offsetX == 0 && offsetY == 0) {
-            offsetX = host.width / 2;
-            offsetY = host.height / 2;
+            offsetX = host.screenWidth / 2;
+            offsetY = host.screenHeight / 2;
         }
     }
 
@@ -40,51 +40,51 @@ public final class MapScene extends Layer {
     }
 
     @Override
-    public final void draw() {
+    public final void hide() {
     }
 
     @Override
     public final void onDrag(final int x, final int y) {
         if (overlay != null && overlay.hit != null) {
-            overlay.dragTo(x, y);
+            overlay.updateHover(x, y);
         } else {
-            // Once host.dragging is set, the threshold is no longer checked, so small moves keep
+            // Once host.touchHandled is set, the threshold is no longer checked, so small moves keep
             // panning.
-            if (host.dragging || Math.abs(host.pressX - x) > model.settings.dragThreshold() || Math.abs(host.pressY - y) > model.settings.dragThreshold()) {
-                host.dragging = true;
+            if (host.touchHandled || Math.abs(host.touchX - x) > model.clock.getGridWidth() || Math.abs(host.touchY - y) > model.clock.getGridWidth()) {
+                host.touchHandled = true;
                 // The offset follows the finger relative to the press point. For example,
                 // dragStartX 50, press at 100 and drag to 130 give offsetX 80.
-                offsetX = (x - host.pressX) + dragStartX;
-                offsetY = (y - host.pressY) + dragStartY;
+                offsetX = (x - host.touchX) + dragStartX;
+                offsetY = (y - host.touchY) + dragStartY;
                 clampOffsets();
             }
         }
     }
 
     @Override
-    public final void paint() {
+    public final void draw() {
         if (overlay == null) {
             // The button order fixes the indices that onRelease acts on: 0 pauses, 1 resumes and 2
-            // calls host.open(1).
+            // calls host.setScreen(1).
             overlay = new Selector(model);
             overlay.addItem(3, "btn_pause");
             overlay.addItem(3, "btn_go");
             overlay.addItem(1, "btn_nr");
         }
-        ((SelectItem) overlay.items.elementAt(0)).hidden = host.paused;
-        ((SelectItem) overlay.items.elementAt(1)).hidden = !host.paused;
-        ((SelectItem) overlay.items.elementAt(2)).hidden = !model.dispatcher().hasQueued();
+        ((SelectItem) overlay.items.elementAt(0)).hidden = host.started;
+        ((SelectItem) overlay.items.elementAt(1)).hidden = !host.started;
+        ((SelectItem) overlay.items.elementAt(2)).hidden = !model.currentMode().hasQueued();
         overlay.drawAll();
-        boolean altDots = (model.time / 222L & 1L) != 0L;
+        boolean altDots = (model.startTime / 222L & 1L) != 0L;
         // The ready sprite cycles through four frames, each lasting 222 time units.
-        final int readyFrame = (int) (model.time / 222L % 4L);
-        boolean brightText = (model.time / 412L & 1L) != 0L;
-        boolean blink = (model.time / 377L & 1L) != 0L;
-        for (int i = 0; i < model.stationCount; i++) {
+        final int readyFrame = (int) (model.startTime / 222L % 4L);
+        boolean brightText = (model.startTime / 412L & 1L) != 0L;
+        boolean blink = (model.startTime / 377L & 1L) != 0L;
+        for (int i = 0; i < model.openStations; i++) {
             final Station station = model.stations[i];
-            final Point position = station.position();
+            final Point position = station.getPosition();
             final boolean isLeftTrack = station.cell.col == 0;
-            if (!host.paused && station.readyTrain != -1) {
+            if (!host.started && station.trainId != -1) {
                 String imgName = "";
                 switch (readyFrame) {
                     case 1:
@@ -100,115 +100,115 @@ public final class MapScene extends Layer {
                         imgName = "train_ready_3";
                         break;
                 }
-                gfx.drawImage(imgName, position.pointX, (position.pointY - host.scale(10)), (isLeftTrack ? 5 : 7));
+                view.drawLabel(imgName, position.pointX, (position.pointY - host.billboardJitter(10)), (isLeftTrack ? 5 : 7));
             }
-            if (!host.paused && station.readyTrain != -1 && station.waitTime != 0) {
+            if (!host.started && station.trainId != -1 && station.waitTime != 0) {
                 String waitText = altDots ? "o0" : "0o";
                 int minutesRemaining = 0;
                 if (station.waitTime != 0) {
                     // The division is truncated, then one is added. For example, waitTime 150 with
                     // values[34] of 60 gives 3.
-                    minutesRemaining = (station.waitTime / model.rules.values[34]) + 1;
+                    minutesRemaining = (station.waitTime / model.config.values[34]) + 1;
                 }
                 // The dots text stays only when the computed value is not positive.
                 if (minutesRemaining > 0) {
                     waitText = "-" + minutesRemaining;
                 }
                 // Packed text size: height in the upper 16 bits, width in the lower ones.
-                final int textSize = gfx.textSize(1, waitText);
+                final int textSize = view.measureText(1, waitText);
                 final int textHeight = textSize >> 16;
                 final int textWidth = textSize & 0xFFFF;
-                final int labelX = isLeftTrack ? host.scale(2) : (host.width - textWidth) - host.scale(2);
-                final int labelY = (position.pointY - textHeight) - host.scale(18);
-                long bgColor = gfx.rgb(0, 0, 0);
-                long textColor = brightText ? gfx.rgb(255, 255, 0) : gfx.rgb(128, 128, 0);
+                final int labelX = isLeftTrack ? host.billboardJitter(2) : (host.screenWidth - textWidth) - host.billboardJitter(2);
+                final int labelY = (position.pointY - textHeight) - host.billboardJitter(18);
+                long bgColor = view.rgbColor(0, 0, 0);
+                long textColor = brightText ? view.rgbColor(255, 255, 0) : view.rgbColor(128, 128, 0);
                 if (selected != null && selected instanceof Station && (Station) selected == station) {
-                    bgColor = gfx.rgb(255, 255, 255);
-                    textColor = gfx.rgb(0, 0, 0);
+                    bgColor = view.rgbColor(255, 255, 255);
+                    textColor = view.rgbColor(0, 0, 0);
                 }
                 // The box is 4 pixels wider than the text, and the text is drawn 2 pixels in,
                 // giving equal padding on both sides.
-                gfx.fillRect(labelX, labelY, textWidth + 4, textHeight, bgColor);
-                gfx.drawString(labelX + 2, labelY, waitText, textColor, 1);
+                view.fillRect(labelX, labelY, textWidth + 4, textHeight, bgColor);
+                view.drawText(labelX + 2, labelY, waitText, textColor, 1);
             }
             // The queued-train sprite is drawn only while paused and only for stations the
             // dispatcher has queued.
-            if (!host.paused || !model.dispatcher().isQueued(i)) {
+            if (!host.started || !model.currentMode().isAllowed(i)) {
                 continue;
             }
             int trainX = position.pointX;
             int trainY = position.pointY;
             int trainFrame;
-            if ((isLeftTrack && station.link.direction == 4) || (!isLeftTrack && station.link.direction == 5)) {
+            if ((isLeftTrack && station.track.shape == 4) || (!isLeftTrack && station.track.shape == 5)) {
                 trainFrame = isLeftTrack ? 3 : 1;
             } else {
                 trainFrame = (isLeftTrack ? 5 : 7);
             }
             int alpha = 255;
-            if (selected != station && !model.settings.touch) {
+            if (selected != station && !model.clock.debugMode) {
                 // Pulse the alpha between 90 and 217.
-                final int t = (int) (model.time / 7L & 0xFFL);
+                final int t = (int) (model.startTime / 7L & 0xFFL);
                 alpha = 90 + (t > 127 ? 255 - t : t);
             } else if (blink) {
                 // When the station is selected or touch input is on, the sprite shifts 2 pixels
                 // toward the screen centre on alternate 377-unit periods instead of fading.
                 trainX += (isLeftTrack ? 2 : -2);
             }
-            gfx.drawImage("telega_st", trainX, trainY, trainFrame, -1L, !isLeftTrack, alpha);
+            view.drawLabelAligned("telega_st", trainX, trainY, trainFrame, -1L, !isLeftTrack, alpha);
         }
-        if ((model.keyControl || !model.settings.touch) && (offsetX != 0 || offsetY != 0)) {
-            gfx.drawImage("pointer", offsetX, offsetY, 1);
+        if ((model.replay || !model.clock.debugMode) && (offsetX != 0 || offsetY != 0)) {
+            view.drawLabel("pointer", offsetX, offsetY, 1);
         }
     }
 
     @Override
     public final void onRelease(final int x, final int y) {
         if (overlay != null && overlay.hit != null) {
-            overlay.releaseAt(x, y);
+            overlay.pressAt(x, y);
             // -1 means the release landed off every button, so nothing is triggered.
             if (overlay.selectedIndex == -1) {
                 return;
             }
             if (overlay.selectedIndex == 0) {
-                host.paused = true;
+                host.started = true;
             }
             if (overlay.selectedIndex == 1) {
-                host.paused = false;
+                host.started = false;
             }
             if (overlay.selectedIndex == 2) {
-                host.open(1);
+                host.setScreen(1);
             }
         } else {
-            // A tap needs no drag and a press shorter than tapTime milliseconds.
-            final boolean isTap = !host.dragging && System.currentTimeMillis() - host.pressTime < model.settings.tapTime;
+            // A tap needs no drag and a press shorter than initialCoins milliseconds.
+            final boolean isTap = !host.touchHandled && System.currentTimeMillis() - host.lastTouchTime < model.clock.initialCoins;
             if (isTap && selected != null) {
-                if (selected instanceof Junction) {
-                    final Junction junction = (Junction) selected;
+                if (selected instanceof TrackDirection) {
+                    final TrackDirection junction = (TrackDirection) selected;
                     // The opposite junction is the one two sides around, e.g. side 3 pairs with
                     // side 1.
-                    final Junction oppositeNode = junction.tile.junctions[(junction.side + 2) % 4];
+                    final TrackDirection oppositeNode = junction.cell.links[(junction.dirId + 2) % 4];
                     // A switch cannot be thrown while a train spans both sides of the tile.
                     boolean occupied = false;
                     // Without an opposite junction, the switch always counts as free.
                     if (oppositeNode != null) {
-                        for (int ti = 0; ti < junction.tile.map.model.trains.size(); ++ti) {
-                            final Train train = (Train) junction.tile.map.model.trains.elementAt(ti);
+                        for (int ti = 0; ti < junction.cell.grid.model.trains.size(); ++ti) {
+                            final Train train = (Train) junction.cell.grid.model.trains.elementAt(ti);
                             int matchA = 0;
                             int matchB = 0;
                             // matchA and matchB count, per train, the tracks touching each
                             // junction. Both must be non-zero for this train to block the switch.
-                            for (int ci = 0; ci < train.trackCount; ++ci) {
+                            for (int ci = 0; ci < train.pieceCount; ++ci) {
                                 final TrainTrack track = train.tracks[ci];
-                                if (track.from == junction) {
+                                if (track.dir1 == junction) {
                                     ++matchA;
                                 }
-                                if (track.to == junction) {
+                                if (track.dir2 == junction) {
                                     ++matchA;
                                 }
-                                if (track.from == oppositeNode) {
+                                if (track.dir1 == oppositeNode) {
                                     ++matchB;
                                 }
-                                if (track.to == oppositeNode) {
+                                if (track.dir2 == oppositeNode) {
                                     ++matchB;
                                 }
                             }
@@ -219,13 +219,13 @@ public final class MapScene extends Layer {
                         }
                     }
                     if (occupied) {
-                        junction.tile.map.model.media.playSound("switch_err");
+                        junction.cell.grid.model.view.playSound("switch_err");
                     } else {
                         final TrainTrack[] candidates = new TrainTrack[2];
                         int candidateCount = 0;
                         // Only the first two active tracks among the three slots are considered.
                         for (int ci = 0; ci < 3; ++ci) {
-                            if (junction.tracks[ci] != null && junction.tracks[ci].isActive()) {
+                            if (junction.tracks[ci] != null && junction.tracks[ci].active) {
                                 candidates[candidateCount] = junction.tracks[ci];
                                 ++candidateCount;
                                 if (candidateCount > 1) {
@@ -233,41 +233,41 @@ public final class MapScene extends Layer {
                                 }
                             }
                         }
-                        // The switch flips only when current is one of the two candidates.
+                        // The switch flips only when occupant is one of the two candidates.
                         // Otherwise nothing changes, but the ok sound still plays.
                         if (candidateCount == 2) {
-                            if (junction.current == candidates[0]) {
-                                junction.current = candidates[1];
-                                final ModelRef ref = junction.tile.map.model.session.ref;
-                            } else if (junction.current == candidates[1]) {
-                                junction.current = candidates[0];
-                                final ModelRef ref = junction.tile.map.model.session.ref;
+                            if (junction.occupant == candidates[0]) {
+                                junction.occupant = candidates[1];
+                                final ModelRef ref = junction.cell.grid.model.ref;
+                            } else if (junction.occupant == candidates[1]) {
+                                junction.occupant = candidates[0];
+                                final ModelRef ref = junction.cell.grid.model.ref;
                             }
                         }
-                        junction.tile.map.model.media.playSound("switch_ok");
+                        junction.cell.grid.model.view.playSound("switch_ok");
                     }
                 } else if (selected instanceof Station) {
                     final Station station = (Station) selected;
-                    if (!host.isDispatchMode()) {
-                        if (station.readyTrain != -1) {
-                            station.requestDeparture(true);
+                    if (!host.started) {
+                        if (station.trainId != -1) {
+                            station.sendTrain(true);
                         }
-                    } else if (model.dispatcher().isQueued(station.index) && station.depart()) {
-                        host.paused = false;
+                    } else if (model.currentMode().isAllowed(station.index) && station.sendTelegram()) {
+                        host.started = false;
                     }
                 } else if (selected instanceof TrainTrack) {
                     final TrainTrack track2 = (TrainTrack) selected;
                     // selectedSecondEnd was set in step() together with selected, which chooses
                     // which signal of the track is toggled.
                     if (selectedSecondEnd) {
-                        track2.endSignal = !track2.endSignal;
+                        track2.forwardClear = !track2.forwardClear;
                     } else {
-                        track2.startSignal = !track2.startSignal;
+                        track2.backwardClear = !track2.backwardClear;
                     }
-                    final Session session = model.session;
+                    final Model session = model;
                     final boolean h = selectedSecondEnd;
                     final ModelRef ref = session.ref;
-                    gfx.playSound("semafor");
+                    view.playSound("semafor");
                 }
             }
         }
@@ -278,20 +278,20 @@ public final class MapScene extends Layer {
     public final void step() {
         // Selection is rebuilt on every step. Stations are checked first, then switches, then
         // signals, and later passes win only when strictly closer.
-        nearestDistance = model.settings.pickRadius();
+        nearestDistance = model.clock.getCellCount();
         selected = null;
-        if (host.state == 0) {
+        if (host.currentScreen == 0) {
             final int x = offsetX;
             final int y = offsetY;
-            for (int i = 0; i < model.stationCount; ++i) {
+            for (int i = 0; i < model.openStations; ++i) {
                 final Station station = model.stations[i];
                 final boolean isLeftTrack = station.cell.col == 0;
-                final int x2 = host.originX + host.cellWidth * station.cell.col;
-                final int y2 = host.originY + host.cellHeight * station.cell.row;
+                final int x2 = host.offsetX + host.tileWidth * station.cell.col;
+                final int y2 = host.offsetY + host.tileHeight * station.cell.row;
                 // A station is hit only on the outer side of its cell: left of it for column 0,
                 // right of it otherwise. Vertically the band runs from one cell height above to
-                // four fifths below, e.g. cellHeight 50 gives y2-50 < y < y2+40.
-                if ((isLeftTrack && x >= x2) || (!isLeftTrack && x <= x2) || y <= y2 - host.cellHeight || y >= y2 + (host.cellHeight << 2) / 5) {
+                // four fifths below, e.g. tileHeight 50 gives y2-50 < y < y2+40.
+                if ((isLeftTrack && x >= x2) || (!isLeftTrack && x <= x2) || y <= y2 - host.tileHeight || y >= y2 + (host.tileHeight << 2) / 5) {
                     continue;
                 }
                 selected = station;
@@ -301,88 +301,88 @@ public final class MapScene extends Layer {
                 break;
             }
         }
-        if (host.state == 0) {
+        if (host.currentScreen == 0) {
             final int x = offsetX;
             final int y = offsetY;
-            final int maxDistance = model.settings.pickRadius();
-            final int w = host.cellWidth / 3;
-            final int h2 = host.cellHeight / 7;
+            final int maxDistance = model.clock.getCellCount();
+            final int w = host.tileWidth / 3;
+            final int h2 = host.tileHeight / 7;
             for (int i = 0; i < model.tracks.size(); ++i) {
                 final TrainTrack track = (TrainTrack) model.tracks.elementAt(i);
-                if (track.isActive()) {
+                if (track.active) {
                     // Only the track a switch currently points to offers a marker, so each
                     // switchable junction is a candidate at most once per end.
-                    if (track.from.current == track && track.from.isSwitchable()) {
-                        final int x2 = host.originX + (int) (track.startX * host.scaleX);
-                        final int y2 = host.originY + (int) (track.startY * host.scaleY);
+                    if (track.dir1.occupant == track && track.dir1.hasTwoOccupiedTracks()) {
+                        final int x2 = host.offsetX + (int) (track.startX * host.scaleX);
+                        final int y2 = host.offsetY + (int) (track.startY * host.scaleY);
                         int lx;
                         int ly;
                         // The marker sits a third of a cell sideways and a seventh of a cell
                         // vertically from the track start. The direction depends on the side the
                         // junction faces.
-                        if (track.from.side == 0) {
+                        if (track.dir1.dirId == 0) {
                             lx = x2 + w;
                             ly = y2 - h2;
-                        } else if (track.from.side == 1) {
+                        } else if (track.dir1.dirId == 1) {
                             lx = x2 + w;
                             ly = y2 + h2;
                         } else {
                             lx = x2 - w;
                             ly = y2 + h2;
                         }
-                        // This is a squared distance, and it is compared with pickRadius() as is.
-                        // For example, a pickRadius of 400 accepts points closer than 20 pixels.
+                        // This is a squared distance, and it is compared with getCellCount() as is.
+                        // For example, a getCellCount() of 400 accepts points closer than 20 pixels.
                         final int dist2 = (ly - y) * (ly - y) + (lx - x) * (lx - x);
                         if (dist2 < maxDistance && nearestDistance > dist2) {
-                            selected = track.from;
+                            selected = track.dir1;
                             nearestDistance = dist2;
                         }
                     }
-                    if (track.to.current == track && track.to.isSwitchable()) {
-                        final int x2 = host.originX + (int) (track.endX * host.scaleX);
-                        final int y2 = host.originY + (int) (track.endY * host.scaleY);
+                    if (track.dir2.occupant == track && track.dir2.hasTwoOccupiedTracks()) {
+                        final int x2 = host.offsetX + (int) (track.endX * host.scaleX);
+                        final int y2 = host.offsetY + (int) (track.endY * host.scaleY);
                         int lx;
                         int ly;
-                        if (track.to.side == 2) {
-                            lx = x2 - host.cellWidth / 5;
-                            ly = y2 + host.cellHeight / 7;
-                        } else if (track.to.side == 3) {
-                            lx = x2 - host.cellWidth / 5;
-                            ly = y2 - host.cellHeight / 7;
+                        if (track.dir2.dirId == 2) {
+                            lx = x2 - host.tileWidth / 5;
+                            ly = y2 + host.tileHeight / 7;
+                        } else if (track.dir2.dirId == 3) {
+                            lx = x2 - host.tileWidth / 5;
+                            ly = y2 - host.tileHeight / 7;
                         } else {
-                            lx = x2 + host.cellWidth / 5;
-                            ly = y2 - host.cellHeight / 7;
+                            lx = x2 + host.tileWidth / 5;
+                            ly = y2 - host.tileHeight / 7;
                         }
                         final int dist2 = (ly - y) * (ly - y) + (lx - x) * (lx - x);
                         if (dist2 < maxDistance && nearestDistance > dist2) {
-                            selected = track.to;
+                            selected = track.dir2;
                             nearestDistance = dist2;
                         }
                     }
                 }
             }
         }
-        if (host.state == 0) {
+        if (host.currentScreen == 0) {
             final int x = offsetX;
             final int y = offsetY;
-            final int maxDistance = model.settings.pickRadius();
+            final int maxDistance = model.clock.getCellCount();
             for (int i = 0; i < model.tracks.size(); ++i) {
                 final TrainTrack track = (TrainTrack) model.tracks.elementAt(i);
-                final boolean hasEnd = track.hasEndSignal();
-                if (track.hasStartSignal()) {
-                    final int x2 = host.originX + (int) (track.startX * host.scaleX);
-                    final int y2 = host.originY + (int) (track.startY * host.scaleY);
+                final boolean hasEnd = track.canExtendDir2();
+                if (track.canExtendDir1()) {
+                    final int x2 = host.offsetX + (int) (track.startX * host.scaleX);
+                    final int y2 = host.offsetY + (int) (track.startY * host.scaleY);
                     int lx;
                     int ly;
-                    if (track.from.side == 0) {
-                        lx = x2 + host.cellWidth / 7;
-                        ly = y2 - host.cellHeight / 7;
-                    } else if (track.from.side == 1) {
-                        lx = x2 + host.cellWidth / 7;
-                        ly = y2 + host.cellHeight / 7;
+                    if (track.dir1.dirId == 0) {
+                        lx = x2 + host.tileWidth / 7;
+                        ly = y2 - host.tileHeight / 7;
+                    } else if (track.dir1.dirId == 1) {
+                        lx = x2 + host.tileWidth / 7;
+                        ly = y2 + host.tileHeight / 7;
                     } else {
-                        lx = x2 - host.cellWidth / 7;
-                        ly = y2 + host.cellHeight / 7;
+                        lx = x2 - host.tileWidth / 7;
+                        ly = y2 + host.tileHeight / 7;
                     }
                     final int dist2 = (ly - y) * (ly - y) + (lx - x) * (lx - x);
                     if (dist2 < maxDistance && nearestDistance > dist2) {
@@ -394,19 +394,19 @@ public final class MapScene extends Layer {
                     }
                 }
                 if (hasEnd) {
-                    final int x2 = host.originX + (int) (track.endX * host.scaleX);
-                    final int y2 = host.originY + (int) (track.endY * host.scaleY);
+                    final int x2 = host.offsetX + (int) (track.endX * host.scaleX);
+                    final int y2 = host.offsetY + (int) (track.endY * host.scaleY);
                     int lx;
                     int ly;
-                    if (track.to.side == 2) {
-                        lx = x2 - host.cellWidth / 7;
-                        ly = y2 + host.cellHeight / 7;
-                    } else if (track.to.side == 3) {
-                        lx = x2 - host.cellWidth / 7;
-                        ly = y2 - host.cellHeight / 7;
+                    if (track.dir2.dirId == 2) {
+                        lx = x2 - host.tileWidth / 7;
+                        ly = y2 + host.tileHeight / 7;
+                    } else if (track.dir2.dirId == 3) {
+                        lx = x2 - host.tileWidth / 7;
+                        ly = y2 - host.tileHeight / 7;
                     } else {
-                        lx = x2 + host.cellWidth / 7;
-                        ly = y2 - host.cellHeight / 7;
+                        lx = x2 + host.tileWidth / 7;
+                        ly = y2 - host.tileHeight / 7;
                     }
                     final int dist2 = (ly - y) * (ly - y) + (lx - x) * (lx - x);
                     if (dist2 < maxDistance && nearestDistance > dist2) {
@@ -428,11 +428,11 @@ public final class MapScene extends Layer {
         if (offsetY <= 0) {
             offsetY = 1;
         }
-        if (offsetX >= host.width - 5) {
-            offsetX = host.width - 5;
+        if (offsetX >= host.screenWidth - 5) {
+            offsetX = host.screenWidth - 5;
         }
-        if (offsetY >= host.height - 5) {
-            offsetY = host.height - 5;
+        if (offsetY >= host.screenHeight - 5) {
+            offsetY = host.screenHeight - 5;
         }
     }
 }

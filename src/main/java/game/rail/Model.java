@@ -75,6 +75,7 @@ public final class Model
     {
         paused = false;
         clearLevel(saved);
+        currentMode().configure();
         if (s == -1) {
             score = 0;
             pendingScore = currentMode().getReward();
@@ -235,6 +236,7 @@ public final class Model
         tracks.clear();
         trains.clear();
         crashes.clear();
+        timedTracks.clear();
     }
 
     /**

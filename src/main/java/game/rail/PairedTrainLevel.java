@@ -12,7 +12,7 @@ public final class PairedTrainLevel extends Level {
  private boolean spawnFlipped;
  private int trainLimit;
 
- public PairedTrainLevel(Game model) {
+ public PairedTrainLevel(Model model) {
   super(model);
  }
 
@@ -22,29 +22,29 @@ public final class PairedTrainLevel extends Level {
   Settings vals = world.config;
   vals.setPairs(new int[]{0, 0, 0, 0, 0, 0});
   long MAP_SPEED_FACTOR = vals.values[5];
-  com.google.ads.c.e.a(world, StationRule.class).enabled = false;
-  com.google.ads.c.e.a(world, CrashRule.class).enabled = false;
-  com.google.ads.c.e.a(world, TimeRule.class).enabled = false;
+  com.google.ads.c.e.a(world, VoidFireball.class).c = false;
+  com.google.ads.c.e.a(world, FireballSpell.class).c = false;
+  com.google.ads.c.e.a(world, CrazyTrainOne.class).c = false;
   vals.values[12] = 4;
   vals.values[25] = 1;
   vals.values[18] = 0;
   vals.values[19] = 0;
   vals.values[16] = 0;
-  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, SignalRule.class);
-  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, GoalRule.class);
-  SwitchRule switchRule = (SwitchRule) com.google.ads.c.e.a(world, SwitchRule.class);
-  LimitRule limitRule = (LimitRule) com.google.ads.c.e.a(world, LimitRule.class);
+  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, VoidPig.class);
+  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, WitchEnemy.class);
+  GoldPig switchRule = (GoldPig) com.google.ads.c.e.a(world, GoldPig.class);
+  WitchSpell limitRule = (WitchSpell) com.google.ads.c.e.a(world, WitchSpell.class);
   configureBonus(signalRule, "x1_y_pigs_void");
   configureBonus(goalRule, "x1_y_witch_void");
   configureBonus(limitRule, "x1_y_witch_speed");
   configureBonus(switchRule, "x1_y_pigs_gold_100");
   // The x1 value is stored scaled by 100; integer division truncates, so 250 gives 2.
-  switchRule.periodic.value = switchRule.periodic.value / 100;
+  switchRule.periodic.basePeriod = switchRule.periodic.basePeriod / 100;
   world.config.values[17] = getMapValue("x1_usd_crash_train");
   trainLimit = getMapValue("x1_max_trains");
-  switchRule.maxGoldOnMap = getMapValue("x1_max_gold_on_map");
+  switchRule.targetCount = getMapValue("x1_max_gold_on_map");
 
-  switchRule.usdGold = getMapValue("x1_usd_gold");
+  switchRule.goldOrigin = getMapValue("x1_usd_gold");
  }
 
  @Override
@@ -136,10 +136,10 @@ public final class PairedTrainLevel extends Level {
     if (train.trainType == 1) {
      fastRequired = true;
     }
-    // Any flagged train with a piece whose state is not -1 cancels the spawn, and so does a second
+    // Any flagged train with a piece whose trainId is not -1 cancels the spawn, and so does a second
     // flagged train. Spawning therefore needs at most one flagged train, with all its pieces idle.
     for (int j = 0; j < train.pieceCount; ++j) {
-     if (train.tracks[j].state != -1) {
+     if (train.tracks[j].trainId != -1) {
       return;
      }
     }
@@ -151,10 +151,10 @@ public final class PairedTrainLevel extends Level {
     // leftCount becomes 1 for a forward train right of center and -1 for a backward train left of
     // center; otherwise it stays 0.
     if (train.trackForward[0]) {
-     if (train.tracks[anchorIdx].segment.cell.column > world.grid.width / 2)
+     if (train.tracks[anchorIdx].dir1.cell.col > world.grid.cols / 2)
       leftCount = 1;
     } else {
-     if (train.tracks[anchorIdx].segment.cell.column < world.grid.width / 2)
+     if (train.tracks[anchorIdx].dir1.cell.col < world.grid.cols / 2)
       leftCount = -1;
     }
    }

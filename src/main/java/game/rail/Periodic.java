@@ -73,7 +73,7 @@ private int calcValue(boolean vary)
 	  	
 	  	if (randKind > 0)
 	  	{
-	  		a = owner.a.randomSource.next(jitterPercent << 1);
+	  		a = owner.a.randomSource.nextInt(jitterPercent << 1);
 	  	}
 	  	else
 		{
@@ -128,7 +128,7 @@ public final void scheduleFirst()
 	  	if (v > 0)
 	  	{
 		  	if (randKind > 0)
-				v += owner.a.randomSource.next(v<<1);
+				v += owner.a.randomSource.nextInt(v<<1);
 			else
 				v += owner.a.rand.nextInt(v<<1);
 		}

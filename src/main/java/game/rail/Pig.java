@@ -20,7 +20,7 @@ public final class Pig extends com.google.ads.c.e
 	public int frame;
 	
 	
-	public Pig(RailGame g, TrainTrack track, int cell) 
+	public Pig(Model g, TrainTrack track, int cell) 
 	{
 		super(g);
 		
@@ -80,7 +80,7 @@ public final class Pig extends com.google.ads.c.e
 	}
 	
 	
-	public Pig(RailGame g, DataInputStream is) throws IOException
+	public Pig(Model g, DataInputStream is) throws IOException
 	{
 		super(g);
 		
@@ -179,7 +179,7 @@ public final class Pig extends com.google.ads.c.e
   			// The sprite is flipped when moving right.
   			boolean flipped = movesLeft ? false : true;
   			
-  			a.view.drawSprite(spr, ix, iy, 6, -1, flipped);
+  			a.view.drawLabelShadowed(spr, ix, iy, 6, -1, flipped);
 			break;
 			
 		} // switch

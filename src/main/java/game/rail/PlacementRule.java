@@ -2,7 +2,7 @@ package game.rail;
 
 public abstract class PlacementRule extends Spell 
 {
-    public PlacementRule(GameState game) 
+    public PlacementRule(Model game) 
     {
         super(game);
     }

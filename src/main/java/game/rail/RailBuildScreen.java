@@ -24,9 +24,9 @@ public final class RailBuildScreen extends Component {
    // Maps a y coordinate in the side panel to one of the six rail slots.
    private int slotForY(int y) {
       // The area below panelTop is split into six equal slots. Example: screenHeight 600 and
-      // panelTop 60 give slotH 90, so y 250 maps to slot 2. panelTop is only set in hide(), so it
+      // panelTop 60 give slotH 90, so y 250 maps to slot 2. panelTop is only set in draw(), so it
       // is 0 until the panel has been drawn once.
-      int slotH = (this.owner.screenHeight - this.panelTop) / 6;
+      int slotH = (this.host.screenHeight - this.panelTop) / 6;
       int slot = (y - this.panelTop) / slotH;
       // A y above the panel or past its bottom is clamped to the first or last slot.
       if (slot < 0) {
@@ -40,7 +40,7 @@ public final class RailBuildScreen extends Component {
 
    private boolean inRailPanel(int x, int y) {
       // The panel is the hudPadding-wide strip at the right edge, below the buttons.
-      return y > this.panelTop && x >= this.owner.screenWidth - this.owner.hudPadding;
+      return y > this.panelTop && x >= this.host.screenWidth - this.host.hudPadding;
    }
 
    // Selects the free track of the current rail shape closest to the anchor point.
@@ -81,8 +81,8 @@ public final class RailBuildScreen extends Component {
 
       // Built tracks are dropped from the list here without being deactivated.
       this.builtTracks.clear();
-      this.anchorX = this.owner.screenWidth / 2;
-      this.anchorY = this.owner.screenHeight / 2;
+      this.anchorX = this.host.screenWidth / 2;
+      this.anchorY = this.host.screenHeight / 2;
       this.railSlot = -1;
       this.selectedTrack = null;
       this.setBuildMode(false);
@@ -99,8 +99,8 @@ public final class RailBuildScreen extends Component {
       // Board handling only runs when the press did not land on an overlay button.
       if (this.overlay == null || this.overlay.hit == null) {
          if (this.inRailPanel(x, y)) {
-            this.anchorX = this.owner.screenWidth / 2;
-            this.anchorY = this.owner.screenHeight / 2;
+            this.anchorX = this.host.screenWidth / 2;
+            this.anchorY = this.host.screenHeight / 2;
             this.railSlot = this.slotForY(y);
             this.selectedTrack = null;
             // panningMode makes the drags that follow keep choosing a shape instead of moving the
@@ -142,7 +142,7 @@ public final class RailBuildScreen extends Component {
    }
 
    @Override
-   public final void draw() {
+   public final void hide() {
       if (this.autoBuilding) {
          this.autoBuilder.state = 2;
       }
@@ -165,17 +165,17 @@ public final class RailBuildScreen extends Component {
    @Override
    public final void onDrag(int x, int y) {
       if (this.overlay == null || this.overlay.hit == null) {
-         // Until the finger moves beyond dragThreshold on some axis, the touch still counts as a
+         // Until the finger moves beyond getGridWidth() on some axis, the touch still counts as a
          // tap. Setting touchHandled stops onRelease from treating it as one.
-         if (!this.owner.touchHandled && Math.abs(this.owner.touchX - x) <= this.model.clock.dragThreshold() && Math.abs(this.owner.touchY - y) <= this.model.clock.dragThreshold()) {
+         if (!this.host.touchHandled && Math.abs(this.host.touchX - x) <= this.model.clock.getGridWidth() && Math.abs(this.host.touchY - y) <= this.model.clock.getGridWidth()) {
             return;
          }
 
-         this.owner.touchHandled = true;
+         this.host.touchHandled = true;
          if (this.panningMode) {
             if (this.inRailPanel(x, y)) {
-               this.anchorX = this.owner.screenWidth / 2;
-               this.anchorY = this.owner.screenHeight / 2;
+               this.anchorX = this.host.screenWidth / 2;
+               this.anchorY = this.host.screenHeight / 2;
                this.railSlot = this.slotForY(y);
                this.selectedTrack = null;
                this.chooseNearestTrack();
@@ -183,8 +183,8 @@ public final class RailBuildScreen extends Component {
          } else {
             // Example: a drag start anchor of 400 with a touch moving from 100 to 130 gives
             // anchorX 430.
-            this.anchorX = x - this.owner.touchX + this.dragStartX;
-            this.anchorY = y - this.owner.touchY + this.dragStartY;
+            this.anchorX = x - this.host.touchX + this.dragStartX;
+            this.anchorY = y - this.host.touchY + this.dragStartY;
             this.chooseNearestTrack();
          }
       } else {
@@ -194,7 +194,7 @@ public final class RailBuildScreen extends Component {
    }
 
    @Override
-   public final void hide() {
+   public final void draw() {
       // The overlay is built once, on the first drawing.
       if (this.overlay == null) {
          this.overlay = new Selector(this.model);
@@ -202,11 +202,11 @@ public final class RailBuildScreen extends Component {
          this.overlay.addItem(3, "btn_go");
          this.overlay.addItem(1, "btn_nr_auto");
          int[] size = new int[2];
-         this.graphics.getImageSize("btn_nr_stop_build", size);
+         this.view.getImageSize("btn_nr_stop_build", size);
          Selector selector = this.overlay;
          // The stop item is centred on screen, using the size of its own image.
-         int x = (this.owner.screenWidth - size[0]) / 2;
-         int y = (this.owner.screenHeight - size[1]) / 2;
+         int x = (this.host.screenWidth - size[0]) / 2;
+         int y = (this.host.screenHeight - size[1]) / 2;
          if (selector.map == null) {
             selector.map = selector.game.controller;
          }
@@ -217,28 +217,28 @@ public final class RailBuildScreen extends Component {
       }
 
       ((SelectItem)this.overlay.items.elementAt(0)).hidden = this.autoBuilding || this.builtTracks.size() == 0 && this.selectedTrack == null;
-      this.owner.graphics.fillRect(this.owner.screenWidth - this.owner.hudPadding, 0, this.owner.hudPadding, this.owner.screenHeight, this.graphics.rgbColor(192, 192, 192));
+      this.host.graphics.fillRect(this.host.screenWidth - this.host.hudPadding, 0, this.host.hudPadding, this.host.screenHeight, this.view.rgbColor(192, 192, 192));
       this.overlay.drawAll();
       // panelTop depends on item 0's height, so the panel layout can only be computed after the
       // overlay exists.
       this.panelTop = ((SelectItem)this.overlay.items.elementAt(0)).height + 2;
-      int slotH = (this.owner.screenHeight - this.panelTop) / 6;
+      int slotH = (this.host.screenHeight - this.panelTop) / 6;
       int[] railSize = new int[2];
-      this.graphics.getImageSize("rail_0", railSize);
+      this.view.getImageSize("rail_0", railSize);
       int railW = railSize[0];
       int railH = railSize[1];
 
       // Rail shapes listed in the side panel; the current one is highlighted.
       for(int slot = 0; slot < 6; ++slot) {
-         long color = this.graphics.rgbaColor(192, 192, 192, 255);
+         long color = this.view.rgbaColor(192, 192, 192, 255);
          // The current shape is drawn white and the others grey.
          if (slot == this.railSlot) {
-            color = this.graphics.rgbaColor(255, 255, 255, 255);
+            color = this.view.rgbaColor(255, 255, 255, 255);
          }
 
-         int x = this.owner.screenWidth - (this.owner.hudPadding - railW) / 2;
+         int x = this.host.screenWidth - (this.host.hudPadding - railW) / 2;
          int y = this.panelTop + slotH * slot + (slotH - railH) / 2;
-         this.owner.graphics.drawLabelColored("rail_" + slot, x, y, 3, color);
+         this.host.graphics.drawLabelColored("rail_" + slot, x, y, 3, color);
       }
 
    }
@@ -250,8 +250,8 @@ public final class RailBuildScreen extends Component {
             this.model.reportEvent("build_rail_drag");
          } else {
             boolean tapped = false;
-            // A tap is a release with no drag that comes within clickDelay ms of the touch.
-            if (!this.owner.touchHandled && System.currentTimeMillis() - this.owner.lastTouchTime < this.model.clock.clickDelay) {
+            // A tap is a release with no drag that comes within initialCoins ms of the touch.
+            if (!this.host.touchHandled && System.currentTimeMillis() - this.host.lastTouchTime < this.model.clock.initialCoins) {
                tapped = true;
             }
 
@@ -290,8 +290,8 @@ public final class RailBuildScreen extends Component {
             break;
          case 1:
             this.removeAllTracks();
-            this.owner.started = false;
-            this.owner.setScreen(-1);
+            this.host.started = false;
+            this.host.setScreen(-1);
             this.model.paused = false;
             break;
          case 2: {
@@ -302,8 +302,8 @@ public final class RailBuildScreen extends Component {
             solver.best.clear();
             solver.index = -1;
             solver.state = 0;
-            // Before a new run, all solver state is reset and the limit is taken from costs[26].
-            solver.limit = solver.model.config.costs[26];
+            // Before a new run, all solver state is reset and the limit is taken from values[26].
+            solver.limit = solver.model.config.values[26];
             int allStations = 0;
 
             for(int i = 0; i < solver.model.openStations; ++i) {
@@ -328,7 +328,7 @@ public final class RailBuildScreen extends Component {
             for(int i = 0; i < solver.model.openStations; ++i) {
                visited[0].clear();
                visited[1].clear();
-               solver.expand(solver.model.stations[i].direction, i, visited);
+               solver.expand(solver.model.stations[i].branch, i, visited);
             }
 
             visited[0].clear();
@@ -336,7 +336,7 @@ public final class RailBuildScreen extends Component {
             int[] reached = new int[solver.model.openStations];
 
             for(int i = 0; i < solver.model.openStations; ++i) {
-               TrackDirection direction = solver.model.stations[i].direction;
+               TrackDirection direction = solver.model.stations[i].branch;
                reached[i] = 0;
 
                for(int k = 0; k < 3; ++k) {
@@ -393,9 +393,9 @@ public final class RailBuildScreen extends Component {
 
    public final void removeAllTracks() {
       int count = this.builtTracks.size();
-      // Each built track refunds costs[20] from pendingScore. The game is unpaused only if
+      // Each built track refunds values[20] from pendingScore. The game is unpaused only if
       // something was removed.
-      this.model.pendingScore -= this.builtTracks.size() * this.model.config.costs[20];
+      this.model.pendingScore -= this.builtTracks.size() * this.model.config.values[20];
       this.builtTracks.clear();
       ModelRef ref = this.model.ref;
       Model current = ref.model;

@@ -47,7 +47,7 @@ public class SaucerEnemy extends e {
 
     private int cooldownMax;
 
-    public SaucerEnemy(RailGame game) {
+    public SaucerEnemy(Model game) {
         super(game);
         this.b = true;
         this.d = "Saucer";
@@ -73,9 +73,9 @@ public class SaucerEnemy extends e {
                 if (isTimeReached()) {
                     BoardRenderer boardRenderer = this.a.controller;
                     if (!boardRenderer.hasOverlay()) {
-                        int jitterMin = boardRenderer.scaleRound(5);
-                        int jitterRangeX = boardRenderer.scaleRound(10);
-                        int jitterRangeY = boardRenderer.scaleRound(20);
+                        int jitterMin = boardRenderer.billboardJitter(5);
+                        int jitterRangeX = boardRenderer.billboardJitter(10);
+                        int jitterRangeY = boardRenderer.billboardJitter(20);
                         // Shake offsets, applied only while a track is held. With unscaled values
                         // 5, 10 and 20, offsetX is -5..4 and offsetY is -10..9.
                         this.offsetX = -jitterMin + this.a.rand.nextInt(jitterRangeX);
@@ -166,8 +166,8 @@ public class SaucerEnemy extends e {
                         } else if (this.trackTimer < 0) {
                             this.trackTimer++;
                         } else if (this.a.randomSource.nextInt(this.spawnChance) == 0) {
-                            int columns = this.a.grid.width;
-                            int rows = this.a.grid.height;
+                            int columns = this.a.grid.cols;
+                            int rows = this.a.grid.rows;
                             // Saucer must sit at least half a cell inside the board, e.g. 8
                             // columns gives normX in (0.0625, 0.9375).
                             if (this.normX > 1.0d / columns / 2.0d && this.normY > 1.0d / rows / 2.0d
@@ -211,12 +211,12 @@ public class SaucerEnemy extends e {
                 if (this.track != null) {
                     // Colours swap every 444 units of a.startTime.
                     if ((this.a.startTime / 444 & 1) != 0) {
-                        this.track.stampA = this.a.view.color(255, 255, 0);
-                        this.track.stampB = this.a.view.color(0, 0, 0);
+                        this.track.stampA = this.a.view.rgbColor(255, 255, 0);
+                        this.track.stampB = this.a.view.rgbColor(0, 0, 0);
                         return;
                     }
-                    this.track.stampA = this.a.view.color(1, 1, 1);
-                    this.track.stampB = this.a.view.color(255, 255, 0);
+                    this.track.stampA = this.a.view.rgbColor(1, 1, 1);
+                    this.track.stampB = this.a.view.rgbColor(255, 255, 0);
                     return;
                 }
                 return;
@@ -237,7 +237,7 @@ public class SaucerEnemy extends e {
                         drawX = spriteX;
                     }
                     // The frame advances every 222 units of a.startTime.
-                    this.a.view.drawSprite("saucer" + frameSequence[(int) ((this.a.startTime / 222) % 12)], drawX, drawY, 0);
+                    this.a.view.drawLabel("saucer" + frameSequence[(int) ((this.a.startTime / 222) % 12)], drawX, drawY, 0);
                     if (this.cooldownTicks < this.cooldownMax && this.train != null) {
                         // Progress runs from 0 up to just under 1 over the cooldown.
                         this.train.draw(spriteX, spriteY, ((double) this.cooldownTicks) / this.cooldownMax, this.a);

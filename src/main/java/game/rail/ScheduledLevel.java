@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public final class ScheduledLevel extends LevelBase {
 
- public ScheduledLevel(Game model) {
+ public ScheduledLevel(Model model) {
   super(model);
  }
 
@@ -35,7 +35,7 @@ public final class ScheduledLevel extends LevelBase {
   if (world.view == null) {
    Log.d("@@@1", "m_Model.m_Painter == null");
   }
-  int[] a = world.view.getValues(eventName);
+  int[] a = world.view.loadImageData(eventName);
   if (a == null) {
    Log.d("@@@1", "a == null");
   }
@@ -46,7 +46,7 @@ public final class ScheduledLevel extends LevelBase {
    Log.d("@@@1", "name == null");
   }
 
-  // getValues must return at least nine entries; the null checks above only log and do not stop
+  // loadImageData must return at least nine entries; the null checks above only log and do not stop
   // execution.
   int LevelOn = a[0];
   int LevelN2d = a[1];
@@ -77,9 +77,9 @@ public final class ScheduledLevel extends LevelBase {
     break;
   }
   if (MapIdx < LevelOn) {
-   spawn.enabled = false;
+   spawn.c = false;
   } else {
-   spawn.enabled = true;
+   spawn.c = true;
    if (world.config == null) {
     Log.d("@@@1", "m_Model.m_Vals == null");
    }
@@ -90,7 +90,7 @@ public final class ScheduledLevel extends LevelBase {
     Log.d("@@@1", "o.m_Periodic == null");
    }
    // Interpolate the period between the low and high value by the map index.
-   spawn.periodic.value = MAP_SPEED_FACTOR * Delay2d + MAP_SPEED_FACTOR * (LevelOn3d - Delay2d) * (MapIdx - LevelOn) / (mapCount - LevelOn);
+   spawn.periodic.basePeriod = MAP_SPEED_FACTOR * Delay2d + MAP_SPEED_FACTOR * (LevelOn3d - Delay2d) * (MapIdx - LevelOn) / (mapCount - LevelOn);
   }
 
  }
@@ -102,10 +102,10 @@ public final class ScheduledLevel extends LevelBase {
 
   int MAP_SPEED_FACTOR = vals.values[5];
   int MapIdx = Integer.parseInt((String) world.settings.get("MapIdx"));
-  com.google.ads.c.e.a(world, TrainRule.class).enabled = true;
+  com.google.ads.c.e.a(world, GoldBag.class).c = true;
 
-  ParkRule par = (ParkRule) com.google.ads.c.e.a(world, ParkRule.class);
-  par.enabled = MapIdx > 0;
+  SaucerEnemy par = (SaucerEnemy) com.google.ads.c.e.a(world, SaucerEnemy.class);
+  par.c = MapIdx > 0;
   par.startTime = MAP_SPEED_FACTOR * 30;
 
   vals.values[6] = pickByDifficulty(2, 6, 10);
@@ -122,17 +122,17 @@ public final class ScheduledLevel extends LevelBase {
   vals.values[18] = pickByDifficulty(1, 1, 2);
   vals.values[20] = pickByDifficulty(1, 1, 2);
   vals.values[21] = pickByDifficulty(0, 1, 2);
-  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, SignalRule.class);
-  SpawnSystem stationRule = (SpawnSystem) com.google.ads.c.e.a(world, StationRule.class);
-  SpawnSystem crashRule = (SpawnSystem) com.google.ads.c.e.a(world, CrashRule.class);
-  SpawnSystem scoreRule = (SpawnSystem) com.google.ads.c.e.a(world, ScoreRule.class);
-  SpawnSystem timeRule = (SpawnSystem) com.google.ads.c.e.a(world, TimeRule.class);
-  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, GoalRule.class);
-  SwitchRule switchRule = (SwitchRule) com.google.ads.c.e.a(world, SwitchRule.class);
-  LimitRule limitRule = (LimitRule) com.google.ads.c.e.a(world, LimitRule.class);
-  switchRule.maxGoldOnMap = getMapValue("x0_max_gold_on_map");
+  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, VoidPig.class);
+  SpawnSystem stationRule = (SpawnSystem) com.google.ads.c.e.a(world, VoidFireball.class);
+  SpawnSystem crashRule = (SpawnSystem) com.google.ads.c.e.a(world, FireballSpell.class);
+  SpawnSystem scoreRule = (SpawnSystem) com.google.ads.c.e.a(world, CrazyTrainTwo.class);
+  SpawnSystem timeRule = (SpawnSystem) com.google.ads.c.e.a(world, CrazyTrainOne.class);
+  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, WitchEnemy.class);
+  GoldPig switchRule = (GoldPig) com.google.ads.c.e.a(world, GoldPig.class);
+  WitchSpell limitRule = (WitchSpell) com.google.ads.c.e.a(world, WitchSpell.class);
+  switchRule.targetCount = getMapValue("x0_max_gold_on_map");
 
-  switchRule.usdGold = getMapValue("x0_usd_gold");
+  switchRule.goldOrigin = getMapValue("x0_usd_gold");
   par.spawnChance = pickByDifficulty(20, 15, 10);
 
   par.trackDuration = pickByDifficulty(MAP_SPEED_FACTOR * 2, MAP_SPEED_FACTOR * 3, MAP_SPEED_FACTOR * 3);
@@ -150,14 +150,14 @@ public final class ScheduledLevel extends LevelBase {
   loadIndicatorValues(limitRule, "x0_y_witch_speed");
   // Example: factor 10 and MapIdx 2 give 20. The level switch below then makes it 10 on the
   // default level and 30 on level 2; the compound assignments truncate back to int.
-  limitRule.limit = (int) (MAP_SPEED_FACTOR * (1 + MapIdx * 0.5));
+  limitRule.durationTicks = (int) (MAP_SPEED_FACTOR * (1 + MapIdx * 0.5));
 
 
 
 
   switch (world.level) {
    default:
-    limitRule.limit *= 0.5;
+    limitRule.durationTicks *= 0.5;
     vals.setPairs(new int[]{
      0, 0,
      15, 40,
@@ -177,7 +177,7 @@ public final class ScheduledLevel extends LevelBase {
      10, 30,
      50, 70
     });
-    limitRule.limit *= 1.5;
+    limitRule.durationTicks *= 1.5;
     break;
   }
  }
@@ -246,10 +246,10 @@ public final class ScheduledLevel extends LevelBase {
     return;
    }
 
-   // The last station is skipped while its track is occupied.
+   // The last station is skipped while its track is still cooling down.
    int cnt = world.openStations;
    // Requires openStations of at least 1.
-   if (world.stations[cnt - 1].track.occupancy != 0)
+   if (world.stations[cnt - 1].track.cooldown != 0)
     --cnt;
    if (cnt >= 2) {
     Vector free = new Vector();
@@ -269,7 +269,7 @@ public final class ScheduledLevel extends LevelBase {
      dst.timer = 0;
      dst.trainId = trainId;
 
-     world.view.postEvent("train_ready");
+     world.view.playSound("train_ready");
      world.reportEvent("train_ready");
     }
    }

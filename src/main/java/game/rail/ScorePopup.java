@@ -9,7 +9,7 @@ public final class ScorePopup extends e {
     private int lifetime;
     private int value;
 
-    private ScorePopup(RailGame game, int value, Station station, double x, double y) {
+    private ScorePopup(Model game, int value, Station station, double x, double y) {
         super(game);
         this.b = true;
         this.lifetime = 15;
@@ -56,8 +56,8 @@ public final class ScorePopup extends e {
                 // Positive values get a plus sign and a yellow box with black text; zero or less
                 // gets a black box with red text.
                 String num = this.value > 0 ? "+" + this.value : this.value + "";
-                long color = this.value > 0 ? this.a.view.color(255, 255, 0, alpha) : this.a.view.color(0, 0, 0, alpha);
-                long color2 = this.value > 0 ? this.a.view.color(0, 0, 0) : this.a.view.color(255, 0, 0);
+                long color = this.value > 0 ? this.a.view.rgbaColor(255, 255, 0, alpha) : this.a.view.rgbaColor(0, 0, 0, alpha);
+                long color2 = this.value > 0 ? this.a.view.rgbColor(0, 0, 0) : this.a.view.rgbColor(255, 0, 0);
                 // Height in the upper 16 bits, width in the lower 16 bits
                 int measureText = this.a.view.measureText(1, num);
                 int textHeight = measureText >> 16;
@@ -74,8 +74,8 @@ public final class ScorePopup extends e {
                 }
                 int boxBottom = anchorY - (boxHeight + 10);
                 int boxLeft = centerX - boxWidth / 2;
-                // The box rises scaleRound(2) pixels per tick of age.
-                int boxTop = boxBottom - this.a.controller.scaleRound(2) * this.age;
+                // The box rises billboardJitter(2) pixels per tick of age.
+                int boxTop = boxBottom - this.a.controller.billboardJitter(2) * this.age;
                 this.a.view.fillRect(boxLeft, boxTop, boxWidth, boxHeight, color);
                 this.a.view.drawText(boxLeft + (boxWidth - textWidth) / 2, boxTop + (boxHeight - textHeight) / 2, num, color2, 1);
                 return;

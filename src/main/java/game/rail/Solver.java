@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class Solver
 {
-    public BuildScreen owner;
+    public RailBuildScreen owner;
     public HashSet       best;
     public HashSet       candidate;
     public HashSet       path;
@@ -19,7 +19,7 @@ public final class Solver
     public Vector[]      buckets;
     public Model model;
 
-    public Solver(BuildScreen ma)
+    public Solver(RailBuildScreen ma)
     {
         this.best = new HashSet();
         this.candidate = new HashSet();
@@ -58,7 +58,7 @@ public final class Solver
             }
             count++;
             // tor zablokowany
-            if (t.blocked || t.paused)
+            if (t.locked || t.paused)
             {
                 continue;
             }
@@ -102,7 +102,7 @@ public final class Solver
             {
                 continue;
             }
-            if (t.blocked || t.paused)
+            if (t.locked || t.paused)
             {
                 continue;
             }
@@ -137,7 +137,7 @@ public final class Solver
             {
                 continue;
             }
-            if (t.blocked || t.paused)
+            if (t.locked || t.paused)
             {
                 continue;
             }

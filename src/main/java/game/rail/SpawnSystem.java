@@ -13,7 +13,7 @@ public abstract class SpawnSystem extends com.google.ads.c.e
 	public Periodic periodic;
 	
 	
-	public SpawnSystem(RailGame g)
+	public SpawnSystem(Model g)
 	{
 		super(g);
 		// The Periodic keeps this owner to reach the tick count and random sources.

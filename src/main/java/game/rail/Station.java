@@ -16,18 +16,18 @@ public final class Station {
     public Cell cell;
     public TrackDirection branch;
     public int direction;
-    public Game game;
+    public Model game;
     public static int offsetX[];
     public static int offsetY[];
 
-    public Station(Game game, int index) {
+    public Station(Model game, int index) {
         this.game = game;
         this.index = index;
         // Direction starts equal to the index; readState overwrites it with the saved value.
         direction = index;
         // A trainId of -1 means no train is assigned, and sendTrain resets it to this after use.
         trainId = -1;
-        order = new int[game.clock.count];
+        order = new int[game.clock.carsPerTrain];
         // Shared by all stations and filled only once.
         if (offsetX == null) {
             offsetX = new int[]{
@@ -193,7 +193,7 @@ public final class Station {
         boolean result = false;
         // A train already on the station's first track blocks the dispatch, and trainId is kept.
         if (hasTrainOnTrack()) {
-            game.view.report("train_err");
+            game.view.playSound("train_err");
         } else {
             // The assigned model is consumed: trainId and waitTime are reset before the train is
             // built.
@@ -205,11 +205,11 @@ public final class Station {
                 e.a(game, 13, train);
             }
             if (flag) {
-                GameHost host = game.ref;
+                ModelRef host = game.ref;
                 int stationIndex = index;
-                Game hostGame = host.game;
+                Model hostGame = host.model;
             }
-            game.view.report("train_ok");
+            game.view.playSound("train_ok");
             result = true;
         }
         return result;
@@ -251,16 +251,16 @@ public final class Station {
     public final boolean sendTelegram() {
         boolean result = true;
         if (hasTrainOnTrack()) {
-            game.view.report("telega_err");
+            game.view.playSound("telega_err");
             result = false;
         } else {
             new Train(game, index, -1, 1);
             // The cost is taken from pendingScore, which writeState adds into the saved score.
             game.pendingScore -= game.config.values[21];
-            GameHost host = game.ref;
+            ModelRef host = game.ref;
             int stationIndex = index;
-            Game hostGame = host.game;
-            game.view.report("telega_ok");
+            Model hostGame = host.model;
+            game.view.playSound("telega_ok");
         }
         return result;
     }
@@ -269,8 +269,8 @@ public final class Station {
         Point result = new Point();
         // Converts the cell's grid coordinates to screen coordinates using the controller's origin
         // and cell size.
-        result.pointX = game.controller.originX + game.controller.cellWidth * cell.col;
-        result.pointY = game.controller.originY + game.controller.cellHeight * cell.row;
+        result.pointX = game.controller.offsetX + game.controller.tileWidth * cell.col;
+        result.pointY = game.controller.offsetY + game.controller.tileHeight * cell.row;
         return result;
     }
 }

@@ -8,7 +8,7 @@ public final class TrailEffect
     private int mode;
     public long startTime;
 
-    public final void draw(double x, double y, double scale, GameState game)
+    public final void draw(double x, double y, double scale, Model game)
     {
         for (int i = 0; i < frames.length; i++)
         {

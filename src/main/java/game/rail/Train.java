@@ -2,7 +2,7 @@ package game.rail;
 
 public final class Train {
 
-    public  Game world;
+    public  Model world;
 	public int modelIndex;
 	public int trainType;
 	public int pieceCount;
@@ -26,7 +26,7 @@ public final class Train {
     public double acceleration;
     public boolean reversed;
 
-    public Train(Game scene) {
+    public Train(Model scene) {
         this.world = scene;
     }
 
@@ -38,7 +38,7 @@ public final class Train {
 	 * @param modelId        model index
 	 * @param trainType_     train type
 	 */
-	public Train(Game scene, int fromStation, int modelId, int trainType_) {
+	public Train(Model scene, int fromStation, int modelId, int trainType_) {
 		// refreshEntity runs before the arrays are sized, and the sizing reads carCount.
 		world = scene;
 		modelIndex = modelId;
@@ -81,7 +81,7 @@ public final class Train {
         speed = 0;
         tracks[0] = sw.branch.occupant;
 
-		if (sw.node.direction == 0)
+		if (sw.cell.col == 0)
 			trackForward[0] = true;
 		else
 			trackForward[0] = false;

@@ -33,8 +33,8 @@ public final class TrainEventHandler extends com.google.ads.c.e {
 
 		case 7:
 			 Point p = route.getPosition();
-			 boolean atRight = route.node.direction == 0;
-             a.view.playEffect("train_arrived", p.pointX, p.pointY,
+			 boolean atRight = route.cell.col == 0;
+             a.view.drawLabelShadowed("train_arrived", p.pointX, p.pointY,
 					 atRight ? 8 : 4,
                      -1L, !atRight);
  			break;

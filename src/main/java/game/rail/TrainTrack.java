@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public final class TrainTrack implements Comparable {
 
-	public Game  world;
+	public Model  world;
 	/**
 	 * Station index for tracks built at a station; -1 for ordinary tracks.
 	 */
@@ -19,6 +19,11 @@ public final class TrainTrack implements Comparable {
 	public boolean active;
 	public boolean paused;
 	public boolean locked;
+	/**
+	 * Set by CrashCheck on the tracks of a crash at a crossing or a node; a handcar passing over
+	 * clears it. Not saved.
+	 */
+	public boolean occupied;
     public boolean forwardClear;
     public boolean backwardClear;
 
@@ -51,14 +56,14 @@ public final class TrainTrack implements Comparable {
 	 * set here. With station node direction 0, the dir1 end gets shape 5 and the dir2 end shape 4;
 	 * any other node direction swaps them.
 	 */
-	public TrainTrack(Game world_, int trainId_, boolean atDir2) {
+	public TrainTrack(Model world_, int trainId_, boolean atDir2) {
 		world = world_;
 		trainId = trainId_;
 		this.direction = 1;
 		this.sequence = 1;
 		active = true;
 
-        if (world.stations[trainId].node.direction == 0) {
+        if (world.stations[trainId].cell.col == 0) {
 
             if (!atDir2)
 				shape = 5;
@@ -82,7 +87,7 @@ public final class TrainTrack implements Comparable {
 		trainId = -1;
 		dir1 = inDir1;
 		this.direction = inDirection;
-        world = this.dir1.cell.grid.game;
+        world = this.dir1.cell.grid.model;
 
 		if (dir1.dirId == 0 && this.direction == 1)
             shape = 4;

@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 public class VoidFireball extends SpawnSystem
 {
 
-public VoidFireball(RailGame g) {
+public VoidFireball(Model g) {
 	super(g);
 	b = false;
 	

@@ -7,7 +7,7 @@ public class VoidPig extends SpawnSystem
 {
 
 
-public VoidPig(RailGame g) {
+public VoidPig(Model g) {
 	super(g);
 	b = false;
 	

@@ -9,7 +9,7 @@ public final class WhiteTrainLevel extends Level {
  private int spawnDelay;
  private long nextCheckTime;
 
- public WhiteTrainLevel(Game model) {
+ public WhiteTrainLevel(Model model) {
   super(model);
  }
 
@@ -19,22 +19,22 @@ public final class WhiteTrainLevel extends Level {
   Settings vals = world.config;
   long delay = vals.values[5];
   vals.setPairs(new int[]{0, 0, 0, 0, 9999, 9999});
-  com.google.ads.c.e.a(world, StationRule.class).enabled = false;
-  com.google.ads.c.e.a(world, CrashRule.class).enabled = false;
-  com.google.ads.c.e.a(world, TimeRule.class).enabled = false;
+  com.google.ads.c.e.a(world, VoidFireball.class).c = false;
+  com.google.ads.c.e.a(world, FireballSpell.class).c = false;
+  com.google.ads.c.e.a(world, CrazyTrainOne.class).c = false;
   vals.values[12] = 4;
   vals.values[25] = 2;
-  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, SignalRule.class);
-  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, GoalRule.class);
-  SwitchRule switchRule = (SwitchRule) com.google.ads.c.e.a(world, SwitchRule.class);
-  LimitRule limitRule = (LimitRule) com.google.ads.c.e.a(world, LimitRule.class);
+  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, VoidPig.class);
+  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, WitchEnemy.class);
+  GoldPig switchRule = (GoldPig) com.google.ads.c.e.a(world, GoldPig.class);
+  WitchSpell limitRule = (WitchSpell) com.google.ads.c.e.a(world, WitchSpell.class);
   configureBonus(signalRule, "x3_y_pigs_void");
   configureBonus(switchRule, "x3_y_pigs_gold");
   configureBonus(goalRule, "x3_y_witch_void");
   configureBonus(limitRule, "x3_y_witch_speed");
-  switchRule.maxGoldOnMap = getMapValue("x3_max_gold_on_map");
+  switchRule.targetCount = getMapValue("x3_max_gold_on_map");
 
-  switchRule.usdGold = getMapValue("x3_usd_gold");
+  switchRule.goldOrigin = getMapValue("x3_usd_gold");
   world.config.values[19] = getMapValue("x3_usd_train_add");
   maxWhiteTrains = getMapValue("x3_max_white_trains");
   spawnDelay = getMapValue("x3_next_train_delay");
@@ -53,14 +53,14 @@ public final class WhiteTrainLevel extends Level {
    // modelIndex 0 or 1 means the train already has a color.
    if (t.modelIndex >= 0 && t.modelIndex < 2)
     continue;
-   // A train counts only when no piece is occupied and every piece's state is negative.
+   // A train counts only when no piece is occupied and every piece's trainId is negative.
    boolean free = true;
    for (int j = 0; j < t.pieceCount; ++j) {
     if (t.tracks[j].occupied) {
      free = false;
      break;
     }
-    if (t.tracks[j].state < 0) {
+    if (t.tracks[j].trainId < 0) {
      continue;
     }
     free = false;
@@ -142,7 +142,7 @@ public final class WhiteTrainLevel extends Level {
    for (int j = 0; j < world.trains.size(); ++j) {
     Train t = (Train) world.trains.get(j);
     for (int i = 0; i < t.pieceCount; ++i) {
-     if (t.tracks[i].state != -1) {
+     if (t.tracks[i].trainId != -1) {
       return;
      }
      if (t.tracks[i].occupied) {
@@ -153,7 +153,7 @@ public final class WhiteTrainLevel extends Level {
    // White trains start at anchor 2 or 3.
    int anchorId = world.randomSource.nextInt(2) + 2;
    new Train(world, anchorId, 10, 0);
-   world.view.postEvent("train_ok");
+   world.view.playSound("train_ok");
   }
   finally {
    nextCheckTime = world.tick + spawnDelay;

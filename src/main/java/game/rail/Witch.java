@@ -21,7 +21,7 @@ public final class Witch extends com.google.ads.c.e {
    public int variant;
 
    public Witch(PlacementRule handler, DataInputStream stream) throws IOException {
-      super(handler.model);
+      super(handler.a);
       this.b = true;
       this.a.listeners.add(this);
       this.loadFrameCounts();
@@ -47,8 +47,8 @@ public final class Witch extends com.google.ads.c.e {
       this.variant = this.a.rand.nextInt(flyFrameCounts.length);
       if (leaving) {
          this.lifetime = 90;
-         this.positionX = target.view.xs[target.carCount / 2];
-         this.positionY = target.view.ys[target.carCount / 2];
+         this.positionX = target.view.offsetX[target.carCount / 2];
+         this.positionY = target.view.offsetY[target.carCount / 2];
          // Coordinates are fractions of the board. The values -0.1 and 1.1 lie just outside it, so
          // the witch enters or leaves off-screen.
          this.targetY = this.a.rand.nextInt(100) * 0.01D;
@@ -150,8 +150,8 @@ public final class Witch extends com.google.ads.c.e {
       case 7:
          BoardRenderer renderer = this.a.controller;
          if (this.track != null) {
-            this.targetX = this.track.view.xs[this.track.carCount / 2];
-            this.targetY = this.track.view.ys[this.track.carCount / 2];
+            this.targetX = this.track.view.offsetX[this.track.carCount / 2];
+            this.targetY = this.track.view.offsetY[this.track.carCount / 2];
          }
 
          // Linear interpolation over the lifetime. Example: frame 15 of 30 is halfway between

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 public class WitchEnemy extends SpawnSystem {
-    public WitchEnemy(RailGame game) {
+    public WitchEnemy(Model game) {
         super(game);
         this.b = false;
         this.d = "VoidWitch";

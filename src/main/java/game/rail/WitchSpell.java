@@ -16,12 +16,12 @@ public class WitchSpell extends PlacementRule
     private double secondaryTarget;
     public int durationTicks;
 
-    public WitchSpell(GameState world)
+    public WitchSpell(Model world)
     {
         super(world);
         pending = new Vector();
-        repeatable = true;
-        name = "WitchSpeed";
+        b = true;
+        d = "WitchSpeed";
         periodic.randKind = 1;
         periodic.jitterPercent = 50;
         durationTicks = 111;
@@ -50,7 +50,7 @@ public class WitchSpell extends PlacementRule
                 {
                     IndexHolder x = (IndexHolder)p[2];
                     IndexHolder y = (IndexHolder)p[3];
-                    long d = ((LongHolder)p[4]).value;
+                    long d = ((LongHolder)p[4]).i;
                     Flag np = (Flag)p[5];
                     int idx = state.rand.nextInt(4);
                     String sprite = "witch_star_"+idx;
@@ -267,7 +267,7 @@ public class WitchSpell extends PlacementRule
             data.writeDouble(witch.positionY);
             data.writeDouble(witch.targetX);
             data.writeDouble(witch.targetY);
-            data.writeInt(witch.state.trains.indexOf(witch.track));
+            data.writeInt(witch.a.trains.indexOf(witch.track));
         }
         data.writeByte(0);
     }

@@ -1,0 +1,14 @@
+package game.rail;
+
+/**
+ * A boolean box, passed to the car paint events for the mirrored flag.
+ */
+public final class Flag
+{
+	public boolean enabled;
+
+	public Flag(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+}
