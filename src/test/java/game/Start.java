@@ -5,11 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collection;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +44,11 @@ public class Start {
     }
 
     /** Host set-up and launch: returns the activity showing after running for the given time. */
-    static Activity launch(long millis) throws Exception {
+    public static Activity launch(long millis) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Application app = RuntimeEnvironment.getApplication();
+        resumed = null;
+        app.registerActivityLifecycleCallbacks(WATCH);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls =
             Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -58,7 +57,7 @@ public class Start {
     }
 
     /** Runs the main looper for the given time, drawing the showing window every 20 ms. */
-    static Activity run(long millis) {
+    public static Activity run(long millis) {
         for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Activity a = showing();
@@ -69,13 +68,25 @@ public class Start {
         return showing();
     }
 
-    static Activity showing() {
-        Collection<Activity> resumed =
-            ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
-        return resumed.isEmpty() ? null : resumed.iterator().next();
+    public static Activity showing() {
+        return resumed;
     }
 
-    static Bitmap draw(Activity a) {
+    /** The activity last resumed and not paused since, as the window manager would show it. */
+    private static Activity resumed;
+
+    private static final Application.ActivityLifecycleCallbacks WATCH =
+        new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { resumed = a; }
+            public void onActivityPaused(Activity a) { if (resumed == a) resumed = null; }
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        };
+
+    public static Bitmap draw(Activity a) {
         View decor = a.getWindow().getDecorView();
         int w = Math.max(1, decor.getWidth());
         int h = Math.max(1, decor.getHeight());
@@ -84,7 +95,7 @@ public class Start {
         return bitmap;
     }
 
-    static File screenshot(Activity a, String name) throws Exception {
+    public static File screenshot(Activity a, String name) throws Exception {
         File png = new File("target", name + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
