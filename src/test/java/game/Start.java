@@ -52,7 +52,8 @@ public class Start {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls =
             Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(cls, intent).setup();
+        // The window manager gives the resumed window the focus.
+        Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         return run(millis);
     }
 
