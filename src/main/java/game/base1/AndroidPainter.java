@@ -458,8 +458,8 @@ public final class AndroidPainter extends PlatformApi {
 
     @Override
     public final void endFrame() {
-        // rebuild the background bitmap unless it is up to date
-        if (!state.paused || background == null) {
+        // rebuild the background bitmap unless it is up to date and of the screen's size
+        if (!state.paused || background == null || background.getWidth() != state.controller.screenWidth || background.getHeight() != state.controller.screenHeight) {
             state.paused = true;
 
             System.out.println("RYPainterImpl.drawBg() AAAAAAAAAA !!!!!!!!!!!!!");

@@ -14,13 +14,28 @@ public final class SelectItem {
     public String image;
 
     /**
-     * Sized with the image. Corner 1 places the item at the top-left of the screen, 3 at the
-     * bottom-left and 4 at the top-right; any other code keeps the given x, y. Reads owner.map,
-     * so the selector must already hold its controller.
+     * Corner 1 places the item at the top-left of the screen, 3 at the bottom-left and 4 at the
+     * top-right; any other code keeps the given x, y.
+     */
+    public int corner;
+
+    /**
+     * Reads owner.map, so the selector must already hold its controller.
      */
     public SelectItem(Selector owner, int corner, String image, int x, int y) {
         this.owner = owner;
         this.image = image;
+        this.corner = corner;
+        this.x = x;
+        this.y = y;
+        place();
+    }
+
+    /**
+     * Sizes the item with its image and puts it against its corner of the screen as it is now, so
+     * the items follow a change of screen size; Selector.drawAll calls it every frame.
+     */
+    public final void place() {
         int[] size = new int[2];
         owner.map.graphics.getImageSize(image, size);
         width = size[0];
@@ -41,8 +56,6 @@ public final class SelectItem {
             default:
                 break;
         }
-        this.x = x;
-        this.y = y;
     }
 
     public final boolean contains(int px, int py) {

@@ -87,11 +87,13 @@ public final class Selector {
     }
 
     /**
-     * Draws the visible items; the pressed item under the finger is drawn one pixel lower right.
+     * Places and draws the visible items; the pressed item under the finger is drawn one pixel
+     * lower right.
      */
     public final void drawAll() {
         for (int i = 0; i < items.size(); i++) {
             SelectItem item = (SelectItem) items.elementAt(i);
+            item.place();
             if (item.hidden) {
                 continue;
             }
