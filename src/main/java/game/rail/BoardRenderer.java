@@ -1218,7 +1218,7 @@ public final class BoardRenderer {
                     size = 5;
                 }
 
-                if(track.isFree()) {
+                if(track.hasFreeJunction()) {
                     if(flash) {
                         color = this.graphics.rgbColor(96, 255, 96);
                         solid = true;

@@ -22,6 +22,8 @@ import game.app.GameActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -351,6 +353,7 @@ public class ScreensTest {
         drag(300, 200, 300 + dx, 200);
         TrainTrack t = b.selectedTrack;
         assertSame("the anchor moved with the finger", trackNear(4, cx + dx, cy), t);
+        assertTrue("a rail that can be laid flashes green", flashes(t).contains(0xFF60FF60));
         Start.screenshot(Start.showing(), "build");
         tap(300, 200);
         assertTrue("laid", t.active);
@@ -363,6 +366,36 @@ public class ScreensTest {
         tap(b, 0);
         assertFalse("the second takes up the rail", t.active);
         assertTrue(b.builtTracks.isEmpty());
+
+        // a third rail at a switch that holds two flashes red and is not laid
+        TrackDirection sw = rightStation().track.getOpposite(rightStation().branch);
+        for (int i = 0; i < 3; i++) {
+            pointAt(b, sw.tracks[i]);
+            assertEquals(i < 2, flashes(sw.tracks[i]).contains(0xFF60FF60));
+            assertEquals(i == 2, flashes(sw.tracks[i]).contains(0xFFFF0000));
+            tap(300, 200);
+            assertEquals(i < 2, sw.tracks[i].active);
+        }
+    }
+
+    /** Chooses the rail's shape and drags the anchor onto the rail's middle. */
+    private void pointAt(RailBuildScreen b, TrainTrack t) {
+        choose(t.shape);
+        Point p = new Point();
+        t.getRoundedPosition(t.getLength() / 2, p);
+        drag(300, 200, 300 + p.pointX - board.screenWidth / 2, 200 + p.pointY - board.screenHeight / 2);
+        assertSame(t, b.selectedTrack);
+    }
+
+    /** The colours the chosen rail's middle shows on the drawn screen over 0.6 s. */
+    private Set<Integer> flashes(TrainTrack t) {
+        Point p = new Point();
+        t.getRoundedPosition(t.getLength() / 2, p);
+        Set<Integer> seen = new HashSet<>();
+        for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; ) {
+            seen.add(pixel(frame(), p.pointX, p.pointY));
+        }
+        return seen;
     }
 
     @Test
