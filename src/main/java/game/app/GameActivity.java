@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -140,22 +141,26 @@ public class GameActivity extends BaseActivity {
             // show all the menu
             menu.findItem(3).setVisible(true);
             menu.findItem(1).setVisible(true);
+            return super.onPrepareOptionsMenu(menu);
+        }
+    }
 
-            // opening the menu 5 times in quick succession shows the cheat dialog
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && !App.instance.engine.game.replay) {
+            // pressing the menu key 5 times in quick succession shows the cheat dialog
             if (this.lastMenuTime > (System.currentTimeMillis() - 1000)) {
                 this.menuPrepareCount++;
             } else {
                 this.menuPrepareCount = 1;
             }
             this.lastMenuTime = System.currentTimeMillis();
-            if (this.menuPrepareCount < 5) {
-                return super.onPrepareOptionsMenu(menu);
-            } else {
+            if (this.menuPrepareCount >= 5) {
                 AppDialogs.showCheatDialog(this);
+                return true;
             }
         }
-
-        return true;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -188,7 +189,10 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 
 	//Activity
 	@Override
-	public boolean onPrepareOptionsMenu(final Menu menu) {
+	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_MENU) {
+			return super.onKeyUp(keyCode, event);
+		}
 		boolean result;
 		// five menu presses, each within a second of the last, open the cheat dialog
 		if (lastClickTime > System.currentTimeMillis() - 1000L) {
@@ -200,7 +204,7 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
 		}
 		lastClickTime = System.currentTimeMillis();
 		if (clickCount < 5) {
-			result = super.onPrepareOptionsMenu(menu);
+			result = super.onKeyUp(keyCode, event);
 		} else {
 			AppDialogs.showCheatDialog(this);
 			result = true;

@@ -42,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 /**
  * The app's jobs from the launcher start, by clicks on the real views. game.app is instrumented
@@ -142,12 +144,16 @@ public class AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Presses the menu key, as the user does, then closes the menu again. */
-    static void menu(Activity a) {
-        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        a.closeOptionsMenu();
-        idle(100);
+    /** Presses the menu key, as the user does. */
+    static void menu() {
+        press(KeyEvent.KEYCODE_MENU);
+    }
+
+    /** A key down and up sent to the focused window, 150 ms before the next. */
+    static void press(int key) {
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        idle(150);
     }
 
     static GameManager engine() {
@@ -308,7 +314,8 @@ public class AppTest {
         GameActivity g = game();
         go(g);
         MediaPlayer melody = App.instance.musicPlayer.player;
-        menu(g);
+        press(KeyEvent.KEYCODE_BACK); // closes the start's hint
+        menu();
         assertTrue(g.getWindow().performPanelIdentifierAction(android.view.Window.FEATURE_OPTIONS_PANEL, 2, 0));
         assertNotSame(melody, App.instance.musicPlayer.player);
         assertTrue(App.instance.musicPlayer.player.isPlaying());
@@ -416,15 +423,17 @@ public class AppTest {
     }
 
     /**
-     * After a pause, presses the menu key five times within a second and types the code into the
-     * dialog. The action bar prepares the menu when a screen opens, so the first press after that
-     * does not prepare it again: one press before the pause uses that up.
+     * After a pause, presses the menu key the given number of times, 150 ms apart, and types the
+     * code into the dialog that the last press opens. On the level list five presses open it; in
+     * the game the presses open and close the options menu in turn, and a press that closes it
+     * never reaches the screen, so nine presses are five that reach it.
      */
-    static void cheat(Activity a, String code) {
-        menu(a);
+    static void cheat(int presses, String code) {
         idle(1000);
-        for (int k = 0; k < 5; k++) {
-            menu(a);
+        for (int k = 0; k < presses; k++) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertFalse("no code dialog before the last press", d != null && d.isShowing());
+            menu();
         }
         AlertDialog d = dialog();
         ((EditText) shadowOf(d).getView()).setText(code);
@@ -433,17 +442,19 @@ public class AppTest {
 
     @Test
     public void cheatCodes() throws Exception {
+        ShadowViewConfiguration.setHasPermanentMenuKey(false); // the menu is the action bar's overflow
         LevelsActivity l = levels();
         for (int k = 0; k < 4; k++) {
-            menu(l);
+            menu();
         }
         idle(1000);
-        menu(l);
+        menu();
         assertNull(ShadowDialog.getLatestDialog());
-        cheat(l, "nothing");
+        cheat(5, "nothing");
         assertNull(started());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        cheat(l, "oalvls");
+        cheat(5, "oalvls");
+        ok(dialog());
         click(R.id.btnEpisode);
         l = (LevelsActivity) follow();
         for (int i = 0; i < 10; i++) {
@@ -454,16 +465,19 @@ public class AppTest {
         dialog().findViewById(R.id.btnDiff2).performClick();
         GameActivity g = (GameActivity) splash();
         go(g);
-        cheat(g, "remad");
+        press(KeyEvent.KEYCODE_BACK); // closes the start's hint
+        cheat(9, "remad");
+        ok(dialog());
         assertTrue(Prefs.ad_removed.get());
         idle(10000);
         assertEquals(View.GONE, g.findViewById(R.id.layoutAds).getVisibility());
-        cheat(g, "retad");
+        cheat(9, "retad");
+        ok(dialog());
         assertFalse(Prefs.ad_removed.get());
-        cheat(g, "log");
+        cheat(9, "log");
         assertTrue(shadowOf(dialog()).getMessage().toString().contains("LevelsActivity.onCreate()"));
         dialog().dismiss();
-        cheat(g, "rywin");
+        cheat(9, "rywin");
         assertEquals(engine().game.config.values[14] * engine().game.config.values[5] - 3, engine().game.tick);
     }
 
