@@ -151,6 +151,8 @@ public class ActorsTest {
         return head;
     }
 
+    private boolean laidOnly;
+
     /** Breadth first from track first, entered at its end in, to track goal, off the switches used. */
     private LinkedList<TrainTrack> search(TrainTrack first, TrackDirection in, TrainTrack goal,
             HashSet<TrackDirection> used) {
@@ -165,7 +167,7 @@ public class ActorsTest {
         while (!q.isEmpty() && path.isEmpty()) {
             TrackDirection x = q.poll();
             for (TrainTrack t : x.tracks) {
-                if (t == null || t.paused || (t.locked && t != goal)) continue;
+                if (t == null || t.paused || (t.locked && t != goal) || (laidOnly && !t.active)) continue;
                 if (used.contains(t.dir1) || used.contains(t.dir2)) continue;
                 if (t == goal) {
                     path.add(t);
@@ -295,21 +297,48 @@ public class ActorsTest {
     }
 
     @Test
-    public void whiteTrainsPlayAnAdvancedMap() throws Exception {
+    public void whiteTrainsAreColouredAndRoutedOnTheMapsRails() throws Exception {
         launch();
-        load(1, 0, 2);
+        load(1, 1, 2);
         assertTrue(m.currentMode() instanceof WhiteTrainLevel);
         assertEquals(4, m.openStations);
         assertEquals(11, m.stations[2].direction);
+        int laid = 0;
+        for (Object o : m.tracks) if (((TrainTrack) o).active) laid++;
+        assertTrue("the map brings its rails", laid > 10);
+        m.randomSource.seed = 1; // two white trains are out on the rails together before they meet
         Spy spy = new Spy(m);
-        assertTrue(run(100, () -> !m.trains.isEmpty()));
-        Train white = (Train) m.trains.get(0);
-        assertEquals(10, white.modelIndex);
-        assertTrue(m.tick >= 50);
-        assertTrue(run(300, () -> !m.trains.contains(white)));
-        assertEquals(Arrays.asList(-1), spy.rewards);
-        assertEquals(1, count(ScorePopup.class));
-        assertTrue(run(300, () -> m.trains.size() == 1 && m.trains.get(0) != white));
+        HashSet<Train> coloured = new HashSet<>();
+        assertTrue(run(3000, () -> {
+            for (Object o : m.trains) {
+                Train t = (Train) o;
+                TrackDirection end = t.trackForward[0] ? t.tracks[0].dir2 : t.tracks[0].dir1;
+                end.occupant = t.tracks[0]; // a switch the train runs into from a branch is set for it
+                if (t.modelIndex == 0 || t.modelIndex == 1) {
+                    coloured.add(t);
+                    steer(t);
+                }
+            }
+            for (int i = 0; i < spy.ended.size(); i++) if (coloured.contains(spy.ended.get(i)) && spy.rewards.get(i) > 0) return true;
+            return false;
+        }));
+        int i = 0;
+        while (!coloured.contains(spy.ended.get(i)) || spy.rewards.get(i) <= 0) i++;
+        Train t = spy.ended.get(i);
+        assertEquals(t.carCount * m.config.values[18] + m.config.values[19] + spy.gold.get(i), (int) spy.rewards.get(i));
+        assertTrue("a white train that comes back to stations 2 and 3 costs", spy.rewards.contains(-1));
+    }
+
+    /** Flips the switches from a coloured train to the station of its colour, as the player does. */
+    private void steer(Train t) {
+        laidOnly = true;
+        LinkedList<TrainTrack> path = search(t.tracks[0], t.trackForward[0] ? t.tracks[0].dir1 : t.tracks[0].dir2,
+                m.stations[t.modelIndex].track, new HashSet<>());
+        laidOnly = false;
+        for (TrainTrack p : path == null ? new ArrayList<TrainTrack>() : path) {
+            p.dir1.occupant = p;
+            p.dir2.occupant = p;
+        }
     }
 
     @Test
