@@ -124,18 +124,23 @@ public class ActorsTest {
     /** Lays the rail from station a to b as the build screen would, switches set along it. */
     private List<TrainTrack> lay(Station a, Station b, TrainTrack via) {
         List<TrainTrack> path = route(a, b, via);
+        set(path);
+        return path;
+    }
+
+    /** Lays the tracks of a path (laid ones stay as they are) and sets its switches along it. */
+    private void set(List<TrainTrack> path) {
         for (TrainTrack p : path == null ? new ArrayList<TrainTrack>() : path) {
             p.setEnabled(true);
             p.dir1.occupant = p;
             p.dir2.occupant = p;
         }
-        return path;
     }
 
     /** The shortest rail from station a to b, through track via if given (legs share no switch). */
     private List<TrainTrack> route(Station a, Station b, TrainTrack via) {
         LinkedList<TrainTrack> head = search(a.track, a.branch, via == null ? b.track : via,
-                new HashSet<>());
+                new HashSet<>(), false);
         if (head == null || via == null) return head;
         HashSet<TrackDirection> used = new HashSet<>();
         for (TrainTrack t : head) {
@@ -145,17 +150,18 @@ public class ActorsTest {
         TrainTrack p = head.size() > 1 ? head.get(head.size() - 2) : null;
         TrackDirection o = via.dir1.cell.links[(via.dir1.dirId + 2) % 4];
         TrackDirection in = p == null ? a.branch : o == p.dir1 || o == p.dir2 ? via.dir1 : via.dir2;
-        LinkedList<TrainTrack> tail = search(via, in, b.track, used);
+        LinkedList<TrainTrack> tail = search(via, in, b.track, used, false);
         if (tail == null) return null;
         head.addAll(tail.subList(1, tail.size()));
         return head;
     }
 
-    private boolean laidOnly;
-
-    /** Breadth first from track first, entered at its end in, to track goal, off the switches used. */
+    /**
+     * Breadth first from track first, entered at its end in, to track goal, off the switches used
+     * (over laid tracks only when laidOnly).
+     */
     private LinkedList<TrainTrack> search(TrainTrack first, TrackDirection in, TrainTrack goal,
-            HashSet<TrackDirection> used) {
+            HashSet<TrackDirection> used, boolean laidOnly) {
         HashMap<TrackDirection, TrackDirection> prev = new HashMap<>();
         HashMap<TrackDirection, TrainTrack> by = new HashMap<>();
         ArrayDeque<TrackDirection> q = new ArrayDeque<>();
@@ -319,26 +325,24 @@ public class ActorsTest {
                     steer(t);
                 }
             }
-            for (int i = 0; i < spy.ended.size(); i++) if (coloured.contains(spy.ended.get(i)) && spy.rewards.get(i) > 0) return true;
-            return false;
+            return delivery(spy, coloured) >= 0;
         }));
-        int i = 0;
-        while (!coloured.contains(spy.ended.get(i)) || spy.rewards.get(i) <= 0) i++;
+        int i = delivery(spy, coloured);
         Train t = spy.ended.get(i);
         assertEquals(t.carCount * m.config.values[18] + m.config.values[19] + spy.gold.get(i), (int) spy.rewards.get(i));
         assertTrue("a white train that comes back to stations 2 and 3 costs", spy.rewards.contains(-1));
     }
 
+    /** The first paid arrival of a coloured train that the spy saw, or -1. */
+    private static int delivery(Spy spy, HashSet<Train> coloured) {
+        for (int i = 0; i < spy.ended.size(); i++) if (coloured.contains(spy.ended.get(i)) && spy.rewards.get(i) > 0) return i;
+        return -1;
+    }
+
     /** Flips the switches from a coloured train to the station of its colour, as the player does. */
     private void steer(Train t) {
-        laidOnly = true;
-        LinkedList<TrainTrack> path = search(t.tracks[0], t.trackForward[0] ? t.tracks[0].dir1 : t.tracks[0].dir2,
-                m.stations[t.modelIndex].track, new HashSet<>());
-        laidOnly = false;
-        for (TrainTrack p : path == null ? new ArrayList<TrainTrack>() : path) {
-            p.dir1.occupant = p;
-            p.dir2.occupant = p;
-        }
+        set(search(t.tracks[0], t.trackForward[0] ? t.tracks[0].dir1 : t.tracks[0].dir2,
+                m.stations[t.modelIndex].track, new HashSet<>(), true));
     }
 
     @Test

@@ -371,8 +371,9 @@ public class ScreensTest {
         TrackDirection sw = rightStation().track.getOpposite(rightStation().branch);
         for (int i = 0; i < 3; i++) {
             pointAt(b, sw.tracks[i]);
-            assertEquals(i < 2, flashes(sw.tracks[i]).contains(0xFF60FF60));
-            assertEquals(i == 2, flashes(sw.tracks[i]).contains(0xFFFF0000));
+            Set<Integer> seen = flashes(sw.tracks[i]);
+            assertEquals(i < 2, seen.contains(0xFF60FF60));
+            assertEquals(i == 2, seen.contains(0xFFFF0000));
             tap(300, 200);
             assertEquals(i < 2, sw.tracks[i].active);
         }
