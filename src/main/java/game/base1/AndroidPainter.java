@@ -223,6 +223,7 @@ public final class AndroidPainter extends PlatformApi {
      */
     @Override
     public final void drawText(int x0, int y0, String str, long rgbColor, int font) {
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
         paint.setTypeface(typefaces[font]);
         paint.setTextSize(fontSizes[font]);
@@ -438,7 +439,7 @@ public final class AndroidPainter extends PlatformApi {
 
     /**
      * Only a plain-label cache key can match here. Recolored or mirrored variants, and labels not
-     * yet drawn, are measured from the drawable through screen.scale.
+     * yet drawn, are measured from the drawable, scaled as drawLabelAligned draws them.
      */
     @Override
     public final void getImageSize(String name, int[] size) {
@@ -447,8 +448,13 @@ public final class AndroidPainter extends PlatformApi {
             int drawableId = drawableIdByName(name);
             Resources resources = App.getAppContext().getResources();
             Drawable drawable = resources.getDrawable(drawableId);
-            size[0] = state.controller.billboardJitter(drawable.getIntrinsicWidth());
-            size[1] = state.controller.billboardJitter(drawable.getIntrinsicHeight());
+            size[0] = drawable.getIntrinsicWidth();
+            size[1] = drawable.getIntrinsicHeight();
+            // Labels starting with "n_" are never scaled.
+            if (!name.startsWith("n_")) {
+                size[0] = state.controller.billboardJitter(size[0]);
+                size[1] = state.controller.billboardJitter(size[1]);
+            }
         }
         else {
             size[0] = bmp.getWidth();

@@ -287,14 +287,15 @@ public final class GameManager {
 			try {
 				int i = AndroidPainter.rawIdByName("e" + episodeIndex + "m" + index + "_scen");
 				if (i != 0) {
-					DataInputStream is = new DataInputStream(App.getAppContext().getResources().openRawResource(i));
-					for (;;) {
-						String sig = is.readUTF();
-						if (".".equals(sig)) {
-							break;
-						} else if ("scen".equals(sig)) {
-							data = new LevelData();
-							data.readFrom(is);
+					try (DataInputStream is = new DataInputStream(App.getAppContext().getResources().openRawResource(i))) {
+						for (;;) {
+							String sig = is.readUTF();
+							if (".".equals(sig)) {
+								break;
+							} else if ("scen".equals(sig)) {
+								data = new LevelData();
+								data.readFrom(is);
+							}
 						}
 					}
 				}

@@ -430,6 +430,31 @@ public class EngineTest {
     }
 
     @Test
+    public void textIsFilledAfterALine() throws Exception {
+        launch();
+        play(100);
+        AndroidPainter p = engine().host;
+        int[] ink = new int[2];
+        for (int i = 0; i < 2; i++) {
+            Bitmap b = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+            p.canvas2 = new Canvas(b);
+            if (i == 0) {
+                p.fillRect(0, 0, 1, 1, 0xff000000L);
+            } else {
+                p.drawSprite(0xff000000L, 1, 0, 0, 1, 1);
+            }
+            p.drawText(2, 2, "WMW", 0xffffffffL, 0);
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 40; y++) {
+                    ink[i] += b.getPixel(x, y) == 0xffffffff ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(ink[0] > 0);
+        assertEquals(ink[0], ink[1]);
+    }
+
+    @Test
     public void tuningTableKeepsLetterLinesWithTheirInts() throws Exception {
         AndroidPainter p = engine().host;
         assertArrayEquals(new int[] {0, 12, 8, 0, 10, 7, 0, 8, 6}, p.loadImageData("x0_y_pigs_void"));
