@@ -364,7 +364,7 @@ public final class GameManager {
 			System.out.println("RYDemoPlay.start() BGN ================================================");
 			// The demo starts with a saved world state, followed by the random seed
 			byte[] state = new byte[demoPlayer.input.readShort()];
-			demoPlayer.input.read(state);
+			demoPlayer.input.readFully(state);
 			GameSaver.readState(demoPlayer.game, new DataInputStream(new ByteArrayInputStream(state)));
 			demoPlayer.game.randomSource.seed = demoPlayer.input.readLong();
 			System.out.println("RYDemoPlay.start() ***SEED*** " + demoPlayer.game.randomSource.seed);

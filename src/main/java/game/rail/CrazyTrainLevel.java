@@ -107,8 +107,8 @@ public final class CrazyTrainLevel extends Level {
   altRowCount = stream.readByte();
   sequence = new byte[colorCount * rowCount];
   altSequence = new byte[colorCount * altRowCount];
-  stream.read(sequence);
-  stream.read(altSequence);
+  stream.readFully(sequence);
+  stream.readFully(altSequence);
   delayBase = stream.readByte();
   delayExtra = stream.readByte();
   nextCrazyTime = stream.readLong();

@@ -63,7 +63,7 @@ public final class GameSaver {
                 settings.slots[i] = null;
             } else {
                 settings.slots[i] = new byte[slotLength];
-                s.read(settings.slots[i]);
+                s.readFully(settings.slots[i]);
             }
         }
 

@@ -52,7 +52,7 @@ public final class LevelData {
             } else if ("St_Data1".equals(name)) {
                 // The length is a signed byte, so at most 127 entries.
                 stateData = new byte[dis.readByte()];
-                dis.read(stateData);
+                dis.readFully(stateData);
             } else if ("St_Years".equals(name)) {
                 years = new int[dis.readByte()];
                 for (int i = 0; i < years.length; i++) {
@@ -65,7 +65,7 @@ public final class LevelData {
                     // Entries with length 0 or less stay null.
                     if (idx > 0) {
                         trackData[i] = new byte[idx];
-                        dis.read(trackData[i]);
+                        dis.readFully(trackData[i]);
                     }
                 }
             }
