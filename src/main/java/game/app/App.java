@@ -28,12 +28,12 @@ public class App extends Application {
     public Activity currentActivity;
     public Class activityClass;
 
-    /** Always converts 20 dp, whatever value is passed. */
+    /** Converts dp to pixels for the screen's density. */
     public static int dpToPx(float dp) {
         Context context = App.getAppContext();
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, metrics);
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
         return px;
     }
 
@@ -48,10 +48,11 @@ public class App extends Application {
         try {
             ApplicationInfo ai = App.instance.getPackageManager().getApplicationInfo(
                 App.instance.getPackageName(), 0);
-            ZipFile zf = new ZipFile(ai.sourceDir);
-            ZipEntry ze = zf.getEntry("classes.dex");
-            long time = ze.getTime();
-            date = new Date(time);
+            try (ZipFile zf = new ZipFile(ai.sourceDir)) {
+                ZipEntry ze = zf.getEntry("classes.dex");
+                long time = ze.getTime();
+                date = new Date(time);
+            }
         } catch (Exception e) {
             date = new Date(0);
         }

@@ -89,10 +89,15 @@ public final class MusicPlayer {
             File tmp = copyToTempFile(fileStream);
             FileInputStream fileInputStream = new FileInputStream(tmp);
             this.player.setDataSource(fileInputStream.getFD());
+            fileInputStream.close();
             this.player.prepare();
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A track that can't be prepared is not started.
+            this.player.release();
+            this.player = null;
+            return;
         }
 
         Log.d("@@@MusicManager", "play() -> Starting Media Player...");

@@ -1,5 +1,6 @@
 package game.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +26,11 @@ final class RateAppClickListener implements DialogInterface.OnClickListener
 		appId = appId.endsWith("pro") ? appId : appId + "pro";
 		final Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("market://details?id=" + appId));
-		// Throws ActivityNotFoundException if no installed app handles market: links.
-		this.owner.startActivity(i);
+		// Without an installed app that handles market: links, nothing opens.
+		try {
+			this.owner.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }

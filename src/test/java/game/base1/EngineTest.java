@@ -32,10 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -365,6 +367,23 @@ public class EngineTest {
         c.resume();
         play(300);
         assertFalse(music().isPlaying());
+    }
+
+    @Test
+    public void aMelodyThatCannotBeOpenedIsNotStarted() throws Exception {
+        Prefs.sound.set(false);
+        // Host set-up: the copied melody can't be read, and players answer as a device's do.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "melody");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("melody"), new IOException("unreadable"));
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            assertTrue("no melody after melody", made.add(p) && made.size() < 5);
+        });
+        level(0);
+        play(1000);
+        assertNull(music());
+        assertTrue(game().tick > 0);
     }
 
     static void write(File f, int... ints) throws Exception {
