@@ -208,6 +208,8 @@ public final class CrazyTrainLevel extends Level {
   altSequence = new byte[colorCount * altRowCount];
   shuffleSequence();
   shuffleAltSequence();
+  // A schedule left by an earlier level must not carry over to a level with delayBase 0.
+  nextCrazyTime = 0;
   scheduleNextCrazy();
  }
 

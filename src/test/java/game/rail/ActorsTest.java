@@ -487,6 +487,20 @@ public class ActorsTest {
     }
 
     @Test
+    public void crazyRunsStayOffOnEasyAfterANormalCrazyMap() throws Exception {
+        launch();
+        load(1, 1, 1);
+        load(1, 0, 1);
+        lay(m.stations[0], m.stations[1], null);
+        run(1500, () -> {
+            serve(null);
+            return false;
+        });
+        assertTrue("past the normal map's first crazy run", m.tick > 35 * m.config.values[5]);
+        assertFalse(m.events.contains("crazy2_train"));
+    }
+
+    @Test
     public void scorePopupsShowOverStations() throws Exception {
         launch();
         load(0, 0, 0);
