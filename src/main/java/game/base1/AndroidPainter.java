@@ -147,7 +147,8 @@ public final class AndroidPainter extends PlatformApi {
 
     /**
      * Loads a map from the numeric "Ep" and "MapIdx" params. Ep=2, MapIdx=5 gives the resource
-     * prefix "e2m5". Without a title resource the title becomes "Map/2/5".
+     * prefix "e2m5". Without a title resource the title becomes "Map/2/5". Past the episode's
+     * pools the art and colours wrap with the pool, so map 10 is drawn as map 0.
      */
     @Override
     public final void flush() {
@@ -165,6 +166,7 @@ public final class AndroidPainter extends PlatformApi {
         // The map index wraps over the episode's pools. With 3 pools, map 7 uses pool 1.
         Pool pool = Pool.pools[epIdx][mapIdx % Pool.pools[epIdx].length];
         canvas = pool;
+        mapName = "e" + epIdx + "m" + mapIdx % Pool.pools[epIdx].length;
 
         // Dropping the old bitmap makes endFrame rebuild it from the new drawable. If the lookup
         // below fails, the previous drawable stays in place.

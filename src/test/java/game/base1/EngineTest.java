@@ -245,6 +245,13 @@ public class EngineTest {
     }
 
     @Test
+    public void theMapAfterTheLastIsDrawnWithTheFirstMapsArtAndRails() throws Exception {
+        level(10);
+        assertEquals(0xff000000L, engine().host.canvas.high & 0xff000000L);
+        assertEquals(0xff000000L, engine().host.canvas.low & 0xff000000L);
+    }
+
+    @Test
     public void losingDeletesTheQuickSaveAndShowsGameOver() throws Exception {
         ActivityController<? extends Activity> c = level(0);
         play(400);
