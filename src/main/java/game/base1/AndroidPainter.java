@@ -164,9 +164,10 @@ public final class AndroidPainter extends PlatformApi {
         }
 
         // The map index wraps over the episode's pools. With 3 pools, map 7 uses pool 1.
-        Pool pool = Pool.pools[epIdx][mapIdx % Pool.pools[epIdx].length];
+        int poolIdx = mapIdx % Pool.pools[epIdx].length;
+        Pool pool = Pool.pools[epIdx][poolIdx];
         canvas = pool;
-        mapName = "e" + epIdx + "m" + mapIdx % Pool.pools[epIdx].length;
+        mapName = "e" + epIdx + "m" + poolIdx;
 
         // Dropping the old bitmap makes endFrame rebuild it from the new drawable. If the lookup
         // below fails, the previous drawable stays in place.
