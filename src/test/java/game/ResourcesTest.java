@@ -149,8 +149,8 @@ public class ResourcesTest {
      */
     private static void trainShows(String map, Activity a, View view, Model game) {
         final Object[][] train = new Object[1][];
-        game.listeners.add(new com.google.ads.c.e(game) {
-            public void a(int what, Object data) {
+        game.listeners.add(new game.rail.Listener(game) {
+            public void onEvent(int what, Object data) {
                 if (what == 9) train[0] = (Object[])data;
             }
         });

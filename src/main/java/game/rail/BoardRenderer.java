@@ -736,7 +736,7 @@ public final class BoardRenderer {
             this.graphics.drawLabel("crash", crashX, crashY, 6);
         }
 
-        com.google.ads.c.e.a(this.game, 5);
+        Listener.dispatch(this.game, 5);
         if(this.game.trains.size() != 0) {
             ensureSegmentPool(10);
             this.segmentCount = 0;
@@ -864,14 +864,14 @@ public final class BoardRenderer {
                     args[3] = new IndexHolder(centerY);
                     args[4] = new LongHolder(color2);
                     args[5] = new Flag(flipped);
-                    com.google.ads.c.e.a(this.game, 8, args);
+                    Listener.dispatch(this.game, 8, args);
                     this.graphics.drawLabelShadowed(sprite, centerX, centerY, 6, color2, flipped);
-                    com.google.ads.c.e.a(this.game, 9, args);
+                    Listener.dispatch(this.game, 9, args);
                 }
             }
         }
 
-        com.google.ads.c.e.a(this.game, 6);
+        Listener.dispatch(this.game, 6);
 
         for(int i = 0; i < this.game.openStations; ++i) {
             this.drawDepotLabel(i, true);
@@ -884,7 +884,7 @@ public final class BoardRenderer {
         }
 
         this.screens[this.currentScreen].draw();
-        com.google.ads.c.e.a(this.game, 7);
+        Listener.dispatch(this.game, 7);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public final class BoardRenderer {
                 }
             }
 
-            com.google.ads.c.e.a(this.game, 4);
+            Listener.dispatch(this.game, 4);
             this.paintWorld();
             if(this.game.replay && this.currentScreen != 0) {
                 MapScene mapScene = (MapScene)this.screens[0];

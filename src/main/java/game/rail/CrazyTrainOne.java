@@ -15,8 +15,8 @@ public class CrazyTrainOne extends Spell
     public CrazyTrainOne(Model world)
     {
         super(world);
-        b = false;
-        d = "Crz1";
+        paints = false;
+        saveKey = "Crz1";
         periodic.randKind = 1;
     }
     @Override

@@ -10,8 +10,8 @@ public class CrazyTrainTwo extends Spell
   public CrazyTrainTwo(Model world)
   {
     super(world);
-      b = false;
-      d = "Crz2";
+      paints = false;
+      saveKey = "Crz2";
       periodic.randKind = 1;
   }
 

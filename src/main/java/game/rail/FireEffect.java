@@ -1,8 +1,7 @@
 package game.rail;
 
-import com.google.ads.c.e;
 
-public final class FireEffect extends e {
+public final class FireEffect extends Listener {
     private int age;
     private double spawnX;
     private double spawnY;
@@ -14,7 +13,7 @@ public final class FireEffect extends e {
 
     private FireEffect(Model game, double x, double y, Junction junction) {
         super(game);
-        this.b = true;
+        this.paints = true;
         this.spawnX = x;
         this.spawnY = y;
         this.lifetime = 30;
@@ -22,11 +21,11 @@ public final class FireEffect extends e {
             Offset offset = new Offset();
             // The junction position replaces x and y; the junction constructor passes 0, 0 only as
             // placeholders.
-            junction.computePosition(this.a, offset);
+            junction.computePosition(this.model, offset);
             this.spawnX = offset.offsetX;
             this.spawnY = offset.offsetY;
         }
-        this.a.listeners.add(this);
+        this.model.listeners.add(this);
     }
 
     public FireEffect(Model game, Junction junction) {
@@ -34,21 +33,21 @@ public final class FireEffect extends e {
     }
 
     @Override
-    public final void a(int action, Object param) {
+    public final void onEvent(int action, Object param) {
         switch (action) {
             case 2:
                 // Age runs 0..31, so the effect is removed on its 32nd update.
                 if (this.age > this.lifetime) {
-                    this.a.listeners.removeElement(this);
+                    this.model.listeners.removeElement(this);
                     return;
                 } else {
                     this.age++;
                     return;
                 }
             case 7:
-                BoardRenderer boardRenderer = this.a.controller;
+                BoardRenderer boardRenderer = this.model.controller;
                 // Three flame frames, each shown for 343 units of a.startTime.
-                this.a.view.drawLabel("fire_" + ((this.a.startTime / 343) % 3), (int) (boardRenderer.offsetX + (this.spawnX * boardRenderer.scaleX)), (int) ((this.spawnY * boardRenderer.scaleY) + boardRenderer.offsetY), 6);
+                this.model.view.drawLabel("fire_" + ((this.model.startTime / 343) % 3), (int) (boardRenderer.offsetX + (this.spawnX * boardRenderer.scaleX)), (int) ((this.spawnY * boardRenderer.scaleY) + boardRenderer.offsetY), 6);
                 return;
             default:
                 return;

@@ -3,7 +3,7 @@ package game.rail;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class Fireball extends com.google.ads.c.e
+public final class Fireball extends Listener
 {
 	public int duration;
 	public TrainTrack target;
@@ -17,7 +17,7 @@ public final class Fireball extends com.google.ads.c.e
 	public Fireball(Model g, TrainTrack track, int cell) {
 		super(g);
 		
-		b = true;
+		paints = true;
 		g.listeners.add(this);
 		
 		if (track != null)
@@ -31,11 +31,11 @@ public final class Fireball extends com.google.ads.c.e
 			Offset off = new Offset();
 			target.computePosition(targetCell, off);
 			
-			off.offsetX -= (double)a.controller.offsetX;
-			off.offsetX = off.offsetX / (double)a.controller.scaleX;
+			off.offsetX -= (double)model.controller.offsetX;
+			off.offsetX = off.offsetX / (double)model.controller.scaleX;
 			
-			off.offsetY -= (double)a.controller.offsetY;
-			off.offsetY = off.offsetY / (double)a.controller.scaleY;
+			off.offsetY -= (double)model.controller.offsetY;
+			off.offsetY = off.offsetY / (double)model.controller.scaleY;
 			
 			endX = off.offsetX;
 			endY = off.offsetY;
@@ -79,7 +79,7 @@ public final class Fireball extends com.google.ads.c.e
 	{
 		super(g);
 		
-		b = true;
+		paints = true;
 		g.listeners.add(this);
 		
 		// This field order defines the saved layout and must match the writer. The track comes
@@ -90,13 +90,13 @@ public final class Fireball extends com.google.ads.c.e
 		startY    = is.readDouble ();
 		endX      = is.readDouble ();
 		endY      = is.readDouble ();
-		target    = (TrainTrack)a.tracks.get(is.readInt ());
+		target    = (TrainTrack)model.tracks.get(is.readInt ());
 		targetCell = is.readInt();
 	}
 	
 	
 	@Override
-	public final void a(int what, Object data) 
+	public final void onEvent(int what, Object data) 
 	{
 		BoardRenderer r;
 		
@@ -113,17 +113,17 @@ public final class Fireball extends com.google.ads.c.e
 					Junction crash = new Junction();
 					crash.fromNode = target;
 					crash.offset = targetCell;
-					a.onCrash(crash);
-					a.view.playSound("fireball_bad_boom");
+					model.onCrash(crash);
+					model.view.playSound("fireball_bad_boom");
 				}
 				else
 				{
-					a.view.playSound("fireball_good_boom");
+					model.view.playSound("fireball_good_boom");
 				}
 				
-				a.listeners.removeElement(this);
+				model.listeners.removeElement(this);
 				
-				new FireEffect(a, endX, endY);
+				new FireEffect(model, endX, endY);
 			}
 			else
 			{
@@ -133,7 +133,7 @@ public final class Fireball extends com.google.ads.c.e
 			break;
 		 
 		case 7:
-			r = a.controller;
+			r = model.controller;
 			
 			double fi = (double)elapsed/(double)duration;
 			
@@ -174,7 +174,7 @@ public final class Fireball extends com.google.ads.c.e
 			int ix = (int)sx;
 			int iy = (int)sy;
 			
-			a.view.drawLabel(spr, ix, iy, angle);
+			model.view.drawLabel(spr, ix, iy, angle);
 			break;
 			
 		} // switch

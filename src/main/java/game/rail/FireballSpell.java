@@ -10,8 +10,8 @@ public class FireballSpell extends Spell
   public FireballSpell(Model world)
   {
     super(world);
-    b = false;
-    d = "BadFireball";
+    paints = false;
+    saveKey = "BadFireball";
     periodic.randKind = 1;
   }
   @Override
@@ -83,7 +83,7 @@ public class FireballSpell extends Spell
 
     for (int i=0; i<state.listeners.size(); i++)
     {
-    	com.google.ads.c.e cb = (com.google.ads.c.e)state.listeners.get(i);
+    	Listener cb = (Listener)state.listeners.get(i);
 
       if (cb instanceof Fireball)
       {
@@ -102,7 +102,7 @@ public class FireballSpell extends Spell
 
         // The target is stored as its index in tracks, so the track list must be in the same order
         // when loaded.
-        data.writeInt(tr.a.tracks.indexOf(tr.target));
+        data.writeInt(tr.model.tracks.indexOf(tr.target));
         data.writeInt(tr.targetCell);
       }
     }

@@ -1,6 +1,5 @@
 package game.rail;
 
-import com.google.ads.c.e;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -179,16 +178,16 @@ public final class GameSaver {
             g.crashes.addElement(junction);
         }
 
-        // Clears every listener's c flag, so listeners missing from the stream keep false.
+        // Clears every listener's enabled flag, so listeners missing from the stream keep false.
         for (i1 = 0; i1 < g.listeners.size(); i1++) {
-            ((e) g.listeners.get(i1)).c = false;
+            ((Listener) g.listeners.get(i1)).enabled = false;
         }
 
-        // Entries are keyed by the d string; the empty string written after them ends the loop.
+        // Entries are keyed by saveKey; the empty string written after them ends the loop.
         while (!((key = s.readUTF()).length() == 0)) {
-            e crash = e.a(g, key);
-            crash.c = s.readBoolean();
-            crash.a(s);
+            Listener listener = Listener.find(g, key);
+            listener.enabled = s.readBoolean();
+            listener.load(s);
         }
         // The mode index comes from values[33], which was restored above, so it matches the mode
         // that saved.
@@ -306,12 +305,12 @@ public final class GameSaver {
         }
 
         for (int k2 = 0; k2 < g.listeners.size(); k2++) {
-            e crash = (e) g.listeners.get(k2);
-            // Listeners without a d key are not saved and load back with c false.
-            if (crash.d != null) {
-                s.writeUTF(crash.d);
-                s.writeBoolean(crash.c);
-                crash.a(s);
+            Listener listener = (Listener) g.listeners.get(k2);
+            // Listeners without a saveKey are not saved and load back with enabled false.
+            if (listener.saveKey != null) {
+                s.writeUTF(listener.saveKey);
+                s.writeBoolean(listener.enabled);
+                listener.save(s);
             }
         }
 

@@ -12,7 +12,7 @@ import java.util.Vector;
  * In a marker, first is the track index, second the cell and third the value. Active markers are
  * still falling and are not drawn.
  */
-public class GoldBag extends com.google.ads.c.e
+public class GoldBag extends Listener
 {
 
 /**
@@ -37,9 +37,9 @@ public GoldBag(Model g) {
 	goldList = new Vector();
 	goldTotals = new HashMap();
 	
-	b = true;
+	paints = true;
 	
-	d = "Golds";
+	saveKey = "Golds";
 }
 
 /**
@@ -47,7 +47,7 @@ public GoldBag(Model g) {
  */
 
 @Override
-public final void a(int what, Object data) 
+public final void onEvent(int what, Object data) 
 {
 	Marker gold;
 	TrainTrack track;
@@ -84,11 +84,11 @@ public final void a(int what, Object data)
      		 
          	 f = (Flag)args[5];
          			
-			 a.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
+			 model.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
             
 			 // The second copy is drawn 2 pixels right of the first.
 			 x += 2;
-            	a.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
+            	model.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
             }
 		}
 		break;
@@ -101,12 +101,12 @@ public final void a(int what, Object data)
 			for (i = goldList.size()-1;  i >= 0;  --i)
 		    {
 				gold = (Marker)goldList.get(i);    			     			
-    			track = (TrainTrack)a.tracks.get(gold.first);
+    			track = (TrainTrack)model.tracks.get(gold.first);
     			Train trainHit = null;
 
-    			for (int j = 0; j <  a.trains.size(); ++j)
+    			for (int j = 0; j <  model.trains.size(); ++j)
     			{
-    				Train train = (Train)a.trains.get(j);
+    				Train train = (Train)model.trains.get(j);
     			
     				// Trains of type 1 never pick up gold
     				if (train.trainType == 1)
@@ -155,7 +155,7 @@ public final void a(int what, Object data)
     			
     			goldList.removeElementAt(i);
 
-    			a.view.playSound("pick_gold");
+    			model.view.playSound("pick_gold");
     		}
     	}
    	}
@@ -173,13 +173,13 @@ public final void a(int what, Object data)
     		if (gold.active)
     			continue;
     			
-    		track = (TrainTrack)a.tracks.get(gold.first);
+    		track = (TrainTrack)model.tracks.get(gold.first);
     			
     		track.getRoundedPosition(gold.second, pos);
     			
     		// Pulse gold opacity 
     			
-    		long r = (a.startTime/3) % 400;
+    		long r = (model.startTime/3) % 400;
 
     		// Triangle wave: r rises over 0..199 and folds back, so 250 becomes 149.
     		if (r >= 200)
@@ -199,7 +199,7 @@ public final void a(int what, Object data)
     		if (alpha < 0)
     			alpha = 0;
     			
-    		a.view.drawLabelAligned("gold", pos.pointX, pos.pointY, 6, -1, false, alpha);            
+    		model.view.drawLabelAligned("gold", pos.pointX, pos.pointY, 6, -1, false, alpha);            
     	}
 	}
 	break;
@@ -243,7 +243,7 @@ public final void a(int what, Object data)
 
 
 @Override
-public final void a(DataInputStream is) throws IOException
+public final void load(DataInputStream is) throws IOException
 {
 	goldList.clear();
 	goldTotals.clear();
@@ -267,14 +267,14 @@ public final void a(DataInputStream is) throws IOException
 		int pt1 = is.readInt();
 		int pt2 = is.readInt();
 		 
-		t = (Train)a.trains.get(v);
+		t = (Train)model.trains.get(v);
 		goldTotals.put(t, new Point(pt1, pt2));
  	}
 }
 	
 	
 @Override
-public final void a(DataOutputStream os) throws IOException
+public final void save(DataOutputStream os) throws IOException
 {
 	int i;
 	Marker gmk;
@@ -298,7 +298,7 @@ public final void a(DataOutputStream os) throws IOException
 		Train t = (Train)entry.getKey();
 		Point p2 = (Point)entry.getValue();
 		
-		int index = a.trains.indexOf(t);
+		int index = model.trains.indexOf(t);
 		// Trains no longer in the list are left out of the save.
 		if (index != -1)
 		{

@@ -1,6 +1,6 @@
 package game.rail;
 
-public final class GoldFlyer extends com.google.ads.c.e
+public final class GoldFlyer extends Listener
 {
 	private Marker goldRecord;
 	private double startX ;
@@ -14,7 +14,7 @@ public final class GoldFlyer extends com.google.ads.c.e
 
 public GoldFlyer(Model g, Marker gold, double x1, double y1) {
 	super(g);
-	b = true;
+	paints = true;
 	
 	goldRecord = gold;
 	
@@ -51,7 +51,7 @@ public GoldFlyer(Model g, Marker gold, double x1, double y1) {
 }
 
 @Override
-public final void a(int what, Object data) 
+public final void onEvent(int what, Object data) 
 {
 	BoardRenderer r;
 	
@@ -59,7 +59,7 @@ public final void a(int what, Object data)
 	{ 
 	
 	case 7:
-		r = a.controller;
+		r = model.controller;
 
 		double x = startX + (endX-startX) * (double)elapsed / (double)(steps);
 		double y = startY + (endY-startY) * (double)elapsed / (double)(steps);			
@@ -67,7 +67,7 @@ public final void a(int what, Object data)
 		x = x * r.scaleX  +  (double)r.offsetX;
 		y = y * r.scaleY  +  (double)r.offsetY;
 		
-		a.view.drawLabel("gold", (int)x, (int)y, 0);
+		model.view.drawLabel("gold", (int)x, (int)y, 0);
 		break;
 	 
 	case 2:
@@ -78,7 +78,7 @@ public final void a(int what, Object data)
 		if (elapsed > steps)
 		{
 			goldRecord.active = false;
-			a.listeners.removeElement(this);
+			model.listeners.removeElement(this);
 		}
 		
 		break;

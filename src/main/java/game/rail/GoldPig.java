@@ -14,9 +14,9 @@ private int goldPercent;
 
 public GoldPig(Model g) {
 	super(g);
-	b = false;
+	paints = false;
 	
-	d = "GoldPig";
+	saveKey = "GoldPig";
 	// Positive picks the game's own random source for timing jitter.
 	periodic.randKind = 1;
 	
@@ -48,7 +48,7 @@ public final int nextGoldValue()
 	{
 		// Gold value varies by up to +/- goldPercent percent around goldOrigin.
 			
-		double spread = a.randomSource.nextInt(goldPercent << 1);
+		double spread = model.randomSource.nextInt(goldPercent << 1);
 		double b = (goldOrigin*(100 - goldPercent))*0.01;
 		n = (int)Math.round(spread * goldOrigin * 0.01  +  b);
 		
@@ -62,7 +62,7 @@ public final int nextGoldValue()
 
 
 	@Override
-	public final void a(int what, Object data) 
+	public final void onEvent(int what, Object data) 
 	  {
 		TrainTrack track;
 		
@@ -77,7 +77,7 @@ public final int nextGoldValue()
 	        if (periodic.isDue())
 	        {
 				// Compute number of existing golds and carriage golds
- 				GoldBag bag = (GoldBag)a(a, GoldBag.class);  
+ 				GoldBag bag = (GoldBag)find(model, GoldBag.class);  
                
                 // Counts markers on the tracks, including ones still falling, plus gold carried by
                 // trains. Gold held by pigs in flight is not counted, so the total can pass
@@ -97,9 +97,9 @@ public final int nextGoldValue()
 	           {
 				   Vector tracks = new Vector();
 				   
-	               for (int i = 0; i < a.tracks.size(); ++i)
+	               for (int i = 0; i < model.tracks.size(); ++i)
 				   {
-					   track = (TrainTrack)a.tracks.elementAt(i);
+					   track = (TrainTrack)model.tracks.elementAt(i);
 					   
 					   // A candidate is active, unflipped, off cooldown, and has both end cells at
 					   // row 2 or more.
@@ -116,12 +116,12 @@ public final int nextGoldValue()
 				   
 				   if (tracks.size() >= 2)
 				   {
-			           track = (TrainTrack)tracks.get(a.randomSource.nextInt(tracks.size()));
+			           track = (TrainTrack)tracks.get(model.randomSource.nextInt(tracks.size()));
 				   
 				       // The cell falls in the middle third: length 9 gives 3 plus next(3).
-				       int c = track.getLength() / 3  +  a.randomSource.nextInt(track.getLength() / 3);
+				       int c = track.getLength() / 3  +  model.randomSource.nextInt(track.getLength() / 3);
 				   
-         			   new Pig(a, track, c);
+         			   new Pig(model, track, c);
          			   
          			   spawned = true;
          			}
@@ -141,7 +141,7 @@ public final int nextGoldValue()
 		
 	
 	@Override
-	public final void a(DataInputStream is) throws IOException
+	public final void load(DataInputStream is) throws IOException
 	{
 		// Read order must mirror the save below.
 		periodic.load(is);
@@ -153,12 +153,12 @@ public final int nextGoldValue()
 		// Each pig record follows a nonzero byte, and a zero byte ends the list.
 		while (is.readByte() != 0)
 		{
-			new Pig(a, is);
+			new Pig(model, is);
 		}
 	}	
 	
 	@Override
-	public final void a(DataOutputStream os) throws IOException
+	public final void save(DataOutputStream os) throws IOException
 	{
 		periodic.save(os);
 		
@@ -166,9 +166,9 @@ public final int nextGoldValue()
 		os.writeInt(goldOrigin);
         os.writeInt(goldPercent);
 
-		for (int t = 0; t < a.listeners.size(); ++t)
+		for (int t = 0; t < model.listeners.size(); ++t)
 		{
-			com.google.ads.c.e listener = (com.google.ads.c.e)a.listeners.get(t);
+			Listener listener = (Listener)model.listeners.get(t);
 			if (listener instanceof Pig)
 			{
 				Pig pig = (Pig)listener;
@@ -184,7 +184,7 @@ public final int nextGoldValue()
 					os.writeDouble (pig.x	    ); 
 					os.writeDouble (pig.y	    ); 
 					os.writeDouble (pig.progress ); 
-					os.writeInt (pig.a.tracks.indexOf(pig.target)); 
+					os.writeInt (pig.model.tracks.indexOf(pig.target)); 
 					os.writeInt (pig.targetCell); 
 				}
 			}	

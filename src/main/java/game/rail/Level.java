@@ -1,6 +1,5 @@
 package game.rail;
 
-import com.google.ads.c.e;
 
 public abstract class Level extends LevelBase {
     public Level(Model game) {
@@ -26,10 +25,10 @@ public abstract class Level extends LevelBase {
     @Override
     public void configure() {
         int scaledValue = this.world.config.values[5];
-        e.a(this.world, GoldBag.class).c = true;
-        e.a(this.world, CrazyTrainTwo.class).c = false;
-        SaucerEnemy saucer = (SaucerEnemy) e.a(this.world, SaucerEnemy.class);
-        saucer.c = true;
+        Listener.find(this.world, GoldBag.class).enabled = true;
+        Listener.find(this.world, CrazyTrainTwo.class).enabled = false;
+        SaucerEnemy saucer = (SaucerEnemy) Listener.find(this.world, SaucerEnemy.class);
+        saucer.enabled = true;
         // Saucer wakes after 30 periods of values[5]. Levels 1 and 2 capture more often (1 in 15,
         // 1 in 10) and hold for 3 periods; others use 1 in 20 and 2 periods.
         saucer.startTime = (long) (scaledValue * 30);
@@ -58,26 +57,26 @@ public abstract class Level extends LevelBase {
         int periodDefault = parseValues[0];
         int periodLevel1 = parseValues[1];
         int periodLevel2 = parseValues[2];
-        spawner.c = true;
+        spawner.enabled = true;
         int scaledValue = this.world.config.values[5];
         switch (this.world.level) {
             case 1:
                 if (periodLevel1 == 0) {
-                    spawner.c = false;
+                    spawner.enabled = false;
                     break;
                 }
                 spawner.periodic.basePeriod = scaledValue * periodLevel1;
                 break;
             case 2:
                 if (periodLevel2 == 0) {
-                    spawner.c = false;
+                    spawner.enabled = false;
                     break;
                 }
                 spawner.periodic.basePeriod = periodLevel2 * scaledValue;
                 break;
             default:
                 if (periodDefault == 0) {
-                    spawner.c = false;
+                    spawner.enabled = false;
                     break;
                 }
                 spawner.periodic.basePeriod = periodDefault * scaledValue;

@@ -183,9 +183,9 @@ public final class Model
         currentMode().onEnter();
         controller.started = true;
         controller.setScreen(0);
-        com.google.ads.c.e.a(this, 0);
+        Listener.dispatch(this, 0);
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            System.out.println("RYModel.istartNewLevel() " + i + " " + ((com.google.ads.c.e) listeners.get(i)).c);
+            System.out.println("RYModel.istartNewLevel() " + i + " " + ((Listener) listeners.get(i)).enabled);
         }
         view.flush();
     }
@@ -225,7 +225,7 @@ public final class Model
         }
         // Walks backwards so a removal does not shift entries not yet visited.
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            if (((com.google.ads.c.e) listeners.get(i)).d == null) {
+            if (((Listener) listeners.get(i)).saveKey == null) {
                 listeners.removeElementAt(i);
             }
         }
@@ -330,7 +330,7 @@ public final class Model
         }
         Object[] objs = new Object[2];
         objs[0] = t;
-        com.google.ads.c.e.a(this, 11, objs);
+        Listener.dispatch(this, 11, objs);
         if (objs[1] != null)
         {
             d += ((IndexHolder) objs[1]).index;
@@ -543,12 +543,12 @@ public final class Model
         }
         // Crashes are checked only after every train has updated this tick.
         this.modes[config.values[33]].onExit();
-        com.google.ads.c.e.a(this, 1);
+        Listener.dispatch(this, 1);
         for (int i = 0; i < trains.size(); i++) {
             Train t = (Train) trains.elementAt(i);
             t.update();
         }
-        com.google.ads.c.e.a(this, 2);
+        Listener.dispatch(this, 2);
         scheduler.checkAllCrashes();
         currentMode().onTimer(-1);
 

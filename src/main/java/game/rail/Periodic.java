@@ -73,11 +73,11 @@ private int calcValue(boolean vary)
 	  	
 	  	if (randKind > 0)
 	  	{
-	  		a = owner.a.randomSource.nextInt(jitterPercent << 1);
+	  		a = owner.model.randomSource.nextInt(jitterPercent << 1);
 	  	}
 	  	else
 		{
- 			a = owner.a.rand.nextInt(jitterPercent << 1);
+ 			a = owner.model.rand.nextInt(jitterPercent << 1);
  		}
 		
 		// With base 300 and jitter 30 this is 3a + 210, so java.util.Random yields 210..387.
@@ -90,7 +90,7 @@ private int calcValue(boolean vary)
 	
 public final void scheduleNext()
 {
-	nextTick = owner.a.tick + calcValue(true); 
+	nextTick = owner.model.tick + calcValue(true); 
 }
 
 public final void load(DataInputStream is) throws IOException
@@ -128,36 +128,36 @@ public final void scheduleFirst()
 	  	if (v > 0)
 	  	{
 		  	if (randKind > 0)
-				v += owner.a.randomSource.nextInt(v<<1);
+				v += owner.model.randomSource.nextInt(v<<1);
 			else
-				v += owner.a.rand.nextInt(v<<1);
+				v += owner.model.rand.nextInt(v<<1);
 		}
 		else
 		{
 			System.out.println("Periodic.setFirst() *** ERROR  " + basePeriod + " " + jitterPercent + " " + owner.getClass().getName());
 		}
 		
-		nextTick = owner.a.tick + v;
+		nextTick = owner.model.tick + v;
 	}
 }
 	
 	
 public final boolean isDue()
 {
-	return owner.a.tick == nextTick;
+	return owner.model.tick == nextTick;
 }
 
 
 public final void scheduleSoon()
 {
 	// The 1 keeps the event at least one tick ahead even when the interval is 0.
-	nextTick = owner.a.tick + 1 + (calcValue(true)) / 3;
+	nextTick = owner.model.tick + 1 + (calcValue(true)) / 3;
 }
 
 
 public final void scheduleLater()
 {
-	nextTick = owner.a.tick + 1 + (calcValue(true)) / 5;
+	nextTick = owner.model.tick + 1 + (calcValue(true)) / 5;
 }
 
 

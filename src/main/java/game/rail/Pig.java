@@ -3,7 +3,7 @@ package game.rail;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class Pig extends com.google.ads.c.e
+public final class Pig extends Listener
 {
 	/**
 	 * x and y are the flight's vertical start and end as board fractions. progress is the target's
@@ -24,7 +24,7 @@ public final class Pig extends com.google.ads.c.e
 	{
 		super(g);
 		
-		b = true;
+		paints = true;
 		g.listeners.add(this);
 		
 		duration = 120;
@@ -37,19 +37,19 @@ public final class Pig extends com.google.ads.c.e
 			Offset off = new Offset();
 			target.computePosition(targetCell, off);
 			
-			off.offsetX -= (double)a.controller.offsetX;
-			off.offsetY -= (double)a.controller.offsetY;
+			off.offsetX -= (double)model.controller.offsetX;
+			off.offsetY -= (double)model.controller.offsetY;
 			
 			// Start and end heights are random within 80% of the target's height, then converted
 			// to fractions of scaleY.
 			x = g.rand.nextInt((int)(off.offsetY - off.offsetY / 5.0));
 			y = g.rand.nextInt((int)(off.offsetY - off.offsetY / 5.0));
 			
-			x /= (double)a.controller.scaleY;
-			y /= (double)a.controller.scaleY;
+			x /= (double)model.controller.scaleY;
+			y /= (double)model.controller.scaleY;
 			
 			progress = off.offsetX;
-			progress = progress / (double)a.controller.scaleX;
+			progress = progress / (double)model.controller.scaleX;
 			// Kept below 1 so the drop frame stays within duration.
 			if (progress >= 1.0)
 				progress = 0.9999;
@@ -69,11 +69,11 @@ public final class Pig extends com.google.ads.c.e
 			int r = g.rand.nextInt(2);
 			movesLeft = (r == 0);
 			
-			x = g.rand.nextInt((int)a.controller.scaleY);
-			y = g.rand.nextInt((int)a.controller.scaleY);
+			x = g.rand.nextInt((int)model.controller.scaleY);
+			y = g.rand.nextInt((int)model.controller.scaleY);
 			
-			x /= (double)a.controller.scaleY;
-			y /= (double)a.controller.scaleY;
+			x /= (double)model.controller.scaleY;
+			y /= (double)model.controller.scaleY;
 		}
 		
 		g.view.playSound("pig_on");
@@ -84,7 +84,7 @@ public final class Pig extends com.google.ads.c.e
 	{
 		super(g);
 		
-		b = true;
+		paints = true;
 		g.listeners.add(this);
 		
 		// Order must match GoldPig's save.
@@ -95,13 +95,13 @@ public final class Pig extends com.google.ads.c.e
 		x	 = is.readDouble ();
 		y     = is.readDouble();
 		progress =	is.readDouble ();
-		target    = (TrainTrack)a.tracks.get(is.readInt ());
+		target    = (TrainTrack)model.tracks.get(is.readInt ());
 		targetCell = is.readInt();
 	}
 	
 	
 	@Override
-	public final void a(int what, Object data) 
+	public final void onEvent(int what, Object data) 
 	{
 		BoardRenderer r;
 		
@@ -113,7 +113,7 @@ public final class Pig extends com.google.ads.c.e
 			{
 				if ( target.active && !target.flipped && target.cooldown <= 0 )
 				{
-					r = a.controller;
+					r = model.controller;
 			
 					double fi = (double)frame/(double)duration;
 					// The pig's current position in board fractions, where the flyer starts.
@@ -121,19 +121,19 @@ public final class Pig extends com.google.ads.c.e
 					double dy = x + (y-x) * frame/(double)(duration);
 					
 					// Covet the gold
-					int v = ((GoldPig)(a(a, GoldPig.class))).nextGoldValue();
+					int v = ((GoldPig)(find(model, GoldPig.class))).nextGoldValue();
 					
 					Marker gmk = new Marker ();
  	            
-    				gmk.first = a.tracks.indexOf(target);
+    				gmk.first = model.tracks.indexOf(target);
     				gmk.second = targetCell;
     				gmk.third = v;
     				// Stays undrawn until the flyer lands and clears the flag.
     				gmk.active = true;
     					
-    				((GoldBag)a(a, GoldBag.class)).goldList.add(gmk);
+    				((GoldBag)find(model, GoldBag.class)).goldList.add(gmk);
        			
-					new GoldFlyer(a, gmk, dx, dy);
+					new GoldFlyer(model, gmk, dx, dy);
 				}
 				
 				target = null;  // Gold is dropped only once
@@ -142,7 +142,7 @@ public final class Pig extends com.google.ads.c.e
 			// Removed once frame passes duration, after duration + 1 increments.
 			if (frame > duration)
 			{
-				a.listeners.removeElement(this);
+				model.listeners.removeElement(this);
 			}
 			else
 			{
@@ -152,7 +152,7 @@ public final class Pig extends com.google.ads.c.e
 			break;
 		 
 		case 7:
-			r = a.controller;
+			r = model.controller;
 			
 			int ix = (int)(frame * r.scaleX / duration);
 			// Mirrored so a left-moving pig enters from the right edge.
@@ -167,7 +167,7 @@ public final class Pig extends com.google.ads.c.e
   			String spr = "";
   			
 			// Frames cycle 0, 1, 2, 1 for a back-and-forth animation.
-			char c = (char)((int)(a.tick%4));
+			char c = (char)((int)(model.tick%4));
 			switch (c)
 	        {
   			case 0: spr = "pig_0"; break;
@@ -179,7 +179,7 @@ public final class Pig extends com.google.ads.c.e
   			// The sprite is flipped when moving right.
   			boolean flipped = movesLeft ? false : true;
   			
-  			a.view.drawLabelShadowed(spr, ix, iy, 6, -1, flipped);
+  			model.view.drawLabelShadowed(spr, ix, iy, 6, -1, flipped);
 			break;
 			
 		} // switch

@@ -1,6 +1,5 @@
 package game.rail;
 
-import com.google.ads.c.e;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -10,7 +9,7 @@ import java.io.IOException;
  * Saucer that drifts over the board in normalized coordinates and now and then captures a track
  * below it, lifting away every train found on that track.
  */
-public class SaucerEnemy extends e {
+public class SaucerEnemy extends Listener {
 
     /**
      * Twelve frames: 0-3 and back, then 4-6 and back; indexed modulo 12 when drawn.
@@ -49,19 +48,19 @@ public class SaucerEnemy extends e {
 
     public SaucerEnemy(Model game) {
         super(game);
-        this.b = true;
-        this.d = "Saucer";
+        this.paints = true;
+        this.saveKey = "Saucer";
     }
 
     /**
      * Compares the game tick, not a.startTime; the saucer neither updates nor draws before this.
      */
     private boolean isTimeReached() {
-        return this.a.tick >= this.startTime;
+        return this.model.tick >= this.startTime;
     }
 
     @Override
-    public final void a(int action, Object param) {
+    public final void onEvent(int action, Object param) {
         switch (action) {
             case 0: // reset
                 this.track = null;
@@ -71,16 +70,16 @@ public class SaucerEnemy extends e {
                 return;
             case 2: // update
                 if (isTimeReached()) {
-                    BoardRenderer boardRenderer = this.a.controller;
+                    BoardRenderer boardRenderer = this.model.controller;
                     if (!boardRenderer.hasOverlay()) {
                         int jitterMin = boardRenderer.billboardJitter(5);
                         int jitterRangeX = boardRenderer.billboardJitter(10);
                         int jitterRangeY = boardRenderer.billboardJitter(20);
                         // Shake offsets, applied only while a track is held. With unscaled values
                         // 5, 10 and 20, offsetX is -5..4 and offsetY is -10..9.
-                        this.offsetX = -jitterMin + this.a.rand.nextInt(jitterRangeX);
-                        this.offsetY = this.a.rand.nextInt(jitterRangeY) + -jitterRangeX;
-                        boardRenderer = this.a.controller;
+                        this.offsetX = -jitterMin + this.model.rand.nextInt(jitterRangeX);
+                        this.offsetY = this.model.rand.nextInt(jitterRangeY) + -jitterRangeX;
+                        boardRenderer = this.model.controller;
                         // Drifting happens only while no track is held and any carry animation has
                         // finished.
                         if (this.track == null && this.cooldownTicks >= this.cooldownMax) {
@@ -88,25 +87,25 @@ public class SaucerEnemy extends e {
                             this.cooldownTicks = 0;
                             this.cooldownMax = 0;
                             // A new heading is chosen at most once every 2 × values[5] ticks.
-                            if (this.lastTickTime == 0 || this.a.tick > this.lastTickTime + (((long) this.a.config.values[5]) << 1)) {
+                            if (this.lastTickTime == 0 || this.model.tick > this.lastTickTime + (((long) this.model.config.values[5]) << 1)) {
                                 this.dirX = 0;
                                 // Zero is rejected, so each axis always moves: dirX and dirY are
                                 // one of -2, -1, 1, 2.
                                 while (this.dirX == 0) {
-                                    this.dirX = this.a.randomSource.nextInt(5) - 2;
+                                    this.dirX = this.model.randomSource.nextInt(5) - 2;
                                 }
                                 this.dirY = 0;
                                 while (this.dirY == 0) {
-                                    this.dirY = this.a.randomSource.nextInt(5) - 2;
+                                    this.dirY = this.model.randomSource.nextInt(5) - 2;
                                 }
-                                this.lastTickTime = this.a.tick;
+                                this.lastTickTime = this.model.tick;
                             }
                             // Per tick, X steps dirX/480 and Y steps dirY/320, plus a random -2..2
                             // of the same units.
                             this.normX += this.dirX / 480.0d;
                             this.normY += this.dirY / 320.0d;
-                            this.normX += ((-2.0d) + this.a.randomSource.nextInt(5)) / 480.0d;
-                            this.normY += ((-2.0d) + this.a.randomSource.nextInt(5)) / 320.0d;
+                            this.normX += ((-2.0d) + this.model.randomSource.nextInt(5)) / 480.0d;
+                            this.normY += ((-2.0d) + this.model.randomSource.nextInt(5)) / 320.0d;
                             // Position wraps within -0.25..1.25, a span of 1.5, so leaving one
                             // side re-enters the other; 1.26 becomes -0.24.
                             if (this.normX > 1.25d) {
@@ -132,13 +131,13 @@ public class SaucerEnemy extends e {
                             if (this.trackTimer < 1) {
                                 this.track = null;
                                 this.trackTimer = -this.trackDuration;
-                                this.a.view.playSound("saucer_free_track");
+                                this.model.view.playSound("saucer_free_track");
                             }
                             if (this.track != null) {
                                 int carried = 0;
                                 // Every train running on the captured track is lifted away
-                                for (int j = this.a.trains.size() - 1; j >= 0; j--) {
-                                    Train candidate = (Train) this.a.trains.get(j);
+                                for (int j = this.model.trains.size() - 1; j >= 0; j--) {
+                                    Train candidate = (Train) this.model.trains.get(j);
                                     for (int piece = 0; piece < candidate.pieceCount; piece++) {
                                         if (candidate.tracks[piece] == this.track) {
                                             // With several carried trains, the kept view is from
@@ -146,9 +145,9 @@ public class SaucerEnemy extends e {
                                             this.train = candidate.view;
                                             // The walk runs backwards, so removal only shifts
                                             // entries already visited.
-                                            this.a.trains.removeElementAt(j);
+                                            this.model.trains.removeElementAt(j);
                                             candidate.release();
-                                            this.a.view.playSound("saucer_train_fly");
+                                            this.model.view.playSound("saucer_train_fly");
                                             carried = 1;
                                             break;
                                         }
@@ -165,9 +164,9 @@ public class SaucerEnemy extends e {
                             }
                         } else if (this.trackTimer < 0) {
                             this.trackTimer++;
-                        } else if (this.a.randomSource.nextInt(this.spawnChance) == 0) {
-                            int columns = this.a.grid.cols;
-                            int rows = this.a.grid.rows;
+                        } else if (this.model.randomSource.nextInt(this.spawnChance) == 0) {
+                            int columns = this.model.grid.cols;
+                            int rows = this.model.grid.rows;
                             // Saucer must sit at least half a cell inside the board, e.g. 8
                             // columns gives normX in (0.0625, 0.9375).
                             if (this.normX > 1.0d / columns / 2.0d && this.normY > 1.0d / rows / 2.0d
@@ -176,8 +175,8 @@ public class SaucerEnemy extends e {
                                 TrainTrack target = null;
                                 int t = 0;
                                 // Picks the last active track lying just below the saucer
-                                while (t < this.a.tracks.size()) {
-                                    TrainTrack candidate = (TrainTrack) this.a.tracks.get(t);
+                                while (t < this.model.tracks.size()) {
+                                    TrainTrack candidate = (TrainTrack) this.model.tracks.get(t);
                                     // Kept only if both track ends lie 0.5 to 2 rows below the
                                     // saucer and, for a non-vertical track, normX is between
                                     // startX and endX.
@@ -197,7 +196,7 @@ public class SaucerEnemy extends e {
                                 if (target != null) {
                                     this.track = target;
                                     this.trackTimer = this.trackDuration;
-                                    this.a.view.playSound("saucer_capture_track");
+                                    this.model.view.playSound("saucer_capture_track");
                                     // The saucer snaps to the track midpoint, two rows above it.
                                     this.normX = (this.track.startX + this.track.endX) / 2.0d;
                                     this.normY = (this.track.startY + this.track.endY) / 2.0d - 1.0d / rows * 2.0d;
@@ -210,19 +209,19 @@ public class SaucerEnemy extends e {
             case 4: // highlight captured track
                 if (this.track != null) {
                     // Colours swap every 444 units of a.startTime.
-                    if ((this.a.startTime / 444 & 1) != 0) {
-                        this.track.stampA = this.a.view.rgbColor(255, 255, 0);
-                        this.track.stampB = this.a.view.rgbColor(0, 0, 0);
+                    if ((this.model.startTime / 444 & 1) != 0) {
+                        this.track.stampA = this.model.view.rgbColor(255, 255, 0);
+                        this.track.stampB = this.model.view.rgbColor(0, 0, 0);
                         return;
                     }
-                    this.track.stampA = this.a.view.rgbColor(1, 1, 1);
-                    this.track.stampB = this.a.view.rgbColor(255, 255, 0);
+                    this.track.stampA = this.model.view.rgbColor(1, 1, 1);
+                    this.track.stampB = this.model.view.rgbColor(255, 255, 0);
                     return;
                 }
                 return;
             case 7: // draw
                 if (isTimeReached()) {
-                    BoardRenderer boardRenderer = this.a.controller;
+                    BoardRenderer boardRenderer = this.model.controller;
                     int spriteX = (int) (this.normX * boardRenderer.scaleX);
                     int spriteY = (int) (this.normY * boardRenderer.scaleY);
                     spriteX += boardRenderer.offsetX;
@@ -237,10 +236,10 @@ public class SaucerEnemy extends e {
                         drawX = spriteX;
                     }
                     // The frame advances every 222 units of a.startTime.
-                    this.a.view.drawLabel("saucer" + frameSequence[(int) ((this.a.startTime / 222) % 12)], drawX, drawY, 0);
+                    this.model.view.drawLabel("saucer" + frameSequence[(int) ((this.model.startTime / 222) % 12)], drawX, drawY, 0);
                     if (this.cooldownTicks < this.cooldownMax && this.train != null) {
                         // Progress runs from 0 up to just under 1 over the cooldown.
-                        this.train.draw(spriteX, spriteY, ((double) this.cooldownTicks) / this.cooldownMax, this.a);
+                        this.train.draw(spriteX, spriteY, ((double) this.cooldownTicks) / this.cooldownMax, this.model);
                     }
                 }
                 return;
@@ -250,7 +249,7 @@ public class SaucerEnemy extends e {
     }
 
     @Override
-    public final void a(DataInputStream dataInputStream) throws IOException {
+    public final void load(DataInputStream dataInputStream) throws IOException {
         // Field order must match the save method exactly.
         this.startTime = dataInputStream.readLong();
         this.trackDuration = dataInputStream.readLong();
@@ -269,12 +268,12 @@ public class SaucerEnemy extends e {
         if (trackIdx == -1) {
             this.track = null;
         } else {
-            this.track = (TrainTrack) this.a.tracks.get(trackIdx);
+            this.track = (TrainTrack) this.model.tracks.get(trackIdx);
         }
     }
 
     @Override
-    public final void a(DataOutputStream dataOutputStream) throws IOException {
+    public final void save(DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeLong(this.startTime);
         dataOutputStream.writeLong(this.trackDuration);
         dataOutputStream.writeLong(this.lastTickTime);
@@ -287,7 +286,7 @@ public class SaucerEnemy extends e {
         dataOutputStream.writeDouble(this.normX);
         dataOutputStream.writeDouble(this.normY);
         if (this.track != null) {
-            dataOutputStream.writeInt(this.a.tracks.indexOf(this.track));
+            dataOutputStream.writeInt(this.model.tracks.indexOf(this.track));
         } else {
             dataOutputStream.writeInt(-1);
         }

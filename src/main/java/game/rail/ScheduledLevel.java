@@ -77,9 +77,9 @@ public final class ScheduledLevel extends LevelBase {
     break;
   }
   if (MapIdx < LevelOn) {
-   spawn.c = false;
+   spawn.enabled = false;
   } else {
-   spawn.c = true;
+   spawn.enabled = true;
    if (world.config == null) {
     Log.d("@@@1", "m_Model.m_Vals == null");
    }
@@ -102,10 +102,10 @@ public final class ScheduledLevel extends LevelBase {
 
   int MAP_SPEED_FACTOR = vals.values[5];
   int MapIdx = Integer.parseInt((String) world.settings.get("MapIdx"));
-  com.google.ads.c.e.a(world, GoldBag.class).c = true;
+  Listener.find(world, GoldBag.class).enabled = true;
 
-  SaucerEnemy par = (SaucerEnemy) com.google.ads.c.e.a(world, SaucerEnemy.class);
-  par.c = MapIdx > 0;
+  SaucerEnemy par = (SaucerEnemy) Listener.find(world, SaucerEnemy.class);
+  par.enabled = MapIdx > 0;
   par.startTime = MAP_SPEED_FACTOR * 30;
 
   vals.values[6] = pickByDifficulty(2, 6, 10);
@@ -122,14 +122,14 @@ public final class ScheduledLevel extends LevelBase {
   vals.values[18] = pickByDifficulty(1, 1, 2);
   vals.values[20] = pickByDifficulty(1, 1, 2);
   vals.values[21] = pickByDifficulty(0, 1, 2);
-  SpawnSystem signalRule = (SpawnSystem) com.google.ads.c.e.a(world, VoidPig.class);
-  SpawnSystem stationRule = (SpawnSystem) com.google.ads.c.e.a(world, VoidFireball.class);
-  SpawnSystem crashRule = (SpawnSystem) com.google.ads.c.e.a(world, FireballSpell.class);
-  SpawnSystem scoreRule = (SpawnSystem) com.google.ads.c.e.a(world, CrazyTrainTwo.class);
-  SpawnSystem timeRule = (SpawnSystem) com.google.ads.c.e.a(world, CrazyTrainOne.class);
-  SpawnSystem goalRule = (SpawnSystem) com.google.ads.c.e.a(world, WitchEnemy.class);
-  GoldPig switchRule = (GoldPig) com.google.ads.c.e.a(world, GoldPig.class);
-  WitchSpell limitRule = (WitchSpell) com.google.ads.c.e.a(world, WitchSpell.class);
+  SpawnSystem signalRule = (SpawnSystem) Listener.find(world, VoidPig.class);
+  SpawnSystem stationRule = (SpawnSystem) Listener.find(world, VoidFireball.class);
+  SpawnSystem crashRule = (SpawnSystem) Listener.find(world, FireballSpell.class);
+  SpawnSystem scoreRule = (SpawnSystem) Listener.find(world, CrazyTrainTwo.class);
+  SpawnSystem timeRule = (SpawnSystem) Listener.find(world, CrazyTrainOne.class);
+  SpawnSystem goalRule = (SpawnSystem) Listener.find(world, WitchEnemy.class);
+  GoldPig switchRule = (GoldPig) Listener.find(world, GoldPig.class);
+  WitchSpell limitRule = (WitchSpell) Listener.find(world, WitchSpell.class);
   switchRule.targetCount = getMapValue("x0_max_gold_on_map");
 
   switchRule.goldOrigin = getMapValue("x0_usd_gold");

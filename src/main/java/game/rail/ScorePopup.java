@@ -1,8 +1,7 @@
 package game.rail;
 
-import com.google.ads.c.e;
 
-public final class ScorePopup extends e {
+public final class ScorePopup extends Listener {
     private int age;
     private double spawnX;
     private double spawnY;
@@ -11,18 +10,18 @@ public final class ScorePopup extends e {
 
     private ScorePopup(Model game, int value, Station station, double x, double y) {
         super(game);
-        this.b = true;
+        this.paints = true;
         this.lifetime = 15;
         this.value = value;
-        this.a.listeners.add(this);
+        this.model.listeners.add(this);
         if (station != null) {
             Point gridPoint = station.getPosition();
             this.spawnX = gridPoint.pointX;
             this.spawnY = gridPoint.pointY;
             // Station screen pixels are turned back into board units, so drawing reprojects with
             // the current scale and offset.
-            this.spawnX = (this.spawnX - this.a.controller.offsetX) / this.a.controller.scaleX;
-            this.spawnY = (this.spawnY - this.a.controller.offsetY) / this.a.controller.scaleY;
+            this.spawnX = (this.spawnX - this.model.controller.offsetX) / this.model.controller.scaleX;
+            this.spawnY = (this.spawnY - this.model.controller.offsetY) / this.model.controller.scaleY;
             return;
         }
         this.spawnX = 0.0d;
@@ -34,11 +33,11 @@ public final class ScorePopup extends e {
     }
 
     @Override
-    public final void a(int action, Object param) {
+    public final void onEvent(int action, Object param) {
         switch (action) {
             case 2:
                 if (this.age > this.lifetime) {
-                    this.a.listeners.removeElement(this);
+                    this.model.listeners.removeElement(this);
                     return;
                 } else {
                     this.age++;
@@ -51,15 +50,15 @@ public final class ScorePopup extends e {
                 if (alpha > 255) {
                     alpha = 255;
                 }
-                int centerX = (int) (this.spawnX * this.a.controller.scaleX) + this.a.controller.offsetX;
-                int anchorY = (int) (this.spawnY * this.a.controller.scaleY) + this.a.controller.offsetY;
+                int centerX = (int) (this.spawnX * this.model.controller.scaleX) + this.model.controller.offsetX;
+                int anchorY = (int) (this.spawnY * this.model.controller.scaleY) + this.model.controller.offsetY;
                 // Positive values get a plus sign and a yellow box with black text; zero or less
                 // gets a black box with red text.
                 String num = this.value > 0 ? "+" + this.value : this.value + "";
-                long color = this.value > 0 ? this.a.view.rgbaColor(255, 255, 0, alpha) : this.a.view.rgbaColor(0, 0, 0, alpha);
-                long color2 = this.value > 0 ? this.a.view.rgbColor(0, 0, 0) : this.a.view.rgbColor(255, 0, 0);
+                long color = this.value > 0 ? this.model.view.rgbaColor(255, 255, 0, alpha) : this.model.view.rgbaColor(0, 0, 0, alpha);
+                long color2 = this.value > 0 ? this.model.view.rgbColor(0, 0, 0) : this.model.view.rgbColor(255, 0, 0);
                 // Height in the upper 16 bits, width in the lower 16 bits
-                int measureText = this.a.view.measureText(1, num);
+                int measureText = this.model.view.measureText(1, num);
                 int textHeight = measureText >> 16;
                 int textWidth = measureText & 0xffff;
                 // The box is a square of side max(textHeight, 1.5 × textWidth); width 20 and
@@ -75,9 +74,9 @@ public final class ScorePopup extends e {
                 int boxBottom = anchorY - (boxHeight + 10);
                 int boxLeft = centerX - boxWidth / 2;
                 // The box rises billboardJitter(2) pixels per tick of age.
-                int boxTop = boxBottom - this.a.controller.billboardJitter(2) * this.age;
-                this.a.view.fillRect(boxLeft, boxTop, boxWidth, boxHeight, color);
-                this.a.view.drawText(boxLeft + (boxWidth - textWidth) / 2, boxTop + (boxHeight - textHeight) / 2, num, color2, 1);
+                int boxTop = boxBottom - this.model.controller.billboardJitter(2) * this.age;
+                this.model.view.fillRect(boxLeft, boxTop, boxWidth, boxHeight, color);
+                this.model.view.drawText(boxLeft + (boxWidth - textWidth) / 2, boxTop + (boxHeight - textHeight) / 2, num, color2, 1);
                 return;
             }
             default:

@@ -4,7 +4,7 @@ package game.rail;
  * Template for game object spawners.
  */
  
-public abstract class SpawnSystem extends com.google.ads.c.e
+public abstract class SpawnSystem extends Listener
 {
 	/**
 	 * Periodic event generator.

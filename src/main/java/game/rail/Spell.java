@@ -5,12 +5,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Base of the spells: a spawner whose handlers go by their own names.
+ * Base of the spells: a spawner that must handle, load and save for itself.
  */
 public abstract class Spell extends SpawnSystem
 {
 	/**
-	 * The model, the same object as a.
+	 * The model, the same object as model.
 	 */
 	public final Model state;
 
@@ -25,22 +25,4 @@ public abstract class Spell extends SpawnSystem
 	public abstract void load(DataInputStream data) throws IOException;
 
 	public abstract void save(DataOutputStream data) throws IOException;
-
-	@Override
-	public final void a(int what, Object data)
-	{
-		onEvent(what, data);
-	}
-
-	@Override
-	public final void a(DataInputStream in) throws IOException
-	{
-		load(in);
-	}
-
-	@Override
-	public final void a(DataOutputStream out) throws IOException
-	{
-		save(out);
-	}
 }

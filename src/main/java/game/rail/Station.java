@@ -1,6 +1,5 @@
 package game.rail;
 
-import com.google.ads.c.e;
 import java.util.Vector;
 
 public final class Station {
@@ -202,7 +201,7 @@ public final class Station {
             waitTime = 0;
             Train train = new Train(game, index, modelIndex, 0);
             if (flag) {
-                e.a(game, 13, train);
+                Listener.dispatch(game, 13, train);
             }
             if (flag) {
                 ModelRef host = game.ref;

@@ -230,7 +230,7 @@ public final class Train {
     }
 
 	public final void release() {
-        com.google.ads.c.e.a(world, 12, this);
+        Listener.dispatch(world, 12, this);
         world = null;
         modelIndex = -1;
         targetIndex = -1;

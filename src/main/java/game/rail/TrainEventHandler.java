@@ -4,13 +4,13 @@ package game.rail;
  * Plays the arrival effect for a station and removes itself
  * after a few timer ticks.
  */
-public final class TrainEventHandler extends com.google.ads.c.e {
+public final class TrainEventHandler extends Listener {
 
     public TrainEventHandler(Station route) {
         super(route.game);
-        b = true;
+        paints = true;
         this.route = route;
-        a.listeners.add(this);
+        model.listeners.add(this);
     }
 	private Station route; private int ticksWaited; private int maxTicks = 5;
 	
@@ -20,13 +20,13 @@ public final class TrainEventHandler extends com.google.ads.c.e {
  	 * flip when the node direction is 0, otherwise with 4 and flipped.
  	 */
  	@Override
- 	public final void a(int eventDesc, Object context) {
+ 	public final void onEvent(int eventDesc, Object context) {
 
         switch (eventDesc) {
 		case 2:
 
 			if (ticksWaited > maxTicks)
-                a.listeners.removeElement(this);
+                model.listeners.removeElement(this);
 			else
 				ticksWaited++;
 			break;
@@ -34,7 +34,7 @@ public final class TrainEventHandler extends com.google.ads.c.e {
 		case 7:
 			 Point p = route.getPosition();
 			 boolean atRight = route.cell.col == 0;
-             a.view.drawLabelShadowed("train_arrived", p.pointX, p.pointY,
+             model.view.drawLabelShadowed("train_arrived", p.pointX, p.pointY,
 					 atRight ? 8 : 4,
                      -1L, !atRight);
  			break;

@@ -8,16 +8,16 @@ public class VoidFireball extends SpawnSystem
 
 public VoidFireball(Model g) {
 	super(g);
-	b = false;
+	paints = false;
 	
-	d = "VoidFireball";
+	saveKey = "VoidFireball";
 	// Negative picks java.util.Random for the timing jitter; zero would make scheduling throw.
 	periodic.randKind = -1;
 }
 
 
 @Override
-public final void a(int what, Object data) 
+public final void onEvent(int what, Object data) 
 {
 	switch (what)
 	{ 
@@ -32,7 +32,7 @@ public final void a(int what, Object data)
 		{
 			periodic.scheduleNext();
 			
-			new Fireball(a, null, 0);
+			new Fireball(model, null, 0);
 		}
 		
 	} // switch
@@ -43,14 +43,14 @@ public final void a(int what, Object data)
  * Nothing is stored for this spawner, so loading reads no bytes and only restarts the interval.
  */
 @Override
-public final void a(DataInputStream is)
+public final void load(DataInputStream is)
 {
 	periodic.scheduleNext();
 }
 
 
 @Override
-public final void a(DataOutputStream dos)
+public final void save(DataOutputStream dos)
 {
 }
 

@@ -9,16 +9,16 @@ public class VoidPig extends SpawnSystem
 
 public VoidPig(Model g) {
 	super(g);
-	b = false;
+	paints = false;
 	
-	d = "VoidPig";
+	saveKey = "VoidPig";
 	// Negative picks java.util.Random for the timing jitter; zero would make scheduling throw.
 	periodic.randKind = -1;
 }
 
 
 @Override
-public final void a(int what, Object data) 
+public final void onEvent(int what, Object data) 
 {
 	switch (what)
 	{ 
@@ -33,7 +33,7 @@ public final void a(int what, Object data)
 		{
 			periodic.scheduleNext();
 			
-			new Pig(a, null, 0);
+			new Pig(model, null, 0);
 		}
 		
 	} // switch
@@ -44,14 +44,14 @@ public final void a(int what, Object data)
  * Nothing is stored for this spawner, so loading reads no bytes and only restarts the interval.
  */
 @Override
-public final void a(DataInputStream is)
+public final void load(DataInputStream is)
 {
 	periodic.scheduleNext();
 }
 
 
 @Override
-public final void a(DataOutputStream dos)
+public final void save(DataOutputStream dos)
 {
 }
 

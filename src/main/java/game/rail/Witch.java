@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class Witch extends com.google.ads.c.e {
+public final class Witch extends Listener {
    /**
     * These counts are cached statically once per variant and shared by every witch.
     */
@@ -21,12 +21,12 @@ public final class Witch extends com.google.ads.c.e {
    public int variant;
 
    public Witch(PlacementRule handler, DataInputStream stream) throws IOException {
-      super(handler.a);
-      this.b = true;
-      this.a.listeners.add(this);
+      super(handler.model);
+      this.paints = true;
+      this.model.listeners.add(this);
       this.loadFrameCounts();
       // The random variant pick is replaced by the stored one read below.
-      this.variant = this.a.rand.nextInt(flyFrameCounts.length);
+      this.variant = this.model.rand.nextInt(flyFrameCounts.length);
       this.handler = handler;
       // The read order must match the writer: byte, two ints, four doubles, then a train index.
       this.variant = stream.readByte();
@@ -36,41 +36,41 @@ public final class Witch extends com.google.ads.c.e {
       this.positionY = stream.readDouble();
       this.targetX = stream.readDouble();
       this.targetY = stream.readDouble();
-      this.track = (Train)this.a.trains.get(stream.readInt());
+      this.track = (Train)this.model.trains.get(stream.readInt());
    }
 
    public Witch(Model model, PlacementRule handler, Train target, boolean leaving) {
       super(model);
-      this.b = true;
-      this.a.listeners.add(this);
+      this.paints = true;
+      this.model.listeners.add(this);
       this.loadFrameCounts();
-      this.variant = this.a.rand.nextInt(flyFrameCounts.length);
+      this.variant = this.model.rand.nextInt(flyFrameCounts.length);
       if (leaving) {
          this.lifetime = 90;
          this.positionX = target.view.offsetX[target.carCount / 2];
          this.positionY = target.view.offsetY[target.carCount / 2];
          // Coordinates are fractions of the board. The values -0.1 and 1.1 lie just outside it, so
          // the witch enters or leaves off-screen.
-         this.targetY = this.a.rand.nextInt(100) * 0.01D;
+         this.targetY = this.model.rand.nextInt(100) * 0.01D;
          if (this.positionX < 0.5D) {
             this.targetX = 1.1D;
          } else {
             this.targetX = -0.1D;
          }
 
-         this.a.view.playSound("witch_out");
+         this.model.view.playSound("witch_out");
       } else {
          this.track = target;
          this.handler = handler;
          boolean startRight;
-         if (this.a.rand.nextInt(2) == 0) {
+         if (this.model.rand.nextInt(2) == 0) {
             startRight = true;
          } else {
             startRight = false;
          }
 
-         this.positionY = this.a.rand.nextInt(100) * 0.01D;
-         this.targetY = this.a.rand.nextInt(100) * 0.01D;
+         this.positionY = this.model.rand.nextInt(100) * 0.01D;
+         this.targetY = this.model.rand.nextInt(100) * 0.01D;
          if (startRight) {
             this.positionX = 1.1D;
             this.targetX = -0.1D;
@@ -84,7 +84,7 @@ public final class Witch extends com.google.ads.c.e {
          } else {
             // A witch with a target lives 30 frames. One without a target lives 90.
             this.lifetime = 30;
-            this.a.view.playSound("witch_fly");
+            this.model.view.playSound("witch_fly");
          }
       }
 
@@ -99,15 +99,15 @@ public final class Witch extends com.google.ads.c.e {
          int variantIndex;
          int frameCount;
          // A variant exists while its frame "_0" exists. Attack frames are counted from "a0".
-         for(variantIndex = 0; this.a.view.hasResource("witch_" + variantIndex + "_0"); ++variantIndex) {
-            for(frameCount = 0; this.a.view.hasResource("witch_" + variantIndex + "_a" + frameCount); ++frameCount) {
+         for(variantIndex = 0; this.model.view.hasResource("witch_" + variantIndex + "_0"); ++variantIndex) {
+            for(frameCount = 0; this.model.view.hasResource("witch_" + variantIndex + "_a" + frameCount); ++frameCount) {
             }
 
             attackCounts.add(new Integer(frameCount));
 
             // Flight frames are counted from 1, since frame 0 is known to exist, so each fly count
             // is at least 1. This keeps the modulo at 748 nonzero.
-            for(frameCount = 1; this.a.view.hasResource("witch_" + variantIndex + "_" + frameCount); ++frameCount) {
+            for(frameCount = 1; this.model.view.hasResource("witch_" + variantIndex + "_" + frameCount); ++frameCount) {
             }
 
             flyCounts.add(new Integer(frameCount));
@@ -125,12 +125,12 @@ public final class Witch extends com.google.ads.c.e {
    }
 
    @Override
-   public final void a(int event, Object data) {
+   public final void onEvent(int event, Object data) {
       switch(event) {
       case 2:
          // If the target train has left the list, the witch keeps flying but no longer notifies
          // its handler.
-         if (this.track != null && this.a.trains.indexOf(this.track) == -1) {
+         if (this.track != null && this.model.trains.indexOf(this.track) == -1) {
             this.track = null;
             this.handler = null;
          }
@@ -142,13 +142,13 @@ public final class Witch extends com.google.ads.c.e {
                this.handler.onOrder(this);
             }
 
-            this.a.listeners.removeElement(this);
+            this.model.listeners.removeElement(this);
          } else {
             ++this.frame;
          }
          break;
       case 7:
-         BoardRenderer renderer = this.a.controller;
+         BoardRenderer renderer = this.model.controller;
          if (this.track != null) {
             this.targetX = this.track.view.offsetX[this.track.carCount / 2];
             this.targetY = this.track.view.offsetY[this.track.carCount / 2];
@@ -168,7 +168,7 @@ public final class Witch extends com.google.ads.c.e {
             name = name + 'a' + (step >= attackFrames ? attackFrames - 1 : step);
          } else {
             // Flight images advance once every 4 ticks.
-            name = name + this.a.tick / 4L % flyFrameCounts[this.variant];
+            name = name + this.model.tick / 4L % flyFrameCounts[this.variant];
          }
 
          if (this.positionX > this.targetX) {
@@ -177,7 +177,7 @@ public final class Witch extends com.google.ads.c.e {
             mirrored = false;
          }
 
-         this.a.view.drawLabelShadowed(name, x, drawY, 6, -1L, mirrored);
+         this.model.view.drawLabelShadowed(name, x, drawY, 6, -1L, mirrored);
          break;
       default:
       }

@@ -6,13 +6,13 @@ import java.io.DataOutputStream;
 public class WitchEnemy extends SpawnSystem {
     public WitchEnemy(Model game) {
         super(game);
-        this.b = false;
-        this.d = "VoidWitch";
+        this.paints = false;
+        this.saveKey = "VoidWitch";
         this.periodic.randKind = -1;
     }
 
     @Override
-    public final void a(int action, Object param) {
+    public final void onEvent(int action, Object param) {
         switch (action) {
             case 0:
                 this.periodic.scheduleFirst();
@@ -20,7 +20,7 @@ public class WitchEnemy extends SpawnSystem {
             case 2:
                 if (this.periodic.isDue()) {
                     this.periodic.scheduleNext();
-                    new Witch(this.a, null, null, false);
+                    new Witch(this.model, null, null, false);
                     return;
                 }
                 return;
@@ -30,12 +30,12 @@ public class WitchEnemy extends SpawnSystem {
     }
 
     @Override
-    public final void a(DataInputStream dataInputStream) {
+    public final void load(DataInputStream dataInputStream) {
         // Nothing is read and save writes nothing, so loading only schedules a fresh due time.
         this.periodic.scheduleNext();
     }
 
     @Override
-    public final void a(DataOutputStream dataOutputStream) {
+    public final void save(DataOutputStream dataOutputStream) {
     }
 }

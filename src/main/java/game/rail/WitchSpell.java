@@ -20,8 +20,8 @@ public class WitchSpell extends PlacementRule
     {
         super(world);
         pending = new Vector();
-        b = true;
-        d = "WitchSpeed";
+        paints = true;
+        saveKey = "WitchSpeed";
         periodic.randKind = 1;
         periodic.jitterPercent = 50;
         durationTicks = 111;
@@ -255,7 +255,7 @@ public class WitchSpell extends PlacementRule
         data.writeByte(0);
         for (int i=0; i<state.listeners.size(); i++)
         {
-        	com.google.ads.c.e cb = (com.google.ads.c.e)state.listeners.get(i);
+        	Listener cb = (Listener)state.listeners.get(i);
             if (!(cb instanceof Witch)) continue;
             Witch witch = (Witch)cb;
             if (witch.track == null || !state.trains.contains(witch.track)) continue;
@@ -267,7 +267,7 @@ public class WitchSpell extends PlacementRule
             data.writeDouble(witch.positionY);
             data.writeDouble(witch.targetX);
             data.writeDouble(witch.targetY);
-            data.writeInt(witch.a.trains.indexOf(witch.track));
+            data.writeInt(witch.model.trains.indexOf(witch.track));
         }
         data.writeByte(0);
     }

@@ -1,7 +1,6 @@
 package game.rail;
 
 import android.app.Activity;
-import com.google.ads.c.e;
 import game.Start;
 import game.app.App;
 import game.app.Prefs;
@@ -30,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 5: the level modes and actors, played through the app (App -> GameManager -> Model), then
- * the listener dispatch of com.google.ads.c.e and the mode rules the jobs rest on.
+ * the listener dispatch of Listener and the mode rules the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +44,7 @@ public class ActorsTest {
      * ends its run while the trains move, and the trains that leave play afterwards at no cost
      * (lifted away).
      */
-    static final class Spy extends e {
+    static final class Spy extends Listener {
         final List<Integer> events = new ArrayList<>();
         final List<Integer> rewards = new ArrayList<>();
         final List<Integer> gold = new ArrayList<>();
@@ -61,17 +60,17 @@ public class ActorsTest {
         }
 
         @Override
-        public void a(int what, Object data) {
+        public void onEvent(int what, Object data) {
             events.add(what);
             if (what == 1 || what == 2) moving = what == 1;
             if (what == 12 && moving) {
-                rewards.add(a.pendingScore - mark);
+                rewards.add(model.pendingScore - mark);
                 ended.add((Train) data);
-                Point p = (Point) ((GoldBag) e.a(a, GoldBag.class)).goldTotals.get(data);
+                Point p = (Point) ((GoldBag) Listener.find(model, GoldBag.class)).goldTotals.get(data);
                 gold.add(p == null ? 0 : p.pointX);
             }
-            if (what == 12 && !moving && a.pendingScore == mark) lifted.add((Train) data);
-            if (what <= 2 || what == 12) mark = a.pendingScore;
+            if (what == 12 && !moving && model.pendingScore == mark) lifted.add((Train) data);
+            if (what <= 2 || what == 12) mark = model.pendingScore;
             if (hook != null) hook.accept(what, data);
         }
     }
@@ -252,8 +251,8 @@ public class ActorsTest {
         assertEquals(50, m.pendingScore);
         assertEquals(9, m.stations[4].direction);
         assertEquals(9, m.stations[5].direction);
-        assertFalse(find(FireballSpell.class).c || find(VoidFireball.class).c);
-        assertFalse(find(CrazyTrainOne.class).c || find(CrazyTrainTwo.class).c);
+        assertFalse(find(FireballSpell.class).enabled || find(VoidFireball.class).enabled);
+        assertFalse(find(CrazyTrainOne.class).enabled || find(CrazyTrainTwo.class).enabled);
         // arrivals pay nothing here, so gold (2 at least) must be able to pay for the years
         assertEquals(0, m.config.values[18] + m.config.values[19]);
         int years = m.config.values[14], period = find(GoldPig.class).periodic.basePeriod;
@@ -548,16 +547,16 @@ public class ActorsTest {
     public void onlyEnabledListenersGetEvents() {
         m = App.instance.engine.game;
         Spy on = new Spy(m), off = new Spy(m);
-        off.c = false;
-        e.a(m, 2);
-        e.a(m, 11, new Object[2]);
+        off.enabled = false;
+        Listener.dispatch(m, 2);
+        Listener.dispatch(m, 11, new Object[2]);
         assertEquals(Arrays.asList(2, 11), on.events);
         assertTrue(off.events.isEmpty());
-        assertSame(off, e.a(m, Spy.class));
-        assertSame(find(WitchSpell.class), e.a(m, "WitchSpeed"));
-        assertNull(e.a(m, "none"));
+        assertSame(off, Listener.find(m, Spy.class));
+        assertSame(find(WitchSpell.class), Listener.find(m, "WitchSpeed"));
+        assertNull(Listener.find(m, "none"));
         List<String> keys = new ArrayList<>();
-        for (Object o : m.listeners) if (((e) o).d != null) keys.add(((e) o).d);
+        for (Object o : m.listeners) if (((Listener) o).saveKey != null) keys.add(((Listener) o).saveKey);
         assertEquals(10, new HashSet<>(keys).size());
         assertEquals(10, keys.size());
     }
@@ -567,8 +566,8 @@ public class ActorsTest {
         m = App.instance.engine.game;
         Spy last = new Spy(m), first = new Spy(m);
         first.hook = (what, data) -> m.listeners.remove(first);
-        e.a(m, 2);
-        e.a(m, 2);
+        Listener.dispatch(m, 2);
+        Listener.dispatch(m, 2);
         assertEquals(Arrays.asList(2), first.events);
         assertEquals(Arrays.asList(2, 2), last.events);
     }
@@ -580,12 +579,12 @@ public class ActorsTest {
         gm = App.instance.engine;
         int[] a = gm.host.loadImageData("x0_y_fireballs_bad");
         load(0, 0, 0);
-        assertEquals(a[0] == 0, find(FireballSpell.class).c);
-        assertFalse(find(SaucerEnemy.class).c);
+        assertEquals(a[0] == 0, find(FireballSpell.class).enabled);
+        assertFalse(find(SaucerEnemy.class).enabled);
         int[] b = gm.host.loadImageData("x0_y_pigs_void");
         assertEquals(30 * b[1], find(VoidPig.class).periodic.basePeriod);
         load(0, 2, 3);
-        assertTrue(find(FireballSpell.class).c && find(SaucerEnemy.class).c);
+        assertTrue(find(FireballSpell.class).enabled && find(SaucerEnemy.class).enabled);
         int period = 30 * a[7] + 30 * (a[8] - a[7]) * (3 - a[6]) / (10 - a[6]);
         assertEquals(period, find(FireballSpell.class).periodic.basePeriod);
         assertEquals(30 * 30, find(SaucerEnemy.class).startTime);
