@@ -2,4 +2,8 @@
 package com.google.ads;
 
 public class AdRequest {
+    /** Load error codes: the only error the stand-ins report is "no fill". */
+    public enum ErrorCode {
+        NO_FILL
+    }
 }

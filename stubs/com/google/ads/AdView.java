@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-public class AdView extends RelativeLayout implements a_2 {
+public class AdView extends RelativeLayout implements Ad {
     /** Inflation constructor; any ad attributes in the layout are ignored. */
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

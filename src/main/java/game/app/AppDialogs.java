@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Static dialogs built on App.instance.currentActivity. That activity must be set, and the calls
  * must be made on the UI thread.
  */
-public final class AppDialogs implements com.google.ads.a_2 {
+public final class AppDialogs implements com.google.ads.Ad {
     public static StringBuffer logBuffer;
 
     /**

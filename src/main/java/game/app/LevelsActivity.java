@@ -29,7 +29,7 @@ import java.util.Vector;
  * Level selection screen. Each addLevelButton call adds one entry to lockedButtons and one to
  * priceLabels, so a level's index is its position in both vectors.
  */
-public class LevelsActivity extends BaseActivity implements com.google.ads.a_2 {
+public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
 	private int						clickCount	= 0;
 	static final LevelSet[]			levelSets	= new LevelSet[] { new StandardLevelSet(), new AdvancedLevelSet() };
 	static LevelSet					currentLevelSet;

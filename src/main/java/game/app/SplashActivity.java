@@ -7,17 +7,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.ads.c_2;
-import com.google.ads.d_2;
-import com.google.ads.e_2;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 import com.o0.game.railroad2.app.R;
 
 /**
  * Full-screen splash step. Dismissal, the back button and a failure after a delay all call
  * mOnCloseListener, so the caller's next step still runs.
  */
-public class SplashActivity extends Activity implements c_2 {
-    public com.google.ads.i mInterstitial;
+public class SplashActivity extends Activity implements AdListener {
+    public com.google.ads.InterstitialAd mInterstitial;
     public Handler mHandler;
     public static OnCloseListener mOnCloseListener;
 
@@ -52,10 +51,10 @@ public class SplashActivity extends Activity implements c_2 {
         mHandler = new Handler();
         setContentView(R.layout.activity_splash);
 
-            this.mInterstitial = new com.google.ads.i(this, this.getString(R.string.admob_interstitial_id));
-            this.mInterstitial.a(this);
-            d_2 request = new d_2();
-            this.mInterstitial.a(request);
+            this.mInterstitial = new com.google.ads.InterstitialAd(this, this.getString(R.string.admob_interstitial_id));
+            this.mInterstitial.setAdListener(this);
+            AdRequest request = new AdRequest();
+            this.mInterstitial.loadAd(request);
               // 0 is View.VISIBLE.
               findViewById(R.id.screen_wait).setVisibility(0);
 
@@ -63,7 +62,7 @@ public class SplashActivity extends Activity implements c_2 {
     }
 
     @Override
-    public void onDismissScreen(com.google.ads.a_2 ad) {
+    public void onDismissScreen(com.google.ads.Ad ad) {
         this.finish();
         if(mOnCloseListener != null) {
             mOnCloseListener.onClose();
@@ -72,7 +71,7 @@ public class SplashActivity extends Activity implements c_2 {
     }
 
     @Override
-    public void onFailedToReceiveAd(com.google.ads.a_2 ad, e_2 errorCode) {
+    public void onFailedToReceiveAd(com.google.ads.Ad ad, AdRequest.ErrorCode errorCode) {
         if(mOnCloseListener != null) {
             // After a failure the splash stays up for 3000 ms before closing.
             mHandler.postDelayed(new CloseSplashRunnable(this), 3000L);
@@ -81,19 +80,19 @@ public class SplashActivity extends Activity implements c_2 {
     }
 
     @Override
-    public void onLeaveApplication(com.google.ads.a_2 ad) {
+    public void onLeaveApplication(com.google.ads.Ad ad) {
     }
 
     @Override
-    public void onPresentScreen(com.google.ads.a_2 ad) {
+    public void onPresentScreen(com.google.ads.Ad ad) {
     }
 
     @Override
-    public void onReceiveAd(com.google.ads.a_2 ad) {
+    public void onReceiveAd(com.google.ads.Ad ad) {
         Log.d("OK", "Received ad");
         // Does nothing if the activity is already finishing, for example after the back button.
         if(!this.isFinishing() && ad == this.mInterstitial) {
-            this.mInterstitial.a();
+            this.mInterstitial.show();
         }
 
     }

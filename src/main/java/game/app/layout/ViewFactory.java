@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.google.ads.a_2;
+import com.google.ads.Ad;
 
-public final class ViewFactory implements a_2
+public final class ViewFactory implements Ad
 {
 	/**
 	 * Creates a child of parent and sets params matching the parent's layout type.

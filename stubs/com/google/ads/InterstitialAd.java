@@ -6,28 +6,28 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public class i implements a_2 {
-    private c_2 listener;
+public class InterstitialAd implements Ad {
+    private AdListener listener;
 
-    public i(Activity activity, String adUnitId) {
+    public InterstitialAd(Activity activity, String adUnitId) {
     }
 
     /** Sets the listener that hears about loads. */
-    public void a(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Load: returns at once; the "no fill" failure arrives later on the main looper. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onFailedToReceiveAd(i.this, e_2.NO_FILL);
+                listener.onFailedToReceiveAd(InterstitialAd.this, AdRequest.ErrorCode.NO_FILL);
             }
         });
     }
 
     /** Show: there is never an ad to show. */
-    public void a() {
+    public void show() {
     }
 }
