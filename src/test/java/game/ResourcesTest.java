@@ -108,16 +108,16 @@ public class ResourcesTest {
                 if (m == 0) trainShows(name, a, view, game);
 
                 Resources res = a.getResources();
-                Pool pool = App.instance.engine.host.canvas;
+                Pool pool = App.instance.engine.host.railColors;
                 assertSame(name, Pool.pools[ep][m], pool);
-                assertEquals(name, color(res, name + "_rail"), pool.low);
-                assertEquals(name, color(res, name + "_rail_bg"), pool.high);
-                assertEquals(name, color(res, name + "_rail_sw_ln"), pool.left);
-                assertEquals(name, color(res, name + "_rail_sf_ln"), pool.right);
+                assertEquals(name, color(res, name + "_rail"), pool.rail);
+                assertEquals(name, color(res, name + "_rail_bg"), pool.railBackground);
+                assertEquals(name, color(res, name + "_rail_sw_ln"), pool.switchLine);
+                assertEquals(name, color(res, name + "_rail_sf_ln"), pool.signalLine);
                 int background = BitmapFactory.decodeResource(res, R.drawable.class.getField(name).getInt(null)).getPixel(0, 0);
                 Map<Integer, Integer> counts = counts(Start.draw(a), view, 0, 0, view.getWidth(), view.getHeight());
                 assertEquals(name, Integer.valueOf(background), mostCommon(counts));
-                assertTrue(name, counts.containsKey((int)pool.high) && counts.containsKey((int)pool.low));
+                assertTrue(name, counts.containsKey((int)pool.railBackground) && counts.containsKey((int)pool.rail));
             }
         }
         finally {

@@ -34,7 +34,7 @@ public final class AndroidPainter extends PlatformApi {
     public AndroidPainter() {
         new Path();
 
-        // Both font slots use the default bold typeface. Their sizes stay 0 until setFont runs.
+        // Both font slots use the default bold typeface. Their sizes stay 0 until fitFontSizes runs.
         typefaces[0] = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         typefaces[1] = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
     }
@@ -151,7 +151,7 @@ public final class AndroidPainter extends PlatformApi {
      * pools the art and colours wrap with the pool, so map 10 is drawn as map 0.
      */
     @Override
-    public final void flush() {
+    public final void loadMap() {
         int mapIdx = Integer.parseInt((String)state.settings.get("MapIdx"));
         int epIdx = Integer.parseInt((String)state.settings.get("Ep"));
         String mapName = "e" + epIdx + "m" + mapIdx;
@@ -166,10 +166,10 @@ public final class AndroidPainter extends PlatformApi {
         // The map index wraps over the episode's pools. With 3 pools, map 7 uses pool 1.
         int poolIdx = mapIdx % Pool.pools[epIdx].length;
         Pool pool = Pool.pools[epIdx][poolIdx];
-        canvas = pool;
+        railColors = pool;
         mapName = "e" + epIdx + "m" + poolIdx;
 
-        // Dropping the old bitmap makes endFrame rebuild it from the new drawable. If the lookup
+        // Dropping the old bitmap makes drawBackground rebuild it from the new drawable. If the lookup
         // below fails, the previous drawable stays in place.
         if (background != null) background.recycle();
         background = null;
@@ -181,10 +181,10 @@ public final class AndroidPainter extends PlatformApi {
         }
 
         // Colors missing from resources come back as 0.
-        pool.low = colorByName(mapName + "_rail");
-        pool.high = colorByName(mapName + "_rail_bg");
-        pool.left = colorByName(mapName + "_rail_sw_ln");
-        pool.right = colorByName(mapName + "_rail_sf_ln");
+        pool.rail = colorByName(mapName + "_rail");
+        pool.railBackground = colorByName(mapName + "_rail_bg");
+        pool.switchLine = colorByName(mapName + "_rail_sw_ln");
+        pool.signalLine = colorByName(mapName + "_rail_sf_ln");
 
     }
 
@@ -194,7 +194,7 @@ public final class AndroidPainter extends PlatformApi {
      * of font 0, for example 20 gives 15.
      */
     @Override
-    public final void setFont(int margin) {
+    public final void fitFontSizes(int margin) {
         if (fontSizes[0] == 0) {
             paint.setStrokeWidth(0);
             paint.setTypeface(typefaces[0]);
@@ -236,7 +236,7 @@ public final class AndroidPainter extends PlatformApi {
     }
 
     @Override
-    public final void drawSprite(long rgbaColor, int width, int x0, int y0, int x1, int y1) {
+    public final void drawLine(long rgbaColor, int width, int x0, int y0, int x1, int y1) {
         // Android treats width 0 as a one-pixel hairline.
         if (width == 1) width = 0;
         paint.setColor((int)rgbaColor);
@@ -257,7 +257,7 @@ public final class AndroidPainter extends PlatformApi {
      * measures clockwise. Positive angles therefore turn counterclockwise on screen.
      */
     @Override
-    public final void drawSpriteScaled(long rgbColor, int width, int x0, int y0, int w, int h, double startAngle, double rotAngle) {
+    public final void drawArc(long rgbColor, int width, int x0, int y0, int w, int h, double startAngle, double rotAngle) {
         if (width == 1) width = 0;
         paint.setColor((int)rgbColor);
         paint.setStrokeWidth(width);
@@ -466,7 +466,7 @@ public final class AndroidPainter extends PlatformApi {
     }
 
     @Override
-    public final void endFrame() {
+    public final void drawBackground() {
         // rebuild the background bitmap unless it is up to date and of the screen's size
         if (!state.paused || background == null || background.getWidth() != state.controller.screenWidth || background.getHeight() != state.controller.screenHeight) {
             state.paused = true;
@@ -513,7 +513,7 @@ public final class AndroidPainter extends PlatformApi {
      * slot's best score and ignore failures when deleting the quick save.
      */
     @Override
-    public final void setAlpha(int result) {
+    public final void onLevelEnd(int result) {
         if (result == 0) {
             GameManager manager = App.instance.engine;
             if (!manager.game.replay) {
@@ -557,7 +557,7 @@ public final class AndroidPainter extends PlatformApi {
      * Fills the ellipse inscribed in the given box.
      */
     @Override
-    public final void drawRect(int x0, int y0, int width, int height, long rgbaColor) {
+    public final void fillOval(int x0, int y0, int width, int height, long rgbaColor) {
         RectF rect = new RectF(x0, y0, x0 + width, y0 + height);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor((int)rgbaColor);
@@ -617,7 +617,7 @@ public final class AndroidPainter extends PlatformApi {
      * only logged.
      */
     @Override
-    public final void loadSound(String name) {
+    public final void showHint(String name) {
         try {
             Field rawIdField = R.string.class.getDeclaredField("ballon_" + name);
             int rawId = rawIdField.getInt(null);
@@ -636,7 +636,7 @@ public final class AndroidPainter extends PlatformApi {
      * parse failure, the empty or partial map is still reused.
      */
     @Override
-    public final int[] loadImageData(String name) {
+    public final int[] getSetupData(String name) {
         if (setupData == null) {
             setupData = new TreeMap();
 

@@ -189,15 +189,15 @@ public final class BoardRenderer {
                 Rect2 bounds = new Rect2();
                 track.computeBounds(bounds);
                 if(track.shape == 4 || track.shape == 5) {
-                    this.graphics.drawSprite(color, width, x1, y1, x2, y2);
+                    this.graphics.drawLine(color, width, x1, y1, x2, y2);
                 } else if(track.shape == 0) {
-                    this.graphics.drawSpriteScaled(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, 45D, 90D);
+                    this.graphics.drawArc(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, 45D, 90D);
                 } else if(track.shape == 2) {
-                    this.graphics.drawSpriteScaled(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, -45D, -90D);
+                    this.graphics.drawArc(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, -45D, -90D);
                 } else if(track.shape == 1) {
-                    this.graphics.drawSpriteScaled(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, 45D, -90D);
+                    this.graphics.drawArc(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, 45D, -90D);
                 } else if(track.shape == 3) {
-                    this.graphics.drawSpriteScaled(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, 135D, 90D);
+                    this.graphics.drawArc(color, width, bounds.left, bounds.top, bounds.right, bounds.bottom, 135D, 90D);
                 }
             }
         }
@@ -330,7 +330,7 @@ public final class BoardRenderer {
             long background = 0xff000000L | this.game.clock.currentLevel;
             this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight, background);
         } else {
-            this.graphics.endFrame();
+            this.graphics.drawBackground();
         }
 
         if(this.screens[this.currentScreen] instanceof Layer) {
@@ -375,8 +375,8 @@ public final class BoardRenderer {
                         endWidth = 5;
                     }
 
-                    long color = this.graphics.canvas.left;
-                    long dst_color = this.graphics.canvas.left;
+                    long color = this.graphics.railColors.switchLine;
+                    long dst_color = this.graphics.railColors.switchLine;
                     // On the map screen, a stub at the selected junction turns white and two
                     // pixels thicker on alternate 222 ms intervals.
                     if(this.currentScreen == 0 && (this.game.startTime / 222L & 1L) != 0L) {
@@ -407,7 +407,7 @@ public final class BoardRenderer {
                                 dy = (y2 - y1) * 12 / 20;
                             }
 
-                            this.graphics.drawSprite(color, startWidth, x1, y1, x1 + dx, y1 + dy);
+                            this.graphics.drawLine(color, startWidth, x1, y1, x1 + dx, y1 + dy);
                         }
 
                         if(markEnd) {
@@ -417,42 +417,42 @@ public final class BoardRenderer {
                                 dy = (y2 - y1) * 12 / 20;
                             }
 
-                            this.graphics.drawSprite(dst_color, endWidth, x2, y2, x2 - dx, y2 - dy);
+                            this.graphics.drawLine(dst_color, endWidth, x2, y2, x2 - dx, y2 - dy);
                         }
                     } else {
                         Rect2 rectangle = new Rect2();
                         track.computeBounds(rectangle);
                         if(track.shape == 0) {
                             if(markStart) {
-                                this.graphics.drawSpriteScaled(color, startWidth, rectangle.left, rectangle.top + 1, rectangle.right, rectangle.bottom, 135D, -30D);
+                                this.graphics.drawArc(color, startWidth, rectangle.left, rectangle.top + 1, rectangle.right, rectangle.bottom, 135D, -30D);
                             }
 
                             if(markEnd) {
-                                this.graphics.drawSpriteScaled(dst_color, endWidth, rectangle.left, rectangle.top + 1, rectangle.right, rectangle.bottom, 45D, 30D);
+                                this.graphics.drawArc(dst_color, endWidth, rectangle.left, rectangle.top + 1, rectangle.right, rectangle.bottom, 45D, 30D);
                             }
                         } else if(track.shape == 2) {
                             if(markStart) {
-                                this.graphics.drawSpriteScaled(color, startWidth, rectangle.left, rectangle.top - 1, rectangle.right, rectangle.bottom, -135D, 30D);
+                                this.graphics.drawArc(color, startWidth, rectangle.left, rectangle.top - 1, rectangle.right, rectangle.bottom, -135D, 30D);
                             }
 
                             if(markEnd) {
-                                this.graphics.drawSpriteScaled(dst_color, endWidth, rectangle.left, rectangle.top - 1, rectangle.right, rectangle.bottom, -45D, -30D);
+                                this.graphics.drawArc(dst_color, endWidth, rectangle.left, rectangle.top - 1, rectangle.right, rectangle.bottom, -45D, -30D);
                             }
                         } else if(track.shape == 1) {
                             if(markStart) {
-                                this.graphics.drawSpriteScaled(color, startWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 45D, -32D);
+                                this.graphics.drawArc(color, startWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 45D, -32D);
                             }
 
                             if(markEnd) {
-                                this.graphics.drawSpriteScaled(dst_color, endWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, -45D, 32D);
+                                this.graphics.drawArc(dst_color, endWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, -45D, 32D);
                             }
                         } else if(track.shape == 3) {
                             if(markStart) {
-                                this.graphics.drawSpriteScaled(color, startWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 135D, 32D);
+                                this.graphics.drawArc(color, startWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 135D, 32D);
                             }
 
                             if(markEnd) {
-                                this.graphics.drawSpriteScaled(dst_color, endWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, -135D, -32D);
+                                this.graphics.drawArc(dst_color, endWidth, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, -135D, -32D);
                             }
                         }
                     }
@@ -479,7 +479,7 @@ public final class BoardRenderer {
                         lineWidth = 5;
                     }
 
-                    long src_color = this.graphics.canvas.right;
+                    long src_color = this.graphics.railColors.signalLine;
                     long signalColor = this.graphics.rgbColor(0, 102, 0);
                     if(0L != 0L) {
                         signalColor = 0L;
@@ -542,11 +542,11 @@ public final class BoardRenderer {
                             track.getRoundedPosition(track.getLength() / 10, p);
                             track.getRoundedPosition(track.getLength() / 20, p2);
                             track.getRoundedPosition(track.getLength() / 4, p3);
-                            this.graphics.drawSprite(src_color, outlineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
+                            this.graphics.drawLine(src_color, outlineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
                             if(extendDir1) {
-                                this.graphics.drawSprite(signalColor, lineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
-                                this.graphics.drawSprite(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 2, p3.pointY);
-                                this.graphics.drawSprite(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 3, p2.pointY);
+                                this.graphics.drawLine(signalColor, lineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
+                                this.graphics.drawLine(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 2, p3.pointY);
+                                this.graphics.drawLine(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 3, p2.pointY);
                             }
 
                             String tagName = "sf_brt";
@@ -561,11 +561,11 @@ public final class BoardRenderer {
                             track.getRoundedPosition(track.getLength() - track.getLength() / 10, p);
                             track.getRoundedPosition(track.getLength() - track.getLength() / 20, p2);
                             track.getRoundedPosition(track.getLength() - track.getLength() / 4, p3);
-                            this.graphics.drawSprite(src_color, outlineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
+                            this.graphics.drawLine(src_color, outlineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
                             if(extendDir2) {
-                                this.graphics.drawSprite(signalColor, lineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
-                                this.graphics.drawSprite(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 2, p3.pointY);
-                                this.graphics.drawSprite(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 3, p2.pointY);
+                                this.graphics.drawLine(signalColor, lineWidth, p2.pointX, p2.pointY, p3.pointX, p3.pointY);
+                                this.graphics.drawLine(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 2, p3.pointY);
+                                this.graphics.drawLine(signalColor, lineWidth, p3.pointX, p3.pointY, p3.pointX - (p3.pointX - p2.pointX) / 3, p2.pointY);
                             }
 
                             String tagName = "sf_flb";
@@ -583,96 +583,96 @@ public final class BoardRenderer {
                         this.billboardJitter(4);
                         if(track.shape == 0) {
                             if(rightSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 130D, -11D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 130D, -11D);
                                 if(extendDir1) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 130D, -11D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 130D, -11D);
                                     track.getRoundedPosition(track.getLength() / 6, p2);
                                     track.getRoundedPosition(track.getLength() / 9, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY - arrowSpread);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY + arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY - arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY + arrowSpread);
                                 }
                             }
 
                             if(leftSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 50D, 11D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 50D, 11D);
                                 if(extendDir2) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 50D, 11D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 50D, 11D);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 6, p2);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 9, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY - arrowSpread);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY + arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY - arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY + arrowSpread);
                                 }
                             }
                         }
 
                         if(track.shape == 2) {
                             if(rightSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -130D, 11D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -130D, 11D);
                                 if(extendDir1) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -130D, 11D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -130D, 11D);
                                     track.getRoundedPosition(track.getLength() / 6, p2);
                                     track.getRoundedPosition(track.getLength() / 9, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY - arrowSpread);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY + arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY - arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY + arrowSpread);
                                 }
                             }
 
                             if(leftSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -50D, -11D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -50D, -11D);
                                 if(extendDir2) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -50D, -11D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -50D, -11D);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 6, p2);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 9, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY - arrowSpread);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY + arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX - 1, p3.pointY - arrowSpread);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX + 1, p3.pointY + arrowSpread);
                                 }
                             }
                         }
 
                         if(track.shape == 1) {
                             if(rightSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 39D, -15D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 39D, -15D);
                                 if(extendDir1) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 39D, -15D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 39D, -15D);
                                     track.getRoundedPosition(track.getLength() / 4, p2);
                                     track.getRoundedPosition(track.getLength() / 8, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX - 1, p3.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX - 1, p3.pointY);
                                 }
                             }
 
                             if(leftSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -39D, 15D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -39D, 15D);
                                 if(extendDir2) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -39D, 15D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -39D, 15D);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 4, p2);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 8, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX - 1, p3.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX - 1, p3.pointY);
                                 }
                             }
                         }
 
                         if(track.shape == 3) {
                             if(rightSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 141D, 15D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 141D, 15D);
                                 if(extendDir1) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 141D, 15D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, 141D, 15D);
                                     track.getRoundedPosition(track.getLength() / 4, p2);
                                     track.getRoundedPosition(track.getLength() / 8, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX + 1, p3.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX + 1, p3.pointY);
                                 }
                             }
 
                             if(leftSignal) {
-                                this.graphics.drawSpriteScaled(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -141D, -15D);
+                                this.graphics.drawArc(src_color, outlineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -141D, -15D);
                                 if(extendDir2) {
-                                    this.graphics.drawSpriteScaled(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -141D, -15D);
+                                    this.graphics.drawArc(signalColor, lineWidth, bounds.left, bounds.top, bounds.right, bounds.bottom, -141D, -15D);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 4, p2);
                                     track.getRoundedPosition(track.getLength() - track.getLength() / 8, p3);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
-                                    this.graphics.drawSprite(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX + 1, p3.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p3.pointX, p2.pointY);
+                                    this.graphics.drawLine(signalColor, arrowWidth, p2.pointX, p2.pointY, p2.pointX + 1, p3.pointY);
                                 }
                             }
                         }
@@ -923,8 +923,8 @@ public final class BoardRenderer {
                 color = this.graphics.rgbColor(0, 0, 0);
             }
 
-            this.graphics.drawSprite(color, weight, column, sY, endX, sY);
-            this.graphics.drawSprite(color, weight, column, this.screenHeight - sY, endX, this.screenHeight - sY);
+            this.graphics.drawLine(color, weight, column, sY, endX, sY);
+            this.graphics.drawLine(color, weight, column, this.screenHeight - sY, endX, this.screenHeight - sY);
         }
 
         for(k = 0; k < 13; ++k) {
@@ -941,8 +941,8 @@ public final class BoardRenderer {
                 color = this.graphics.rgbColor(255, 255, 0);
             }
 
-            this.graphics.drawSprite(color, weight, sY, row, sY, endY);
-            this.graphics.drawSprite(color, weight, this.screenWidth - sY, row, this.screenWidth - sY, endY);
+            this.graphics.drawLine(color, weight, sY, row, sY, endY);
+            this.graphics.drawLine(color, weight, this.screenWidth - sY, row, this.screenWidth - sY, endY);
         }
 
     }
@@ -952,7 +952,7 @@ public final class BoardRenderer {
      * frame, so all blinks in a frame share one phase.
      */
     final void drawFrame() {
-        if(this.game.grid.cols != 0 && this.graphics.canvas != null) {
+        if(this.game.grid.cols != 0 && this.graphics.railColors != null) {
             this.updateScale();
             this.game.startTime = System.currentTimeMillis();
             this.hudPadding = this.billboardJitter(44);
@@ -965,7 +965,7 @@ public final class BoardRenderer {
             this.scaleX = this.screenWidth;
             this.scaleY = this.screenHeight;
             this.bottomBarHeight = this.screenHeight / 16;
-            this.graphics.setFont(this.billboardJitter(4));
+            this.graphics.fitFontSizes(this.billboardJitter(4));
             if(this.currentScreen == 1) {
                 // On the build screen, the board is narrowed by hudPadding (44 base units scaled)
                 // to leave room at the right edge.
@@ -1124,12 +1124,12 @@ public final class BoardRenderer {
 
     /**
      * With flag false, two wider translucent passes are drawn first: 17 and then 13 pixels, or 19
-     * and 15 above a 640 width. They use canvas.high's RGB with alpha 0x66. The rail pass at 9 or
-     * 11 pixels always runs, with highlightPass equal to flag.
+     * and 15 above a 640 width. They use railColors.railBackground's RGB with alpha 0x66. The rail
+     * pass at 9 or 11 pixels always runs, with highlightPass equal to flag.
      */
     public final void drawTrackLayer(boolean flag) {
         if(!flag) {
-            long color = this.graphics.canvas.high;
+            long color = this.graphics.railColors.railBackground;
             color &= 0xffffffL;
             long color2 = color;
             color2 = 0x66000000L | color2;
@@ -1159,7 +1159,7 @@ public final class BoardRenderer {
             j = 11;
         }
 
-        long railColor = this.graphics.canvas.high;
+        long railColor = this.graphics.railColors.railBackground;
 
         for(int l = 0; l < this.game.tracks.size(); ++l) {
             TrainTrack track = (TrainTrack)this.game.tracks.elementAt(l);
@@ -1193,7 +1193,7 @@ public final class BoardRenderer {
      * With flag true, an inactive track is shown only when it is the build screen's selected
      * track. That track flashes every 258 ms, green if free and red if not. Active tracks show
      * cooldown, crash highlight or stampB. With flag false, only active tracks are drawn, as a
-     * double line in canvas.low.
+     * double line in railColors.rail.
      */
     public final void drawCars(boolean flag) {
         for(int i = 0; i < this.game.tracks.size(); ++i) {
@@ -1238,7 +1238,7 @@ public final class BoardRenderer {
                     visible = true;
                 }
             } else {
-                color = this.graphics.canvas.low;
+                color = this.graphics.railColors.rail;
                 if(flag) {
                     if(track.cooldown > 0) {
                         int remaining;
@@ -1250,12 +1250,12 @@ public final class BoardRenderer {
                         }
 
                         if(remaining < this.game.config.values[6] * 2 / 3) {
-                            color = this.graphics.canvas.getMaskA();
+                            color = this.graphics.railColors.getMaskA();
                             solid = false;
                             visible = true;
                             size = 1;
                         } else {
-                            color = this.graphics.canvas.getMaskB();
+                            color = this.graphics.railColors.getMaskB();
                             solid = false;
                             visible = true;
                             size = 1;
@@ -1301,45 +1301,45 @@ public final class BoardRenderer {
                     // A non-solid overlay is two lines spaced gap pixels either side of the track
                     // rather than one centred line.
                     if(solid) {
-                        this.graphics.drawSprite(color, size, x1, y1, x2, y2);
+                        this.graphics.drawLine(color, size, x1, y1, x2, y2);
                     } else {
-                        this.graphics.drawSprite(color, size, x1, y1 - gap, x2, y2 - gap);
-                        this.graphics.drawSprite(color, size, x1, y1 + gap, x2, y2 + gap);
+                        this.graphics.drawLine(color, size, x1, y1 - gap, x2, y2 - gap);
+                        this.graphics.drawLine(color, size, x1, y1 + gap, x2, y2 + gap);
                     }
                 } else if(track.shape == 5) {
                     if(solid) {
-                        this.graphics.drawSprite(color, size, x1, y1, x2, y2);
+                        this.graphics.drawLine(color, size, x1, y1, x2, y2);
                     } else {
-                        this.graphics.drawSprite(color, size, x1, y1 + gap, x2, y2 + gap);
-                        this.graphics.drawSprite(color, size, x1, y1 - gap, x2, y2 - gap);
+                        this.graphics.drawLine(color, size, x1, y1 + gap, x2, y2 + gap);
+                        this.graphics.drawLine(color, size, x1, y1 - gap, x2, y2 - gap);
                     }
                 } else if(track.shape == 0) {
                     if(solid) {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 45D, 90D);
+                        this.graphics.drawArc(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 45D, 90D);
                     } else {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), 45D, 90D);
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), 45D, 90D);
+                        this.graphics.drawArc(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), 45D, 90D);
+                        this.graphics.drawArc(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), 45D, 90D);
                     }
                 } else if(track.shape == 2) {
                     if(solid) {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, -45D, -90D);
+                        this.graphics.drawArc(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, -45D, -90D);
                     } else {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), -45D, -90D);
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), -45D, -90D);
+                        this.graphics.drawArc(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), -45D, -90D);
+                        this.graphics.drawArc(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), -45D, -90D);
                     }
                 } else if(track.shape == 1) {
                     if(solid) {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 45D, -90D);
+                        this.graphics.drawArc(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 45D, -90D);
                     } else {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), 45D, -90D);
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), 45D, -90D);
+                        this.graphics.drawArc(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), 45D, -90D);
+                        this.graphics.drawArc(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), 45D, -90D);
                     }
                 } else if(track.shape == 3) {
                     if(solid) {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 135D, 90D);
+                        this.graphics.drawArc(color, size, rectangle.left, rectangle.top, rectangle.right, rectangle.bottom, 135D, 90D);
                     } else {
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), 135D, 90D);
-                        this.graphics.drawSpriteScaled(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), 135D, 90D);
+                        this.graphics.drawArc(color, size, rectangle.left + gap, rectangle.top + gap, rectangle.right - (gap << 1), rectangle.bottom - (gap << 1), 135D, 90D);
+                        this.graphics.drawArc(color, size, rectangle.left - gap, rectangle.top - gap, rectangle.right + (gap << 1), rectangle.bottom + (gap << 1), 135D, 90D);
                     }
                 }
             }

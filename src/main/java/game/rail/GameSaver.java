@@ -192,7 +192,7 @@ public final class GameSaver {
         // The mode index comes from values[33], which was restored above, so it matches the mode
         // that saved.
         g.modes[g.config.values[33]].load(s);
-        g.view.flush();
+        g.view.loadMap();
     }
 
     public static void writeState(Model g, DataOutputStream s) throws IOException {

@@ -53,7 +53,7 @@ public abstract class Level extends LevelBase {
      * units. A zero disables the spawner on that level.
      */
     public final void configureBonus(SpawnSystem spawner, String key) {
-        int[] parseValues = this.world.view.loadImageData(key);
+        int[] parseValues = this.world.view.getSetupData(key);
         int periodDefault = parseValues[0];
         int periodLevel1 = parseValues[1];
         int periodLevel2 = parseValues[2];

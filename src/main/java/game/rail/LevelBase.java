@@ -134,7 +134,7 @@ public abstract class LevelBase {
         if (this.world == null || this.world.view == null) {
             return 0;
         }
-        int[] parseValues = this.world.view.loadImageData(str);
+        int[] parseValues = this.world.view.getSetupData(str);
         if (parseValues != null) {
             // Parsed values are indexed by level, so the string needs an entry for every level
             // used.

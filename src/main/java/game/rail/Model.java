@@ -51,7 +51,7 @@ public final class Model
             pendingScore = 0;
             view.playSound("game_end_loss");
             if (!replay) {
-                view.setAlpha(0);
+                view.onLevelEnd(0);
             }
             return true;
         }
@@ -187,7 +187,7 @@ public final class Model
         for (int i = listeners.size() - 1; i >= 0; i--) {
             System.out.println("RYModel.istartNewLevel() " + i + " " + ((Listener) listeners.get(i)).enabled);
         }
-        view.flush();
+        view.loadMap();
     }
 
     /**
@@ -366,7 +366,7 @@ public final class Model
             return;
         }
         events.add(e);
-        view.loadSound(e);
+        view.showHint(e);
     }
 
     /**
@@ -455,7 +455,7 @@ public final class Model
             if (!checkGameOver()) {
                 view.playSound("game_end_win");
                 if (!replay) {
-                    view.setAlpha(1);
+                    view.onLevelEnd(1);
                 }
             }
             return;

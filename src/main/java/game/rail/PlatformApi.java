@@ -5,7 +5,7 @@ package game.rail;
  */
 public abstract class PlatformApi {
    public Model state;
-   public Pool canvas;
+   public Pool railColors;
 
    public abstract int measureText(int font, String text);
 
@@ -13,17 +13,17 @@ public abstract class PlatformApi {
 
    public abstract long rgbaColor(int red, int green, int blue, int alpha);
 
-   public abstract void flush();
+   public abstract void loadMap();
 
-   public abstract void setFont(int font);
+   public abstract void fitFontSizes(int margin);
 
    public abstract void fillRect(int x, int y, int width, int height, long color);
 
-   public abstract void drawText(int x, int y, String text, long color, int anchor);
+   public abstract void drawText(int x, int y, String text, long color, int font);
 
-   public abstract void drawSprite(long sprite, int x, int y, int width, int height, int anchor);
+   public abstract void drawLine(long color, int width, int x0, int y0, int x1, int y1);
 
-   public abstract void drawSpriteScaled(long sprite, int x, int y, int width, int height, int anchor, double scaleX, double scaleY);
+   public abstract void drawArc(long color, int width, int x, int y, int boxWidth, int boxHeight, double startAngle, double sweepAngle);
 
    public final void drawLabel(String name, int x, int y, int anchor) {
       // The label wrappers always draw at alpha 255. Plain labels pass colour -1 and are never
@@ -47,17 +47,17 @@ public abstract class PlatformApi {
     */
    public abstract void getImageSize(String name, int[] size);
 
-   public abstract void endFrame();
+   public abstract void drawBackground();
 
-   public abstract void setAlpha(int alpha);
+   public abstract void onLevelEnd(int result);
 
-   public abstract void drawRect(int x, int y, int width, int height, long color);
+   public abstract void fillOval(int x, int y, int width, int height, long color);
 
    public abstract boolean hasResource(String name);
 
    public abstract void playSound(String name);
 
-   public abstract void loadSound(String name);
+   public abstract void showHint(String name);
 
-   public abstract int[] loadImageData(String name);
+   public abstract int[] getSetupData(String name);
 }

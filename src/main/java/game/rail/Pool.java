@@ -6,10 +6,10 @@ public final class Pool
      * Two rows of ten instances, all created once when the class loads.
      */
     public static Pool[][] pools = new Pool[2][];
-    public long low;
-    public long high;
-    public long left;
-    public long right;
+    public long rail;
+    public long railBackground;
+    public long switchLine;
+    public long signalLine;
 
     static
     {

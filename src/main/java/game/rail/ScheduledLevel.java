@@ -35,7 +35,7 @@ public final class ScheduledLevel extends LevelBase {
   if (world.view == null) {
    Log.d("@@@1", "m_Model.m_Painter == null");
   }
-  int[] a = world.view.loadImageData(eventName);
+  int[] a = world.view.getSetupData(eventName);
   if (a == null) {
    Log.d("@@@1", "a == null");
   }
@@ -46,7 +46,7 @@ public final class ScheduledLevel extends LevelBase {
    Log.d("@@@1", "name == null");
   }
 
-  // loadImageData must return at least nine entries; the null checks above only log and do not stop
+  // getSetupData must return at least nine entries; the null checks above only log and do not stop
   // execution.
   int LevelOn = a[0];
   int LevelN2d = a[1];

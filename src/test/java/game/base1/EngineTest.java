@@ -247,8 +247,8 @@ public class EngineTest {
     @Test
     public void theMapAfterTheLastIsDrawnWithTheFirstMapsArtAndRails() throws Exception {
         level(10);
-        assertEquals(0xff000000L, engine().host.canvas.high & 0xff000000L);
-        assertEquals(0xff000000L, engine().host.canvas.low & 0xff000000L);
+        assertEquals(0xff000000L, engine().host.railColors.railBackground & 0xff000000L);
+        assertEquals(0xff000000L, engine().host.railColors.rail & 0xff000000L);
     }
 
     @Test
@@ -467,7 +467,7 @@ public class EngineTest {
             if (i == 0) {
                 p.fillRect(0, 0, 1, 1, 0xff000000L);
             } else {
-                p.drawSprite(0xff000000L, 1, 0, 0, 1, 1);
+                p.drawLine(0xff000000L, 1, 0, 0, 1, 1);
             }
             p.drawText(2, 2, "WMW", 0xffffffffL, 0);
             for (int x = 0; x < 200; x++) {
@@ -483,10 +483,10 @@ public class EngineTest {
     @Test
     public void tuningTableKeepsLetterLinesWithTheirInts() throws Exception {
         AndroidPainter p = engine().host;
-        assertArrayEquals(new int[] {0, 12, 8, 0, 10, 7, 0, 8, 6}, p.loadImageData("x0_y_pigs_void"));
-        assertArrayEquals(new int[] {150, 120, 90}, p.loadImageData("x0_next_train_delay"));
-        assertSame(p.loadImageData("x3_usd_gold"), p.loadImageData("x3_usd_gold"));
-        assertNull(p.loadImageData("#"));
-        assertNull(p.loadImageData("x9_none"));
+        assertArrayEquals(new int[] {0, 12, 8, 0, 10, 7, 0, 8, 6}, p.getSetupData("x0_y_pigs_void"));
+        assertArrayEquals(new int[] {150, 120, 90}, p.getSetupData("x0_next_train_delay"));
+        assertSame(p.getSetupData("x3_usd_gold"), p.getSetupData("x3_usd_gold"));
+        assertNull(p.getSetupData("#"));
+        assertNull(p.getSetupData("x9_none"));
     }
 }
