@@ -108,7 +108,7 @@ public class ResourcesTest {
                 if (m == 0) trainShows(name, a, view, game);
 
                 Resources res = a.getResources();
-                Pool pool = App.instance.engine.host.railColors;
+                Pool pool = App.instance.engine.painter.railColors;
                 assertSame(name, Pool.pools[ep][m], pool);
                 assertEquals(name, color(res, name + "_rail"), pool.rail);
                 assertEquals(name, color(res, name + "_rail_bg"), pool.railBackground);
@@ -166,7 +166,7 @@ public class ResourcesTest {
         Object[] drawn = train[0];
         assertNotNull(map, drawn);
         int[] size = new int[2];
-        App.instance.engine.host.getImageSize((String)drawn[1], size);
+        App.instance.engine.painter.getImageSize((String)drawn[1], size);
         int x = ((IndexHolder)drawn[2]).index, y = ((IndexHolder)drawn[3]).index;
         int color = (int)((LongHolder)drawn[4]).i;
         int shade = 0xff000000 | (color >> 1) & 0x7f7f7f;

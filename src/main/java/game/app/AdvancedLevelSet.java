@@ -12,7 +12,7 @@ public final class AdvancedLevelSet extends LevelSet {
     }
 
     @Override
-    public final int getLevelStars(final int idx) {
+    public final int getLevelScore(final int idx) {
         return App.instance.engine.getStoredScore(idx);
     }
 
@@ -41,8 +41,8 @@ public final class AdvancedLevelSet extends LevelSet {
     }
 
     @Override
-    public final boolean isEpisodeComplete() {
-        return App.instance.engine.isCompleted();
+    public final boolean isGameInProgress() {
+        return App.instance.engine.isGameInProgress();
     }
 
     @Override

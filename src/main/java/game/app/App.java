@@ -26,7 +26,7 @@ public class App extends Application {
     public MusicPlayer musicPlayer;
 
     public Activity currentActivity;
-    public Class activityClass;
+    public Class previousActivityClass;
 
     /** Converts dp to pixels for the screen's density. */
     public static int dpToPx(float dp) {
@@ -132,7 +132,7 @@ public class App extends Application {
                                      + " ... finishing...");
                 AppDialogs.appendLog(_currentActivity.getClass().getSimpleName()
                                      + " ... running...");
-                activityClass = this.currentActivity.getClass();
+                previousActivityClass = this.currentActivity.getClass();
                 App.instance.currentActivity.finish();
             } catch (Throwable e) {
             }

@@ -5,7 +5,7 @@ import android.preference.PreferenceActivity;
 
 /**
  * Base of the preferences screen: registers itself as the current activity when created, so
- * App.instance.activityClass names the screen that opened it.
+ * App.instance.previousActivityClass names the screen that opened it.
  */
 public class BasePreferenceActivity extends PreferenceActivity {
     @Override

@@ -6,16 +6,16 @@ final class ConfirmStartLevelListener implements DialogInterface.OnClickListener
 {
     private LevelsActivity activity;
 
-    final int action;
+    final int levelIndex;
 
-    ConfirmStartLevelListener(LevelsActivity activity, int action) {
+    ConfirmStartLevelListener(LevelsActivity activity, int levelIndex) {
         this.activity = activity;
-        this.action = action;
+        this.levelIndex = levelIndex;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        if (this.action == 0) {
+        if (this.levelIndex == 0) {
             AppDialogs.showDifficultyDialog();
         } else {
             SplashActivity.run(this.activity, new LevelDialogCallback(this));

@@ -15,7 +15,7 @@ import com.google.ads.AdView;
 import com.o0.game.railroad2.app.R;
 
 public class GameActivity extends BaseActivity {
-    private int menuPrepareCount = 0;
+    private int menuPressCount = 0;
     private long lastMenuTime = 0;
     private Button buyButton;
     private ImageButton closeAdButton;
@@ -24,10 +24,10 @@ public class GameActivity extends BaseActivity {
 
     Handler handler = new Handler();
 
-    Runnable deferredTask = new ShowAdRunnable(this);
-    Runnable deferredTask2 = new HideAdRunnable(this);
+    Runnable showAdTask = new ShowAdRunnable(this);
+    Runnable hideAdTask = new HideAdRunnable(this);
 
-    public static void startGame(Activity a) {
+    public static void startLoopingDemo(Activity a) {
         App.instance.engine.startDemo(0, -1, false);
         launchActivity(a);
     }
@@ -44,8 +44,8 @@ public class GameActivity extends BaseActivity {
         a.startActivity(i);
     }
 
-    public static void startFromIndex(Activity a, int levelIndex) {
-        App.instance.engine.startDemo(0, levelIndex, false);
+    public static void startPlayDemo(Activity a, int demoIndex) {
+        App.instance.engine.startDemo(0, demoIndex, false);
         launchActivity(a);
     }
 
@@ -80,7 +80,7 @@ public class GameActivity extends BaseActivity {
             LicenseStatus licenseStatus = LicenseStatus.ALLOWED;
         }
 
-        handler.postDelayed(deferredTask, 10000L);
+        handler.postDelayed(showAdTask, 10000L);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class GameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(deferredTask);
-        handler.removeCallbacks(deferredTask2);
+        handler.removeCallbacks(showAdTask);
+        handler.removeCallbacks(hideAdTask);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class GameActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_MENU && !App.instance.engine.game.replay) {
             // pressing the menu key 5 times in quick succession shows the cheat dialog
             if (this.lastMenuTime > (System.currentTimeMillis() - 1000)) {
-                this.menuPrepareCount++;
+                this.menuPressCount++;
             } else {
-                this.menuPrepareCount = 1;
+                this.menuPressCount = 1;
             }
             this.lastMenuTime = System.currentTimeMillis();
-            if (this.menuPrepareCount >= 5) {
+            if (this.menuPressCount >= 5) {
                 AppDialogs.showCheatDialog(this);
                 return true;
             }

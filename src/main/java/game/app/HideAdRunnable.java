@@ -18,6 +18,6 @@ final class HideAdRunnable implements Runnable
 	{
 		this.activity.adContainer.setVisibility(View.GONE);
 		// Always reschedules; the show task decides whether the cycle continues.
-		this.activity.handler.postDelayed(this.activity.deferredTask, 10000L);
+		this.activity.handler.postDelayed(this.activity.showAdTask, 10000L);
 	}
 }

@@ -9,6 +9,6 @@ final class LevelDialogCallback implements OnCloseListener {
 
     @Override
     public final void onClose() {
-        LevelsActivity.currentLevelSet.openLevel(this.listener.action);
+        LevelsActivity.currentLevelSet.openLevel(this.listener.levelIndex);
     }
 }

@@ -16,8 +16,8 @@ final class LevelItemClickListener implements View.OnClickListener
 
 	public final void onClick(View v)
 	{
-		// The index is the view's position in lockedButtons, or -1 if the view is not in that
+		// The index is the view's position in levelButtons, or -1 if the view is not in that
 		// list.
-		this.activity.tryStartLevel(this.activity.lockedButtons.indexOf(v));
+		this.activity.tryStartLevel(this.activity.levelButtons.indexOf(v));
 	}
 }

@@ -4,14 +4,14 @@ public abstract class LevelSet {
 
     public abstract int getLevelCount();
 
-    public abstract int getLevelStars(int index);
+    public abstract int getLevelScore(int index);
 
     public abstract void populateLevels(LevelsActivity activity);
 
-    public abstract boolean isEpisodeComplete();
+    public abstract boolean isGameInProgress();
 
-    public abstract boolean isLevelLocked(int check);
+    public abstract boolean isLevelLocked(int level);
 
-    public abstract void openLevel(int action);
+    public abstract void openLevel(int levelIndex);
 
 }

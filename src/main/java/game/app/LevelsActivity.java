@@ -26,18 +26,18 @@ import java.util.Arrays;
 import java.util.Vector;
 
 /**
- * Level selection screen. Each addLevelButton call adds one entry to lockedButtons and one to
+ * Level selection screen. Each addLevelButton call adds one entry to levelButtons and one to
  * priceLabels, so a level's index is its position in both vectors.
  */
 public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
-	private int						clickCount	= 0;
+	private int						menuPressCount	= 0;
 	static final LevelSet[]			levelSets	= new LevelSet[] { new StandardLevelSet(), new AdvancedLevelSet() };
 	static LevelSet					currentLevelSet;
 	private LinearLayout			mainLayout;
 	private TextView				difficultyText;
 	private LicenseChecker			licenseChecker;
-	private long					lastClickTime	= 0L;
-	Vector							lockedButtons	= new Vector();
+	private long					lastMenuPressTime	= 0L;
+	Vector							levelButtons	= new Vector();
 	private Vector					priceLabels		= new Vector();
 	private MediaPlayer				musicPlayer;
 
@@ -83,7 +83,7 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
 		// by position.
 		this.priceLabels.add(textView2);
 		linearh.addView(buttonLayout);
-		this.lockedButtons.add(button);
+		this.levelButtons.add(button);
 		button.setOnClickListener(new LevelItemClickListener(this));
 		return button;
 	}
@@ -171,7 +171,7 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
 					return;
 				}
 			}
-			if (!currentLevelSet.isEpisodeComplete()) {
+			if (!currentLevelSet.isGameInProgress()) {
 				if (levelIndex == 0) {
 					AppDialogs.showDifficultyDialog();
 				} else {
@@ -195,15 +195,15 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
 		}
 		boolean result;
 		// five menu presses, each within a second of the last, open the cheat dialog
-		if (lastClickTime > System.currentTimeMillis() - 1000L) {
-			clickCount++;
+		if (lastMenuPressTime > System.currentTimeMillis() - 1000L) {
+			menuPressCount++;
 		} else {
-			// A gap of more than a second restarts the count. Since lastClickTime starts at 0, the
-			// first press always counts as 1.
-			clickCount = 1;
+			// A gap of more than a second restarts the count. Since lastMenuPressTime starts at 0,
+			// the first press always counts as 1.
+			menuPressCount = 1;
 		}
-		lastClickTime = System.currentTimeMillis();
-		if (clickCount < 5) {
+		lastMenuPressTime = System.currentTimeMillis();
+		if (menuPressCount < 5) {
 			result = super.onKeyUp(keyCode, event);
 		} else {
 			AppDialogs.showCheatDialog(this);
@@ -218,8 +218,8 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
 		super.onResume();
 		// indexOf gives each button's level index. This depends on every button being a distinct
 		// object in the vector.
-		for (ImageButton button : (Vector<ImageButton>) this.lockedButtons) {
-			if (!currentLevelSet.isLevelLocked(this.lockedButtons.indexOf(button))) {
+		for (ImageButton button : (Vector<ImageButton>) this.levelButtons) {
+			if (!currentLevelSet.isLevelLocked(this.levelButtons.indexOf(button))) {
 				button.getBackground().setColorFilter(null);
 				button.setImageResource(0);
 				
@@ -230,7 +230,7 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
 		}
 		for (TextView textView : (Vector<TextView>) this.priceLabels) {
 			int index = this.priceLabels.indexOf(textView);
-			int price = currentLevelSet.getLevelStars(index);
+			int price = currentLevelSet.getLevelScore(index);
 			// Prices are stored in thousands, so 150 is shown as "$ 150 000". A label is visible
 			// only for an unlocked level with a positive price.
 			if (!currentLevelSet.isLevelLocked(index) && price > 0) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Handles the in-game menu list; positions must match the order of the list's items.
+ * Handles the demo list; positions must match the order of the list's items.
  */
 final class MenuItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -21,21 +21,21 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
 
 	public final void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 	{
-		// Position 0 restarts, positions 1 to 3 select difficulty 0 to 2; other positions do
-		// nothing.
+		// Position 0 plays the looping demos, positions 1 to 3 play demo 0 to 2; other positions
+		// do nothing.
 		switch (pos)
 		{
 			case 0:
-				GameActivity.startGame(this.activity);
+				GameActivity.startLoopingDemo(this.activity);
 				break;
 			case 1:
-				GameActivity.startFromIndex(this.activity, 0);
+				GameActivity.startPlayDemo(this.activity, 0);
 				break;
 			case 2:
-				GameActivity.startFromIndex(this.activity, 1);
+				GameActivity.startPlayDemo(this.activity, 1);
 				break;
 			case 3:
-				GameActivity.startFromIndex(this.activity, 2);
+				GameActivity.startPlayDemo(this.activity, 2);
 				break;
 		}
 		// The dialog is dismissed whatever position was chosen.

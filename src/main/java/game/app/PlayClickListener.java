@@ -18,7 +18,7 @@ final class PlayClickListener implements View.OnClickListener
 	{
 		// Only an unfinished set still at level 0 asks for difficulty; otherwise play starts after
 		// the splash.
-		if (!LevelsActivity.currentLevelSet.isEpisodeComplete() && LevelsActivity.currentLevelSet.getLevelCount() == 0)
+		if (!LevelsActivity.currentLevelSet.isGameInProgress() && LevelsActivity.currentLevelSet.getLevelCount() == 0)
 		{
 			AppDialogs.showDifficultyDialog();
 		}

@@ -17,13 +17,13 @@ public class PrefsActivity extends BasePreferenceActivity {
      */
     @Override
     public void onBackPressed() {
-        if (App.instance.activityClass == null) {
+        if (App.instance.previousActivityClass == null) {
             finish();
         } else {
-            if (App.instance.activityClass.equals(GameActivity.class)) {
+            if (App.instance.previousActivityClass.equals(GameActivity.class)) {
                 GameActivity.startLevel(App.instance.currentActivity, -1);
             }
-            if (App.instance.activityClass.equals(LevelsActivity.class)) {
+            if (App.instance.previousActivityClass.equals(LevelsActivity.class)) {
                 startActivity(new Intent(this, LevelsActivity.class));
             }
             finish();
@@ -37,7 +37,7 @@ public class PrefsActivity extends BasePreferenceActivity {
         this.addPreferencesFromResource(R.xml.preferences);
         final ListPreference difficultyPreference = (ListPreference) this.findPreference(Prefs.difficulty.key());
         // Difficulty cannot be changed when this screen was opened from GameActivity.
-        if (GameActivity.class.equals(App.instance.activityClass)) {
+        if (GameActivity.class.equals(App.instance.previousActivityClass)) {
             difficultyPreference.setEnabled(false);
         }
         difficultyPreference.setEntries(new CharSequence[]{this.getString(R.string.dlg_difficulty_btn_1), this.getString(R.string.dlg_difficulty_btn_2), this.getString(R.string.dlg_difficulty_btn_3)});

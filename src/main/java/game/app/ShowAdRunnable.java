@@ -24,7 +24,7 @@ final class ShowAdRunnable implements Runnable
 		{
 			this.activity.adView.loadAd(new AdRequest());
 			this.activity.adContainer.setVisibility(View.VISIBLE);
-			this.activity.handler.postDelayed(this.activity.deferredTask2, 30000L);
+			this.activity.handler.postDelayed(this.activity.hideAdTask, 30000L);
 		}
 	}
 }

@@ -13,7 +13,7 @@ public final class StandardLevelSet extends LevelSet {
     }
 
     @Override
-    public final int getLevelStars(final int idx) {
+    public final int getLevelScore(final int idx) {
         return App.instance.engine.getStoredScore(idx);
     }
 
@@ -44,8 +44,8 @@ public final class StandardLevelSet extends LevelSet {
     }
 
     @Override
-    public final boolean isEpisodeComplete() {
-        return App.instance.engine.isCompleted();
+    public final boolean isGameInProgress() {
+        return App.instance.engine.isGameInProgress();
     }
 
     @Override

@@ -509,8 +509,8 @@ public final class AndroidPainter extends PlatformApi {
 
 
     /**
-     * Acts only when no game is in progress. Result 0 is a loss and 1 is a win. Both reset the
-     * slot's best score and ignore failures when deleting the quick save.
+     * Acts only outside a demo. Result 0 is a loss and 1 is a win. Both reset the slot's
+     * quick-save score and ignore failures when deleting the quick save.
      */
     @Override
     public final void onLevelEnd(int result) {
@@ -519,8 +519,8 @@ public final class AndroidPainter extends PlatformApi {
             if (!manager.game.replay) {
                 int mapIdx = Integer.parseInt((String)manager.game.settings.get("MapIdx"));
                 int epIdx = Integer.parseInt((String)manager.game.settings.get("Ep"));
-                LevelSlot slot = manager.levels[manager.game.level][epIdx];
-                slot.bestScore = 0;
+                LevelSlot slot = manager.levels[manager.game.difficulty][epIdx];
+                slot.quickSaveScore = 0;
                 try { slot.quickSaveFile.delete(); } catch (Exception e) {}
                 AppDialogs.showGameOverDialog();
             }
@@ -531,8 +531,8 @@ public final class AndroidPainter extends PlatformApi {
             if (!manager.game.replay) {
                 int mapIdx = Integer.parseInt((String)manager.game.settings.get("MapIdx"));
                 int epIdx = Integer.parseInt((String)manager.game.settings.get("Ep"));
-                LevelSlot slot = manager.levels[manager.game.level][epIdx];
-                slot.bestScore = 0;
+                LevelSlot slot = manager.levels[manager.game.difficulty][epIdx];
+                slot.quickSaveScore = 0;
                 try { slot.quickSaveFile.delete(); } catch (Exception e) {}
 
                 boolean dirty = false;
@@ -601,10 +601,10 @@ public final class AndroidPainter extends PlatformApi {
             else if (clip.player == null) {}
             else {
                 // still playing: restart once it completes
-                if (clip.state != 2) clip.resumeOnPrepare = true;
+                if (clip.state != 2) clip.replayOnCompletion = true;
                 else {
                     clip.state = 1;
-                    clip.resumeOnPrepare = false;
+                    clip.replayOnCompletion = false;
                     clip.player.seekTo(0);
                     clip.player.start();
                 }

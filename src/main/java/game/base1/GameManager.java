@@ -33,7 +33,7 @@ import java.util.StringTokenizer;
  */
 public final class GameManager {
 
-	public AndroidPainter host;
+	public AndroidPainter painter;
 	GameActivity activity;
 	GameView view;
 	public Model game;
@@ -106,8 +106,8 @@ public final class GameManager {
 		}	
 		
 		// Init game object
-		host = new AndroidPainter();
-		game = new Model(host);
+		painter = new AndroidPainter();
+		game = new Model(painter);
 		
 		// Load the saved balloon tokens
 		StringTokenizer tokenizer = new StringTokenizer(savedBalloons, " ", false);
@@ -222,20 +222,20 @@ public final class GameManager {
 		loadSettings();
 		
 		int episodeIndex = Prefs.levels_set.getInt();
-		int levelIndex = 1;
+		int difficulty = 1;
 		
 		try {
-			levelIndex = Integer.parseInt(Prefs.difficulty.getString("1"));
+			difficulty = Integer.parseInt(Prefs.difficulty.getString("1"));
 		} catch (Exception e) {
 		}
 		
 		loopDemo = false;
 		game.replay = false;
-		game.level = levelIndex;
+		game.difficulty = difficulty;
 		game.controller.started = true;
 		game.controller.currentScreen = 0;
 
-		LevelSlot theLevel = levels[levelIndex][episodeIndex];
+		LevelSlot theLevel = levels[difficulty][episodeIndex];
 		
 		// Resume from the quick save, else continue with the next level
 		if (index == -1) {
@@ -264,20 +264,20 @@ public final class GameManager {
 		}
 		
 		game.randomSource.seed = game.rand.nextInt();
-		game.level = levelIndex;
+		game.difficulty = difficulty;
 		
 		game.settings.put("MapIdx", "" + index);
 		game.settings.put("Ep", "" + episodeIndex);
 		
-		int startFactor = 0;
+		int startScore = 0;
 		switch (episodeIndex) {
 		case 0:
 			// Passes the previous level's stored value; index 3 uses values[2], and the first
 			// level gets -1.
-			startFactor = index > 0 ? theLevel.values[index - 1] : -1;
+			startScore = index > 0 ? theLevel.values[index - 1] : -1;
 			break;
 		case 1:
-			startFactor = -1;
+			startScore = -1;
 			break;
 		}
 		
@@ -303,7 +303,7 @@ public final class GameManager {
 			}
 		}
 		
-		game.startLevel(startFactor, data);
+		game.startLevel(startScore, data);
 	}
 	
 	/**
@@ -402,14 +402,14 @@ public final class GameManager {
 	}
 
 	public final int getStoredScore(int levelIndex) {
-		int episodeLevel = Prefs.levels_set.getInt();	
-		int levelIndex2 = 1;
+		int episode = Prefs.levels_set.getInt();	
+		int difficulty = 1;
 		
 		try {
-			levelIndex2 = Integer.parseInt(Prefs.difficulty.getString("1"));
+			difficulty = Integer.parseInt(Prefs.difficulty.getString("1"));
 		} catch (Exception e) {
 		}
-		LevelSlot slot = levels[levelIndex2][episodeLevel];
+		LevelSlot slot = levels[difficulty][episode];
 		// levelIndex must be below 100, the size of values.
 		return slot.values[levelIndex];
 	}
@@ -418,13 +418,13 @@ public final class GameManager {
 	 * Not used during replay. Needs the "MapIdx" and "Ep" settings that loadLevel stores.
 	 */
 	public final void saveProgress() {		
-		boolean autofactor;
+		boolean quickSave;
 		FileOutputStream fos = null;
 		if (!game.replay) {
 			game.controller.setScreen(0);
 			int levelIndex = Integer.parseInt((String) game.settings.get("MapIdx"));
 			int episodeIndex = Integer.parseInt((String) game.settings.get("Ep"));
-			LevelSlot wLevel = levels[game.level][episodeIndex];
+			LevelSlot slot = levels[game.difficulty][episodeIndex];
 			
 		
 			StringBuffer sb = new StringBuffer();
@@ -452,16 +452,16 @@ public final class GameManager {
 					} catch (Exception e) {
 					}
 				} else {
-					FileOutputStream balls = null;
+					FileOutputStream out = null;
 					try {
-						balls = new FileOutputStream(balloonFile);
-						balls.write(savedBalloons.getBytes());
-						balls.close();
+						out = new FileOutputStream(balloonFile);
+						out.write(savedBalloons.getBytes());
+						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
-						if (balls != null) {
+						if (out != null) {
 							try {
-								balls.close();
+								out.close();
 							} catch (Exception ee) {
 							}
 						}
@@ -469,9 +469,9 @@ public final class GameManager {
 				}
 			}
 			// Quick-save only when points were earned and the tick ratio is within the configured bound
-			autofactor = game.score + game.pendingScore > 0 && game.tick / game.config.values[5] <= game.config.values[14];
+			quickSave = game.score + game.pendingScore > 0 && game.tick / game.config.values[5] <= game.config.values[14];
 	
-			if (autofactor) {
+			if (quickSave) {
 				try {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					DataOutputStream ds = new DataOutputStream(os);
@@ -480,7 +480,7 @@ public final class GameManager {
 					GameSaver.writeState(game, ds);
 					byte[] buf = os.toByteArray();
 	
-					fos = new FileOutputStream(wLevel.quickSaveFile);
+					fos = new FileOutputStream(slot.quickSaveFile);
 					fos.write(buf);
 					fos.close();
 	
@@ -489,10 +489,10 @@ public final class GameManager {
 					// one skipped int.
 					dis.readInt();
 					dis.readInt();
-					int fvalue = dis.readInt();
+					int score = dis.readInt();
 					dis.readInt();
 					// Save the level in memory
-					wLevel.bestScore = fvalue;
+					slot.quickSaveScore = score;
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (fos != null) {
@@ -524,28 +524,28 @@ public final class GameManager {
 	}
 	
 	public final int getLevelCount() {
-		int levelIndex = Prefs.levels_set.getInt();	
-		int levelIndex2 = 1;
+		int episode = Prefs.levels_set.getInt();	
+		int difficulty = 1;
 		
 		try {
-			levelIndex2 = Integer.parseInt(Prefs.difficulty.getString("1"));
+			difficulty = Integer.parseInt(Prefs.difficulty.getString("1"));
 		} catch (Exception e) {
 		}
-		LevelSlot my = levels[levelIndex2][levelIndex];
-		return my.levelCount;
+		LevelSlot slot = levels[difficulty][episode];
+		return slot.levelCount;
 	}
 
-	public final boolean isCompleted() {
-		int levelIndex = Prefs.levels_set.getInt();	
-		int levelIndex2 = 1;
+	public final boolean isGameInProgress() {
+		int episode = Prefs.levels_set.getInt();	
+		int difficulty = 1;
 		
 		try {
-			levelIndex2 = Integer.parseInt(Prefs.difficulty.getString("1"));
+			difficulty = Integer.parseInt(Prefs.difficulty.getString("1"));
 		} catch (Exception e) {
 		}
-		LevelSlot my = levels[levelIndex2][levelIndex];
-		// A level set counts as completed once its quick save holds a positive score.
-		return my.bestScore > 0;
+		LevelSlot slot = levels[difficulty][episode];
+		// A game is in progress while the set's quick save holds a positive score.
+		return slot.quickSaveScore > 0;
 	}
 	
 	public final void stopDemo() {

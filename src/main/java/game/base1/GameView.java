@@ -51,7 +51,7 @@ public class GameView extends View
 			m.game.clock.debugMode = !m.mouseControl;
 			int width = this.getWidth();
 			int height = this.getHeight();
-			m.host.canvas2 = canvas;
+			m.painter.canvas2 = canvas;
 			m.game.controller.screenWidth = width;
 			m.game.controller.screenHeight = height;
 			m.game.update();
@@ -124,7 +124,7 @@ public class GameView extends View
 					int x = width - width / 100;
 					int y = height - height / 100;
 					
-					m.host.drawLabel("rec", x, y, 5);
+					m.painter.drawLabel("rec", x, y, 5);
 				}
 			}
 

@@ -18,7 +18,7 @@ public final class LevelSlot {
 	public int levelCount;
 	public File saveFile;
 	public File quickSaveFile;
-	public int bestScore;
+	public int quickSaveScore;
 
 	final GameManager owner;
 
@@ -86,7 +86,7 @@ public final class LevelSlot {
 	public final void loadQuickSave() {
 				
 		// Stays 0 unless the file exists and its version matches GameSaver.version.
-		bestScore = 0;
+		quickSaveScore = 0;
 		FileInputStream fis = null;
 		
 		try {
@@ -101,7 +101,7 @@ public final class LevelSlot {
 						
 			if (version == GameSaver.version) {
 				fis.close();
-				bestScore = score;
+				quickSaveScore = score;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,16 +9,16 @@ import game.app.LevelsActivity;
  * Opens the level list and finishes the game activity.
  */
 final class LevelsButtonListener implements View.OnClickListener {
-	private GameManager g_thiz;
+	private GameManager manager;
 	
-	LevelsButtonListener(GameManager g_this) {
-		g_thiz = g_this;
+	LevelsButtonListener(GameManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		Intent i = new Intent(g_thiz.activity, LevelsActivity.class);
-		g_thiz.activity.startActivity(i);
-		g_thiz.activity.finish();
+		Intent i = new Intent(manager.activity, LevelsActivity.class);
+		manager.activity.startActivity(i);
+		manager.activity.finish();
 	}	
 }

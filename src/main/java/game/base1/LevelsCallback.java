@@ -11,14 +11,14 @@ import game.app.OnCloseListener;
 final class LevelsCallback
 	implements OnCloseListener
 {
-	private GameManager g_thiz;
+	private GameManager manager;
 	
-	LevelsCallback(GameManager g_this) {
-		g_thiz = g_this;
+	LevelsCallback(GameManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
 	public final void onClose() {
-		g_thiz.activity.startActivity(new Intent(g_thiz.activity, LevelsActivity.class));	
+		manager.activity.startActivity(new Intent(manager.activity, LevelsActivity.class));	
 	}
 }

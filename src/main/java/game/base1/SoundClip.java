@@ -6,12 +6,12 @@ import android.media.MediaPlayer;
 
 /**
  * Wraps one MediaPlayer per raw sound. state is 0 until prepared, 1 while playing and 2 after
- * completion. resumeOnPrepare asks for a replay when the current playback ends.
+ * completion. replayOnCompletion asks for a replay when the current playback ends.
  */
 public final class SoundClip {
     public MediaPlayer player;
     public int state;
-    public boolean resumeOnPrepare;
+    public boolean replayOnCompletion;
 
     public SoundClip(Context context, int id) {
         try {

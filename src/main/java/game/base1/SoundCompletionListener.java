@@ -13,11 +13,11 @@ final class SoundCompletionListener implements MediaPlayer.OnCompletionListener 
     public final void onCompletion(MediaPlayer mp) {
         // A request that arrived during playback replays from the start. Otherwise state 2 lets
         // the next playSound restart the clip.
-        if (sound.resumeOnPrepare) {
+        if (sound.replayOnCompletion) {
             sound.state = 1;
             sound.player.seekTo(0);
             sound.player.start();
-            sound.resumeOnPrepare = false;
+            sound.replayOnCompletion = false;
         }
         else sound.state = 2;
     }

@@ -178,7 +178,7 @@ public final class CrazyTrainLevel extends Level {
   // Counts are chosen per level. The arrays must be sized after this switch, and the shuffles must
   // come after the sizing.
   world.stations[0].direction = 12;
-  switch (world.level) {
+  switch (world.difficulty) {
   default:
    colorCount = 3;
    shiftFactor = 1;

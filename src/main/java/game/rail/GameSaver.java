@@ -33,7 +33,7 @@ public final class GameSaver {
         // Elapsed periods (tick / values[5]) are written, but they are derived from tick and
         // skipped on load.
         s.readInt();
-        g.level = s.readInt();
+        g.difficulty = s.readInt();
         g.tick = s.readLong();
         g.settings.clear();
         // An empty key ends the list, which is why writeState never writes entries with an empty
@@ -200,7 +200,7 @@ public final class GameSaver {
         // Pending points are saved as part of the score, not kept apart.
         s.writeInt(g.score + g.pendingScore);
         s.writeInt((int) (g.tick / (long) g.config.values[5]));
-        s.writeInt(g.level);
+        s.writeInt(g.difficulty);
         s.writeLong(g.tick);
         for (Map.Entry entry : (Set<Map.Entry>) g.settings.entrySet()) {
             // The empty string is the end marker, so an entry with an empty key cannot be stored.

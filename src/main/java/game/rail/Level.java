@@ -32,7 +32,7 @@ public abstract class Level extends LevelBase {
         // Saucer wakes after 30 periods of values[5]. Levels 1 and 2 capture more often (1 in 15,
         // 1 in 10) and hold for 3 periods; others use 1 in 20 and 2 periods.
         saucer.startTime = (long) (scaledValue * 30);
-        switch (this.world.level) {
+        switch (this.world.difficulty) {
             case 1:
                 saucer.spawnChance = 15;
                 saucer.trackDuration = (long) (scaledValue * 3);
@@ -59,7 +59,7 @@ public abstract class Level extends LevelBase {
         int periodLevel2 = parseValues[2];
         spawner.enabled = true;
         int scaledValue = this.world.config.values[5];
-        switch (this.world.level) {
+        switch (this.world.difficulty) {
             case 1:
                 if (periodLevel1 == 0) {
                     spawner.enabled = false;

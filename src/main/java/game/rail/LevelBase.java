@@ -138,7 +138,7 @@ public abstract class LevelBase {
         if (parseValues != null) {
             // Parsed values are indexed by level, so the string needs an entry for every level
             // used.
-            return parseValues[this.world.level];
+            return parseValues[this.world.difficulty];
         }
         return 0;
     }
@@ -149,7 +149,7 @@ public abstract class LevelBase {
      */
     protected final int pickByDifficulty(int i, int i2, int i3) {
         if (this.world != null) {
-            switch (this.world.level) {
+            switch (this.world.difficulty) {
                 case 1:
                     return i2;
                 case 2:

@@ -26,7 +26,7 @@ public final class Model
     public boolean    paused;
     public int        openStations;
     public int        maxPassengers;
-    public int        level;
+    public int        difficulty;
     public PlatformApi view;
     public Station[]  stations;
     public LevelBase[] modes;

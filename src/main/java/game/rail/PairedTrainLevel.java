@@ -213,7 +213,7 @@ public final class PairedTrainLevel extends Level {
    if (world.stations[i].trainId != -1)
     ++used;
   // At most level + 1 regular stations may be waiting at once.
-  if (used >= world.level + 1) {
+  if (used >= world.difficulty + 1) {
    world.maxPassengers = getSpawnDelay() / 4;
    return;
   }

@@ -62,7 +62,7 @@ public final class ScheduledLevel extends LevelBase {
   int NumMaps = Integer.parseInt((String) world.settings.get("NumMaps"));
   // Each level picks its own triple of start map, low period and high period: default a[0], a[1],
   // a[2]; level 1 a[3], a[4], a[5]; level 2 a[6], a[7], a[8].
-  switch (world.level) {
+  switch (world.difficulty) {
    case 1:
     Delay2d = LimitN2d;
     LevelOn = LimitMin;
@@ -155,7 +155,7 @@ public final class ScheduledLevel extends LevelBase {
 
 
 
-  switch (world.level) {
+  switch (world.difficulty) {
    default:
     limitRule.durationTicks *= 0.5;
     vals.setPairs(new int[]{

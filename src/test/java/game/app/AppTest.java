@@ -96,7 +96,7 @@ public class AppTest {
     }
 
     static void tile(int i) {
-        assertTrue(((View) ((LevelsActivity) Start.showing()).lockedButtons.get(i)).performClick());
+        assertTrue(((View) ((LevelsActivity) Start.showing()).levelButtons.get(i)).performClick());
         idle(10);
     }
 
@@ -167,11 +167,11 @@ public class AppTest {
     }
 
     static TextView price(LevelsActivity l, int i) {
-        return (TextView) ((android.view.ViewGroup) ((View) l.lockedButtons.get(i)).getParent().getParent()).getChildAt(1);
+        return (TextView) ((android.view.ViewGroup) ((View) l.levelButtons.get(i)).getParent().getParent()).getChildAt(1);
     }
 
     static boolean locked(LevelsActivity l, int i) {
-        ImageButton b = (ImageButton) l.lockedButtons.get(i);
+        ImageButton b = (ImageButton) l.levelButtons.get(i);
         assertEquals(b.getDrawable() != null, b.getBackground().getColorFilter() != null);
         return b.getDrawable() != null;
     }
@@ -200,7 +200,7 @@ public class AppTest {
         engine().levels[1][1].values[0] = 150;
         LevelsActivity l = levels();
         assertTrue(LevelsActivity.currentLevelSet instanceof AdvancedLevelSet);
-        assertEquals(10, l.lockedButtons.size());
+        assertEquals(10, l.levelButtons.size());
         for (int i = 0; i < 10; i++) {
             assertEquals("tile " + i, i > 2, locked(l, i));
         }
@@ -222,7 +222,7 @@ public class AppTest {
         LevelsActivity s = (LevelsActivity) follow();
         assertEquals(0, Prefs.levels_set.get());
         assertTrue(LevelsActivity.currentLevelSet instanceof StandardLevelSet);
-        assertEquals(10, s.lockedButtons.size());
+        assertEquals(10, s.levelButtons.size());
         assertNotNull(s.findViewById(R.id.mainLayout).getBackground());
         s.onBackPressed();
         AlertDialog d = dialog();
@@ -254,7 +254,7 @@ public class AppTest {
         GameActivity g = (GameActivity) follow();
         assertFalse(engine().game.replay);
         assertEquals("0", engine().game.settings.get("MapIdx"));
-        assertEquals(0, engine().game.level);
+        assertEquals(0, engine().game.difficulty);
         assertEquals(View.GONE, g.findViewById(R.id.layoutDemoButtons).getVisibility());
     }
 

@@ -247,8 +247,8 @@ public class EngineTest {
     @Test
     public void theMapAfterTheLastIsDrawnWithTheFirstMapsArtAndRails() throws Exception {
         level(10);
-        assertEquals(0xff000000L, engine().host.railColors.railBackground & 0xff000000L);
-        assertEquals(0xff000000L, engine().host.railColors.rail & 0xff000000L);
+        assertEquals(0xff000000L, engine().painter.railColors.railBackground & 0xff000000L);
+        assertEquals(0xff000000L, engine().painter.railColors.rail & 0xff000000L);
     }
 
     @Test
@@ -256,7 +256,7 @@ public class EngineTest {
         ActivityController<? extends Activity> c = level(0);
         play(400);
         c.pause();
-        LevelSlot slot = engine().levels[game().level][Integer.parseInt((String) game().settings.get("Ep"))];
+        LevelSlot slot = engine().levels[game().difficulty][Integer.parseInt((String) game().settings.get("Ep"))];
         assertTrue(slot.quickSaveFile.exists());
         c.resume();
         // a penalty bigger than the money left
@@ -333,7 +333,7 @@ public class EngineTest {
         play(3500);
         assertEquals(0, made.size());
         Prefs.sound.set(true);
-        GameActivity.startGame(a);
+        GameActivity.startLoopingDemo(a);
         follow();
         play(3500);
         assertFalse(made.isEmpty());
@@ -436,14 +436,14 @@ public class EngineTest {
         ActivityController<? extends Activity> c = level(4);
         play(400);
         c.pause();
-        LevelSlot slot = engine().levels[game().level][1];
+        LevelSlot slot = engine().levels[game().difficulty][1];
         slot.loadQuickSave();
-        assertTrue(slot.bestScore > 0 && engine().isCompleted());
+        assertTrue(slot.quickSaveScore > 0 && engine().isGameInProgress());
         java.io.RandomAccessFile f = new java.io.RandomAccessFile(slot.quickSaveFile, "rw");
         f.seek(4);
         f.writeInt(GameSaver.version - 1);
         slot.loadQuickSave();
-        assertFalse(engine().isCompleted());
+        assertFalse(engine().isGameInProgress());
         engine().loadLevel(-1);
         assertEquals("0", map());
         assertEquals(0, game().tick);
@@ -459,7 +459,7 @@ public class EngineTest {
     public void textIsFilledAfterALine() throws Exception {
         launch();
         play(100);
-        AndroidPainter p = engine().host;
+        AndroidPainter p = engine().painter;
         int[] ink = new int[2];
         for (int i = 0; i < 2; i++) {
             Bitmap b = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
@@ -482,7 +482,7 @@ public class EngineTest {
 
     @Test
     public void tuningTableKeepsLetterLinesWithTheirInts() throws Exception {
-        AndroidPainter p = engine().host;
+        AndroidPainter p = engine().painter;
         assertArrayEquals(new int[] {0, 12, 8, 0, 10, 7, 0, 8, 6}, p.getSetupData("x0_y_pigs_void"));
         assertArrayEquals(new int[] {150, 120, 90}, p.getSetupData("x0_next_train_delay"));
         assertSame(p.getSetupData("x3_usd_gold"), p.getSetupData("x3_usd_gold"));

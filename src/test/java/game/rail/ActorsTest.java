@@ -577,11 +577,11 @@ public class ActorsTest {
     @Test
     public void scheduledMapsSwitchActorsOnByMapAndDifficulty() {
         gm = App.instance.engine;
-        int[] a = gm.host.getSetupData("x0_y_fireballs_bad");
+        int[] a = gm.painter.getSetupData("x0_y_fireballs_bad");
         load(0, 0, 0);
         assertEquals(a[0] == 0, find(FireballSpell.class).enabled);
         assertFalse(find(SaucerEnemy.class).enabled);
-        int[] b = gm.host.getSetupData("x0_y_pigs_void");
+        int[] b = gm.painter.getSetupData("x0_y_pigs_void");
         assertEquals(30 * b[1], find(VoidPig.class).periodic.basePeriod);
         load(0, 2, 3);
         assertTrue(find(FireballSpell.class).enabled && find(SaucerEnemy.class).enabled);

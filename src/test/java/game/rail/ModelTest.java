@@ -176,7 +176,7 @@ public class ModelTest {
         for (int ep = 0; ep < 2; ep++) {
             for (int dif = 0; dif < 3; dif++) {
                 open(ep, dif, 0);
-                assertEquals(dif, m.level);
+                assertEquals(dif, m.difficulty);
                 assertEquals(ep == 0 ? 0 : 1, m.config.values[33]);
                 assertEquals(m.config.values[26], m.grid.cols);
                 assertTrue(m.tracks.size() > 100);

@@ -461,7 +461,7 @@ public class ScreensTest {
     @Test
     public void aDemoOpensThePointerScreen() throws Exception {
         Activity launcher = Start.launch(0);
-        GameActivity.startFromIndex(launcher, 0);
+        GameActivity.startPlayDemo(launcher, 0);
         Robolectric.buildActivity(GameActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         Start.run(100);
         model = App.instance.engine.game;
