@@ -468,8 +468,8 @@ public final class AndroidPainter extends PlatformApi {
     @Override
     public final void drawBackground() {
         // rebuild the background bitmap unless it is up to date and of the screen's size
-        if (!state.paused || background == null || background.getWidth() != state.controller.screenWidth || background.getHeight() != state.controller.screenHeight) {
-            state.paused = true;
+        if (!state.backgroundValid || background == null || background.getWidth() != state.controller.screenWidth || background.getHeight() != state.controller.screenHeight) {
+            state.backgroundValid = true;
 
             System.out.println("RYPainterImpl.drawBg() AAAAAAAAAA !!!!!!!!!!!!!");
             if (background != null) background.recycle();
@@ -487,7 +487,7 @@ public final class AndroidPainter extends PlatformApi {
                 Canvas c2 = canvas2;
                 canvas2 = c;
                 state.controller.drawTrackLayer(false);
-                state.controller.drawCars(false);
+                state.controller.drawTrackOverlays(false);
                 canvas2 = c2;
             }
         }
@@ -499,7 +499,7 @@ public final class AndroidPainter extends PlatformApi {
                 int width = state.controller.screenWidth;
                 int height = state.controller.screenHeight;
                 Rect src = new Rect(0, 0, width, height);
-                Rect dst = new Rect(0, 0, width - state.controller.hudPadding, height);
+                Rect dst = new Rect(0, 0, width - state.controller.sidePanelWidth, height);
                 canvas2.drawBitmap(background, src, dst, null);
             }
             else canvas2.drawBitmap(background, 0, 0, null);

@@ -138,7 +138,7 @@ public final class GameManager {
 		}
 		int mode;
 		
-		if (game.controller.started) {
+		if (game.controller.paused) {
 			// Audio plays when the controller is inactive or on screen 1, and pauses otherwise.
 			mode = game.controller.currentScreen == 1 ? 0 : 1;
 		} else {
@@ -232,7 +232,7 @@ public final class GameManager {
 		loopDemo = false;
 		game.replay = false;
 		game.difficulty = difficulty;
-		game.controller.started = true;
+		game.controller.paused = true;
 		game.controller.currentScreen = 0;
 
 		LevelSlot theLevel = levels[difficulty][episodeIndex];
@@ -318,7 +318,7 @@ public final class GameManager {
 		demoPlayer = new DemoPlayer();
 		demoPlayer.game = game;
 		game.replay = true;
-		game.controller.started = false;
+		game.controller.paused = false;
 		game.controller.currentScreen = 0;
 
 		demoInput = null;

@@ -24,7 +24,7 @@ public final class BoardRenderer {
     public int tileWidth;
     public int tileHeight;
     public int bottomBarHeight;
-    public int hudPadding;
+    public int sidePanelWidth;
     public int touchX;
     public int touchY;
     public long lastTouchTime;
@@ -42,7 +42,7 @@ public final class BoardRenderer {
     public Model game;
     public PlatformApi graphics;
     public Component[] screens;
-    public boolean started;
+    public boolean paused;
     public int currentScreen;
 
     public BoardRenderer(Model game) {
@@ -74,7 +74,7 @@ public final class BoardRenderer {
         this.screens[0] = new MapScene(this);
         this.screens[1] = new RailBuildScreen(this);
         this.screens[2] = new PointerController(this);
-        this.started = true;
+        this.paused = true;
         this.currentScreen = 0;
     }
 
@@ -148,7 +148,7 @@ public final class BoardRenderer {
 
             boolean emphasized = false;
             if(highlightPass) {
-                if(this.started && this.currentScreen == 0 && this.highlighted.contains(track)) {
+                if(this.paused && this.currentScreen == 0 && this.highlighted.contains(track)) {
                     // Crash-highlighted tracks are skipped on every other 444 ms interval, which
                     // makes them blink red. This takes precedence over stampA.
                     if((this.game.startTime / 444L & 1L) != 0L) {
@@ -321,9 +321,10 @@ public final class BoardRenderer {
     }
 
     /**
-     * Paint order sets the depth: background, track layer, the track overlays from drawCars, then
-     * back-facing station parts, junction stubs, signals, crash marks and trains. After that come
-     * front-facing station parts, the border overlay, and finally the current screen.
+     * Paint order sets the depth: background, track layer, the track overlays from
+     * drawTrackOverlays, then back-facing station parts, junction stubs, signals, crash marks and
+     * trains. After that come front-facing station parts, the border overlay, and finally the
+     * current screen.
      */
     private void paintWorld() {
         if(this.game.clock.currentLevel != -1) {
@@ -338,7 +339,7 @@ public final class BoardRenderer {
         }
 
         drawTrackLayer(true);
-        drawCars(true);
+        drawTrackOverlays(true);
 
         for(int i = 0; i < this.game.openStations; ++i) {
             this.drawBuildingLabels(i, false);
@@ -879,8 +880,8 @@ public final class BoardRenderer {
         }
 
         this.drawBuildingLabels(this.game.openStations, true);
-        if(this.hasOverlay()) {
-            this.drawGrid();
+        if(this.isHalted()) {
+            this.drawBorder();
         }
 
         this.screens[this.currentScreen].draw();
@@ -893,7 +894,7 @@ public final class BoardRenderer {
      * take up the rounding remainder. For example, a width of 800 gives 47-pixel cells, and the
      * 17th runs from 752 to 800.
      */
-    private void drawGrid() {
+    private void drawBorder() {
         int weight = 3;
         int sY = 1;
         if(this.screenWidth > 640) {
@@ -955,11 +956,11 @@ public final class BoardRenderer {
         if(this.game.grid.cols != 0 && this.graphics.railColors != null) {
             this.updateScale();
             this.game.startTime = System.currentTimeMillis();
-            this.hudPadding = this.billboardJitter(44);
+            this.sidePanelWidth = this.billboardJitter(44);
             // scaleX is still 0 only before the first completed layout, because it is overwritten
             // just below. So the current screen gets update() on the first drawn frame only.
             if(this.scaleX == 0) {
-                this.screens[this.currentScreen].update();
+                this.screens[this.currentScreen].onShow();
             }
 
             this.scaleX = this.screenWidth;
@@ -967,9 +968,9 @@ public final class BoardRenderer {
             this.bottomBarHeight = this.screenHeight / 16;
             this.graphics.fitFontSizes(this.billboardJitter(4));
             if(this.currentScreen == 1) {
-                // On the build screen, the board is narrowed by hudPadding (44 base units scaled)
-                // to leave room at the right edge.
-                this.scaleX -= this.hudPadding;
+                // On the build screen, the board is narrowed by sidePanelWidth (44 base units
+                // scaled) to leave room at the right edge.
+                this.scaleX -= this.sidePanelWidth;
             }
 
             String money = "" + this.game.clock.levelName;
@@ -999,8 +1000,8 @@ public final class BoardRenderer {
             }
 
             // Both override colours are reset to -1 every frame before painting. -1 means "no
-            // override" in drawTrackSegment (stampA) and drawCars (stampB), so a colour set in an
-            // earlier frame never lingers.
+            // override" in drawTrackSegment (stampA) and drawTrackOverlays (stampB), so a colour
+            // set in an earlier frame never lingers.
             for(int k = 0; k < this.game.tracks.size(); ++k) {
                 TrainTrack track = (TrainTrack)this.game.tracks.get(k);
                 track.stampA = -1L;
@@ -1102,7 +1103,7 @@ public final class BoardRenderer {
         if(this.currentScreen != i) {
             this.screens[this.currentScreen].hide();
             this.currentScreen = i;
-            this.screens[this.currentScreen].update();
+            this.screens[this.currentScreen].onShow();
             Model mainview = this.game.ref.model;
         }
 
@@ -1195,7 +1196,7 @@ public final class BoardRenderer {
      * cooldown, crash highlight or stampB. With flag false, only active tracks are drawn, as a
      * double line in railColors.rail.
      */
-    public final void drawCars(boolean flag) {
+    public final void drawTrackOverlays(boolean flag) {
         for(int i = 0; i < this.game.tracks.size(); ++i) {
             TrainTrack track = (TrainTrack)this.game.tracks.elementAt(i);
             boolean flash = (this.game.startTime / 258L & 1L) != 0L;
@@ -1260,7 +1261,7 @@ public final class BoardRenderer {
                             visible = true;
                             size = 1;
                         }
-                    } else if(this.started && this.currentScreen == 0 && this.highlighted.contains(track)) {
+                    } else if(this.paused && this.currentScreen == 0 && this.highlighted.contains(track)) {
                         color = this.graphics.rgbColor(255, 255, 255);
                         visible = true;
                         solid = false;
@@ -1348,10 +1349,10 @@ public final class BoardRenderer {
     }
 
     /**
-     * Always true away from the map screen; on the map screen it follows started.
+     * Always true away from the map screen; on the map screen it follows paused.
      */
-    public final boolean hasOverlay() {
-        return this.currentScreen != 0 ? true : this.started;
+    public final boolean isHalted() {
+        return this.currentScreen != 0 ? true : this.paused;
     }
 
     /**

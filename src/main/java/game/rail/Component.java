@@ -21,7 +21,7 @@ public abstract class Component {
         this.view = c.game.view;
     }
 
-    public abstract void update();
+    public abstract void onShow();
 
     public abstract void hide();
 

@@ -23,9 +23,9 @@ public final class DemoPlayer
 			{
 			case 1:
 				MapScene mapScreen = (MapScene)game.controller.screens[0];
-				// Bit 6 sets started. Bit 7 means two floats follow: a map offset converted to
+				// Bit 6 sets paused. Bit 7 means two floats follow: a map offset converted to
 				// screen pixels with the controller's scale and offset.
-				game.controller.started = (cmd & 64) != 0;
+				game.controller.paused = (cmd & 64) != 0;
 				if ((cmd & 128) != 0)
 				{
 					double x = input.readFloat();
@@ -131,7 +131,7 @@ public final class DemoPlayer
 			case 8:
 			{
 				RailBuildScreen buildScreen = (RailBuildScreen)game.controller.screens[1];
-				buildScreen.removeAllTracks();
+				buildScreen.commitBuiltTracks();
 				break;
 			}
 
@@ -163,7 +163,7 @@ public final class DemoPlayer
 				if (game.controller.currentScreen != n)
 				{
 					game.controller.setScreen(n);
-					if (n == 0) game.paused = false;
+					if (n == 0) game.backgroundValid = false;
 				}
 				break;
 			}

@@ -25,7 +25,7 @@ public final class GameSaver {
         if (i != version) {
             throw new IOException("RYRdWr.read() ***** wrong version " + i);
         }
-        g.paused = false;
+        g.backgroundValid = false;
         // The saved value already includes pendingScore, so the pending amount is merged into
         // score here.
         g.score = s.readInt();

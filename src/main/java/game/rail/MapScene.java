@@ -13,7 +13,7 @@ public final class MapScene extends Layer {
     }
 
     @Override
-    public final void update() {
+    public final void onShow() {
         if (overlay != null) {
             overlay.clearSelection();
         }
@@ -71,8 +71,8 @@ public final class MapScene extends Layer {
             overlay.addItem(3, "btn_go");
             overlay.addItem(1, "btn_nr");
         }
-        ((SelectItem) overlay.items.elementAt(0)).hidden = host.started;
-        ((SelectItem) overlay.items.elementAt(1)).hidden = !host.started;
+        ((SelectItem) overlay.items.elementAt(0)).hidden = host.paused;
+        ((SelectItem) overlay.items.elementAt(1)).hidden = !host.paused;
         ((SelectItem) overlay.items.elementAt(2)).hidden = !model.currentMode().hasQueued();
         overlay.drawAll();
         boolean altDots = (model.startTime / 222L & 1L) != 0L;
@@ -84,7 +84,7 @@ public final class MapScene extends Layer {
             final Station station = model.stations[i];
             final Point position = station.getPosition();
             final boolean isLeftTrack = station.cell.col == 0;
-            if (!host.started && station.trainId != -1) {
+            if (!host.paused && station.trainId != -1) {
                 String imgName = "";
                 switch (readyFrame) {
                     case 1:
@@ -102,7 +102,7 @@ public final class MapScene extends Layer {
                 }
                 view.drawLabel(imgName, position.pointX, (position.pointY - host.billboardJitter(10)), (isLeftTrack ? 5 : 7));
             }
-            if (!host.started && station.trainId != -1 && station.waitTime != 0) {
+            if (!host.paused && station.trainId != -1 && station.waitTime != 0) {
                 String waitText = altDots ? "o0" : "0o";
                 int minutesRemaining = 0;
                 if (station.waitTime != 0) {
@@ -133,7 +133,7 @@ public final class MapScene extends Layer {
             }
             // The queued-train sprite is drawn only while paused and only for stations the
             // dispatcher has queued.
-            if (!host.started || !model.currentMode().isAllowed(i)) {
+            if (!host.paused || !model.currentMode().isAllowed(i)) {
                 continue;
             }
             int trainX = position.pointX;
@@ -164,16 +164,16 @@ public final class MapScene extends Layer {
     @Override
     public final void onRelease(final int x, final int y) {
         if (overlay != null && overlay.hit != null) {
-            overlay.pressAt(x, y);
+            overlay.releaseAt(x, y);
             // -1 means the release landed off every button, so nothing is triggered.
             if (overlay.selectedIndex == -1) {
                 return;
             }
             if (overlay.selectedIndex == 0) {
-                host.started = true;
+                host.paused = true;
             }
             if (overlay.selectedIndex == 1) {
-                host.started = false;
+                host.paused = false;
             }
             if (overlay.selectedIndex == 2) {
                 host.setScreen(1);
@@ -248,12 +248,12 @@ public final class MapScene extends Layer {
                     }
                 } else if (selected instanceof Station) {
                     final Station station = (Station) selected;
-                    if (!host.started) {
+                    if (!host.paused) {
                         if (station.trainId != -1) {
                             station.sendTrain(true);
                         }
                     } else if (model.currentMode().isAllowed(station.index) && station.sendTelegram()) {
-                        host.started = false;
+                        host.paused = false;
                     }
                 } else if (selected instanceof TrainTrack) {
                     final TrainTrack track2 = (TrainTrack) selected;

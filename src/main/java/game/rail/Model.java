@@ -23,7 +23,7 @@ public final class Model
     public int        pendingScore;
     public long       tick;
     public long       startTime;
-    public boolean    paused;
+    public boolean    backgroundValid;
     public int        openStations;
     public int        maxPassengers;
     public int        difficulty;
@@ -73,7 +73,7 @@ public final class Model
      */
     public final void startLevel(int s, LevelData saved)
     {
-        paused = false;
+        backgroundValid = false;
         clearLevel(saved);
         currentMode().configure();
         if (s == -1) {
@@ -181,7 +181,7 @@ public final class Model
             }
         }
         currentMode().onEnter();
-        controller.started = true;
+        controller.paused = true;
         controller.setScreen(0);
         Listener.dispatch(this, 0);
         for (int i = listeners.size() - 1; i >= 0; i--) {
@@ -419,15 +419,15 @@ public final class Model
         if (tick == 0) {
             if (currentMode().isHidden()) {
                 reportEvent("start");
-            } else if (this.controller.started)
+            } else if (this.controller.paused)
             {
                 reportEvent("pause_info");
             }
         }
-        if (this.tick > 0 && this.controller.started) {
+        if (this.tick > 0 && this.controller.paused) {
             reportEvent("pause_info");
         }
-        if (controller.hasOverlay()) {
+        if (controller.isHalted()) {
             return;
         }
 
@@ -523,7 +523,7 @@ public final class Model
                         st.branch.tracks[i].paused = false;
                     }
                 }
-                st.game.paused = false;
+                st.game.backgroundValid = false;
 
                 view.playSound("new_station");
                 // Same per-track byte rule as at level start, but using the slot of the station

@@ -8,9 +8,9 @@ public final class PointerController extends Layer
 	private int bestDist;
 
 
-	public PointerController(BoardRenderer game)
+	public PointerController(BoardRenderer renderer)
 	{
-		super(game);
+		super(renderer);
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public final class PointerController extends Layer
 	}
 
 	@Override
-	public final void update()
+	public final void onShow()
 	{
 		if (overlay != null)
 			overlay.clearSelection();
@@ -118,13 +118,13 @@ public final class PointerController extends Layer
 
 		if (overlay != null && overlay.hit != null)
 		{
-			overlay.pressAt(x, y);
+			overlay.releaseAt(x, y);
 
 			if (overlay.selectedIndex != -1)
 			{
 				// Overlay item 0 starts, 1 stops and 2 switches to screen 1.
-				if (overlay.selectedIndex == 0) host.started = true;
-				if (overlay.selectedIndex == 1) host.started = false;
+				if (overlay.selectedIndex == 0) host.paused = true;
+				if (overlay.selectedIndex == 1) host.paused = false;
 				if (overlay.selectedIndex == 2) host.setScreen(1);
 			}
 		}
@@ -138,7 +138,7 @@ public final class PointerController extends Layer
 				int idx = model.tracks.indexOf(t);
 				new IndexHolder(idx);
 
-				model.paused = false;
+				model.backgroundValid = false;
 			}
 		}
 	}

@@ -11,7 +11,7 @@ public final class RailBuildScreen extends Component {
    public boolean autoBuilding;
    private int dragStartX;
    private int dragStartY;
-   private boolean panningMode;
+   private boolean pickingShape;
    private int panelTop;
    public int railSlot;
    public TrainTrack selectedTrack;
@@ -39,8 +39,8 @@ public final class RailBuildScreen extends Component {
    }
 
    private boolean inRailPanel(int x, int y) {
-      // The panel is the hudPadding-wide strip at the right edge, below the buttons.
-      return y > this.panelTop && x >= this.host.screenWidth - this.host.hudPadding;
+      // The panel is the sidePanelWidth-wide strip at the right edge, below the buttons.
+      return y > this.panelTop && x >= this.host.screenWidth - this.host.sidePanelWidth;
    }
 
    // Selects the free track of the current rail shape closest to the anchor point.
@@ -74,7 +74,7 @@ public final class RailBuildScreen extends Component {
    }
 
    @Override
-   public final void update() {
+   public final void onShow() {
       if (this.overlay != null) {
          this.overlay.clearSelection();
       }
@@ -91,7 +91,7 @@ public final class RailBuildScreen extends Component {
 
    @Override
    public final void onPress(int x, int y) {
-      this.panningMode = false;
+      this.pickingShape = false;
       if (this.overlay != null) {
          this.overlay.findAt(x, y);
       }
@@ -103,9 +103,9 @@ public final class RailBuildScreen extends Component {
             this.anchorY = this.host.screenHeight / 2;
             this.railSlot = this.slotForY(y);
             this.selectedTrack = null;
-            // panningMode makes the drags that follow keep choosing a shape instead of moving the
+            // pickingShape makes the drags that follow keep choosing a shape instead of moving the
             // anchor.
-            this.panningMode = true;
+            this.pickingShape = true;
          } else {
             // The anchor at press time is remembered so that a drag moves it by the finger's
             // offset.
@@ -172,7 +172,7 @@ public final class RailBuildScreen extends Component {
          }
 
          this.host.touchHandled = true;
-         if (this.panningMode) {
+         if (this.pickingShape) {
             if (this.inRailPanel(x, y)) {
                this.anchorX = this.host.screenWidth / 2;
                this.anchorY = this.host.screenHeight / 2;
@@ -207,8 +207,8 @@ public final class RailBuildScreen extends Component {
          // The stop item is centred on screen, using the size of its own image.
          int x = (this.host.screenWidth - size[0]) / 2;
          int y = (this.host.screenHeight - size[1]) / 2;
-         if (selector.map == null) {
-            selector.map = selector.game.controller;
+         if (selector.renderer == null) {
+            selector.renderer = selector.game.controller;
          }
 
          SelectItem stopItem = new SelectItem(selector, 0, "btn_nr_stop_build", x, y);
@@ -217,7 +217,7 @@ public final class RailBuildScreen extends Component {
       }
 
       ((SelectItem)this.overlay.items.elementAt(0)).hidden = this.autoBuilding || this.builtTracks.size() == 0 && this.selectedTrack == null;
-      this.host.graphics.fillRect(this.host.screenWidth - this.host.hudPadding, 0, this.host.hudPadding, this.host.screenHeight, this.view.rgbColor(192, 192, 192));
+      this.host.graphics.fillRect(this.host.screenWidth - this.host.sidePanelWidth, 0, this.host.sidePanelWidth, this.host.screenHeight, this.view.rgbColor(192, 192, 192));
       this.overlay.drawAll();
       // panelTop depends on item 0's height, so the panel layout can only be computed after the
       // overlay exists.
@@ -236,7 +236,7 @@ public final class RailBuildScreen extends Component {
             color = this.view.rgbaColor(255, 255, 255, 255);
          }
 
-         int x = this.host.screenWidth - (this.host.hudPadding - railW) / 2;
+         int x = this.host.screenWidth - (this.host.sidePanelWidth - railW) / 2;
          int y = this.panelTop + slotH * slot + (slotH - railH) / 2;
          this.host.graphics.drawLabelColored("rail_" + slot, x, y, 3, color);
       }
@@ -246,7 +246,7 @@ public final class RailBuildScreen extends Component {
    @Override
    public final void onRelease(int x, int y) {
       if (this.overlay == null || this.overlay.hit == null) {
-         if (this.panningMode || this.inRailPanel(x, y)) {
+         if (this.pickingShape || this.inRailPanel(x, y)) {
             this.model.reportEvent("build_rail_drag");
          } else {
             boolean tapped = false;
@@ -269,7 +269,7 @@ public final class RailBuildScreen extends Component {
 
          }
       } else {
-         this.overlay.pressAt(x, y);
+         this.overlay.releaseAt(x, y);
          switch(this.overlay.selectedIndex) {
          case 0:
             // Undo clears a pending selection first. Only without a selection does it remove the
@@ -289,10 +289,10 @@ public final class RailBuildScreen extends Component {
             }
             break;
          case 1:
-            this.removeAllTracks();
-            this.host.started = false;
+            this.commitBuiltTracks();
+            this.host.paused = false;
             this.host.setScreen(-1);
-            this.model.paused = false;
+            this.model.backgroundValid = false;
             break;
          case 2: {
             // Prepare the auto builder and start it from the station with the fewest candidates.
@@ -391,16 +391,16 @@ public final class RailBuildScreen extends Component {
       }
    }
 
-   public final void removeAllTracks() {
+   public final void commitBuiltTracks() {
       int count = this.builtTracks.size();
-      // Each built track refunds values[20] from pendingScore. The game is unpaused only if
-      // something was removed.
+      // Each built track costs values[20], taken from pendingScore. The rail layer is redrawn only
+      // if something was built.
       this.model.pendingScore -= this.builtTracks.size() * this.model.config.values[20];
       this.builtTracks.clear();
       ModelRef ref = this.model.ref;
       Model current = ref.model;
       if (count > 0) {
-         this.model.paused = false;
+         this.model.backgroundValid = false;
       }
 
    }

@@ -71,7 +71,7 @@ public class SaucerEnemy extends Listener {
             case 2: // update
                 if (isTimeReached()) {
                     BoardRenderer boardRenderer = this.model.controller;
-                    if (!boardRenderer.hasOverlay()) {
+                    if (!boardRenderer.isHalted()) {
                         int jitterMin = boardRenderer.billboardJitter(5);
                         int jitterRangeX = boardRenderer.billboardJitter(10);
                         int jitterRangeY = boardRenderer.billboardJitter(20);

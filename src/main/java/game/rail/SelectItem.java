@@ -20,7 +20,7 @@ public final class SelectItem {
     public int corner;
 
     /**
-     * Reads owner.map, so the selector must already hold its controller.
+     * Reads owner.renderer, so the selector must already hold its controller.
      */
     public SelectItem(Selector owner, int corner, String image, int x, int y) {
         this.owner = owner;
@@ -37,7 +37,7 @@ public final class SelectItem {
      */
     public final void place() {
         int[] size = new int[2];
-        owner.map.graphics.getImageSize(image, size);
+        owner.renderer.graphics.getImageSize(image, size);
         width = size[0];
         height = size[1];
         switch (corner) {
@@ -47,10 +47,10 @@ public final class SelectItem {
                 break;
             case 3:
                 x = 0;
-                y = owner.map.screenHeight - height;
+                y = owner.renderer.screenHeight - height;
                 break;
             case 4:
-                x = owner.map.screenWidth - width;
+                x = owner.renderer.screenWidth - width;
                 y = 0;
                 break;
             default:

@@ -13,7 +13,7 @@ public final class Selector {
     /**
      * The controller whose screen size places the items; filled from game.controller on first use.
      */
-    public BoardRenderer map;
+    public BoardRenderer renderer;
 
     public Vector items = new Vector();
 
@@ -34,8 +34,8 @@ public final class Selector {
      * Appends an item placed against the screen corner given by code (see SelectItem).
      */
     public final void addItem(int corner, String image) {
-        if (map == null) {
-            map = game.controller;
+        if (renderer == null) {
+            renderer = game.controller;
         }
         items.add(new SelectItem(this, corner, image, 0, 0));
     }
@@ -71,7 +71,7 @@ public final class Selector {
      * On release: selectedIndex is the pressed item's index if the point is still inside it, else
      * -1. The press is then over.
      */
-    public final void pressAt(int x, int y) {
+    public final void releaseAt(int x, int y) {
         selectedIndex = -1;
         if (hit != null && hit.contains(x, y)) {
             selectedIndex = items.indexOf(hit);

@@ -53,7 +53,7 @@ public final class Station {
     }
 
     public final void initStation(int row, boolean atRightEdge, boolean topSide) {
-        game.paused = false;
+        game.backgroundValid = false;
         int col = 0;
         if (atRightEdge) {
             // Stations sit only in column 0 or the last column, values[26] - 1.

@@ -105,7 +105,7 @@ public class EngineTest {
         int y = engine().view.getHeight() - 20;
         touch(MotionEvent.ACTION_DOWN, 20, y);
         touch(MotionEvent.ACTION_UP, 20, y);
-        assertFalse(game().controller.started);
+        assertFalse(game().controller.paused);
         return c;
     }
 

@@ -91,7 +91,7 @@ public class ActorsTest {
         gm.game.rand.setSeed(5 + map);
         gm.loadLevel(map);
         m = gm.game;
-        m.controller.started = false;
+        m.controller.paused = false;
     }
 
     /** Ticks as the frame loop does, drawing every 100th tick, until done holds. */
@@ -526,7 +526,7 @@ public class ActorsTest {
                 GameSaver.writeState(m, new DataOutputStream(saved));
                 gm.pause();
                 gm.loadLevel(-1);
-                m.controller.started = false;
+                m.controller.paused = false;
                 restored += count(Pig.class) + count(Fireball.class) + count(Witch.class);
                 ByteArrayOutputStream again = new ByteArrayOutputStream();
                 GameSaver.writeState(m, new DataOutputStream(again));

@@ -90,7 +90,7 @@ public class ModelTest {
         Start.run(40);
         SelectItem go = (SelectItem) ((MapScene) m.controller.screens[0]).overlay.items.get(1);
         tap(go.x + go.width / 2, go.y + go.height / 2);
-        assertFalse("GO resumes", m.controller.started);
+        assertFalse("GO resumes", m.controller.paused);
     }
 
     private void ticks(int n) {
@@ -186,7 +186,7 @@ public class ModelTest {
                     assertTrue(cells.add(s.cell) && s.track.dir1 != null && s.tracks.length > 0);
                 }
                 assertEquals(ep == 0 ? 2 : 6, m.openStations);
-                assertTrue("opened paused", m.controller.started);
+                assertTrue("opened paused", m.controller.paused);
             }
         }
         // Stations open over time: in episode 0 the third one opens at its period.
@@ -372,7 +372,7 @@ public class ModelTest {
             shown = Robolectric.buildActivity(GameActivity.class, shadowOf(from).getNextStartedActivity()).setup();
             assertEquals(l[2], m.config.values[33]);
             assertArrayEquals("mode " + l[2], before, state(m));
-            assertTrue("resumes paused", m.controller.started);
+            assertTrue("resumes paused", m.controller.paused);
         }
     }
 
@@ -388,7 +388,7 @@ public class ModelTest {
         m = App.instance.engine.game;
         m.rand.setSeed(ep + map * 10);
         App.instance.engine.loadLevel(map);
-        m.controller.started = false;
+        m.controller.paused = false;
         m.maxPassengers = -1;
         return m;
     }

@@ -168,7 +168,7 @@ public class ScreensTest {
         TrainTrack inner = st.track.getOpposite(st.branch).tracks[1];
         assertEquals("straight", 5, inner.shape | 1);
         inner.setEnabled(true);
-        model.paused = false; // the static rail layer is redrawn, as after a build
+        model.backgroundValid = false; // the static rail layer is redrawn, as after a build
         Train train = new Train(model, st.index, st.direction, 0);
         Junction crash = new Junction();
         crash.fromNode = inner;
@@ -242,7 +242,7 @@ public class ScreensTest {
         startLevel();
         TrainTrack t = trackNear(4, 400, 220);
         t.setEnabled(true);
-        model.paused = false;
+        model.backgroundValid = false;
         Bitmap pass = frame();
         int x = board.offsetX + (int) (t.startX * board.scaleX);
         int y = board.offsetY + (int) (t.startY * board.scaleY);
@@ -277,11 +277,11 @@ public class ScreensTest {
     @Test
     public void whilePausedATapOnAStationSendsAHandcarAndGoes() throws Exception {
         startLevel();
-        assertTrue(board.started);
+        assertTrue(board.paused);
         Station st = rightStation();
         Point p = st.getPosition();
         tap(p.pointX + 20, p.pointY);
-        assertFalse(board.started);
+        assertFalse(board.paused);
         assertEquals(1, model.trains.size());
         assertEquals("handcar", 1, ((Train) model.trains.get(0)).trainType);
     }
@@ -289,7 +289,7 @@ public class ScreensTest {
     @Test
     public void pauseAndGoButtonsStayInTheirCornerWhenTheScreenTurns() throws Exception {
         startLevel();
-        assertTrue(board.started);
+        assertTrue(board.paused);
         RuntimeEnvironment.setQualifiers("w480dp-h800dp-port-mdpi");
         screen.recreate();
         Start.run(100);
@@ -299,15 +299,15 @@ public class ScreensTest {
         TrainTrack rail = model.stations[0].track;
         int x = board.offsetX + (int) ((rail.startX + rail.endX) / 2 * board.scaleX);
         int y = board.offsetY + (int) ((rail.startY + rail.endY) / 2 * board.scaleY);
-        model.paused = false; // makes the painter draw its static rail layer anew
+        model.backgroundValid = false; // makes the painter draw its static rail layer anew
         assertEquals("the rail layer fits the new size", pixel(frame(), x, y), pixel(turned, x, y));
         tap(20, board.screenHeight - 20);
-        assertFalse("Go runs the game", board.started);
+        assertFalse("Go runs the game", board.paused);
         long tick = model.tick;
         Start.run(300);
         assertTrue(model.tick > tick);
         tap(20, board.screenHeight - 20);
-        assertTrue("Pause stops it", board.started);
+        assertTrue("Pause stops it", board.paused);
         tick = model.tick;
         Start.run(300);
         assertEquals(tick, model.tick);
@@ -408,7 +408,7 @@ public class ScreensTest {
         int money = model.score + model.pendingScore;
         tap(b, 1);
         assertEquals(0, board.currentScreen);
-        assertFalse("the game goes on", board.started);
+        assertFalse("the game goes on", board.paused);
         assertTrue(t.active);
         assertEquals(money - model.config.values[20], model.score + model.pendingScore);
     }
@@ -491,19 +491,19 @@ public class ScreensTest {
         touch(MotionEvent.ACTION_DOWN, 20, h - 20);
         touch(MotionEvent.ACTION_MOVE, 300, 200);
         touch(MotionEvent.ACTION_UP, 300, 200);
-        assertTrue(board.started);
+        assertTrue(board.paused);
         // pressing the Rail button and releasing on Go is neither
         touch(MotionEvent.ACTION_DOWN, 20, 20);
         touch(MotionEvent.ACTION_MOVE, 20, h - 20);
         touch(MotionEvent.ACTION_UP, 20, h - 20);
-        assertTrue(board.started);
+        assertTrue(board.paused);
         assertEquals(0, board.currentScreen);
         // sliding back onto the pressed button before release counts
         touch(MotionEvent.ACTION_DOWN, 20, h - 20);
         touch(MotionEvent.ACTION_MOVE, 300, 200);
         touch(MotionEvent.ACTION_MOVE, 30, h - 30);
         touch(MotionEvent.ACTION_UP, 30, h - 30);
-        assertFalse(board.started);
+        assertFalse(board.paused);
     }
 
     @Test
