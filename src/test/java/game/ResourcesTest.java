@@ -168,7 +168,7 @@ public class ResourcesTest {
         int[] size = new int[2];
         App.instance.engine.painter.getImageSize((String)drawn[1], size);
         int x = ((IndexHolder)drawn[2]).index, y = ((IndexHolder)drawn[3]).index;
-        int color = (int)((LongHolder)drawn[4]).i;
+        int color = (int)((LongHolder)drawn[4]).value;
         int shade = 0xff000000 | (color >> 1) & 0x7f7f7f;
         Map<Integer, Integer> box = counts(screen, view, x - size[0] / 2, y - size[1], size[0], size[1]);
         assertTrue(map + " " + drawn[1], box.containsKey(color) && box.containsKey(shade));

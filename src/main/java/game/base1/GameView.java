@@ -48,7 +48,7 @@ public class GameView extends View
 		{
 			// Sizes and canvas are pushed to the engine on every draw, before engine.draw(), so
 			// size changes are picked up.
-			m.game.clock.debugMode = !m.mouseControl;
+			m.game.clock.touchInput = !m.mouseControl;
 			int width = this.getWidth();
 			int height = this.getHeight();
 			m.painter.canvas2 = canvas;

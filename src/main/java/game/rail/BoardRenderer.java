@@ -90,7 +90,7 @@ public final class BoardRenderer {
 
         int x = point.pointX;
         int y = point.pointY;
-        long color = BoardRenderer.palette[station.direction];
+        long color = BoardRenderer.palette[station.color];
         y += this.billboardJitter(6);
         String s = "depo_";
         // The variant, frame, nudge and mirroring depend on shape and side. A shape other than 4
@@ -204,24 +204,24 @@ public final class BoardRenderer {
     }
 
     private void drawBuildingLabels(int i, boolean front) {
-        // Stations at or beyond values[13], or whose getHalf is 9999, draw no buildings at all.
-        if(i < this.game.config.values[13] && this.game.config.getHalf(i) != 9999) {
+        // Stations at or beyond values[13], or opening at period 9999, draw no buildings at all.
+        if(i < this.game.config.values[13] && this.game.config.getOpeningPeriod(i) != 9999) {
             Station station = this.game.stations[i];
-            long color = BoardRenderer.palette[station.direction];
-            int rows = this.game.clock.carsPerTrain;
+            long color = BoardRenderer.palette[station.color];
+            int rows = this.game.clock.buildingRows;
             if(i >= this.game.openStations) {
-                // span is the tick gap between the previous station's start (values[5] * getHalf(i
-                // - 1)) and this one's. A zero gap returns early, which also keeps the division
-                // below from dividing by zero.
-                long span = (long)this.game.config.values[5] * (long)this.game.config.getHalf(i) - (long)this.game.config.values[5] * (long)this.game.config.getHalf(i - 1);
+                // span is the tick gap between the previous station's start (values[5] *
+                // getOpeningPeriod(i - 1)) and this one's. A zero gap returns early, which also
+                // keeps the division below from dividing by zero.
+                long span = (long)this.game.config.values[5] * (long)this.game.config.getOpeningPeriod(i) - (long)this.game.config.values[5] * (long)this.game.config.getOpeningPeriod(i - 1);
                 if(span == 0L) {
                     return;
                 }
 
                 // Buildings of a station still under construction appear in proportion to elapsed time.
-                rows = (int)((this.game.tick - (long)this.game.config.values[5] * (long)this.game.config.getHalf(i - 1)) * (long)this.game.clock.carsPerTrain / span) + 1;
-                if(rows > this.game.clock.carsPerTrain) {
-                    rows = this.game.clock.carsPerTrain;
+                rows = (int)((this.game.tick - (long)this.game.config.values[5] * (long)this.game.config.getOpeningPeriod(i - 1)) * (long)this.game.clock.buildingRows / span) + 1;
+                if(rows > this.game.clock.buildingRows) {
+                    rows = this.game.clock.buildingRows;
                 }
             }
 
@@ -239,7 +239,7 @@ public final class BoardRenderer {
             }
 
             // Each row b uses building sprite station.order[b], so order needs at least
-            // carsPerTrain entries.
+            // buildingRows entries.
             for(int b = 0; b < rows; ++b) {
                 String s = "building_" + station.order[b];
                 int[] offsets = null;
@@ -327,8 +327,8 @@ public final class BoardRenderer {
      * current screen.
      */
     private void paintWorld() {
-        if(this.game.clock.currentLevel != -1) {
-            long background = 0xff000000L | this.game.clock.currentLevel;
+        if(this.game.clock.backgroundColor != -1) {
+            long background = 0xff000000L | this.game.clock.backgroundColor;
             this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight, background);
         } else {
             this.graphics.drawBackground();
@@ -360,11 +360,11 @@ public final class BoardRenderer {
                 // A junction stub is drawn at an end only if this track is that end's occupant and
                 // the junction reports two occupied tracks. That way each junction is marked once,
                 // by its occupant.
-                if(track.dir1.occupant == track && track.dir1.hasTwoOccupiedTracks()) {
+                if(track.dir1.occupant == track && track.dir1.hasTwoFreeTracks()) {
                     markStart = true;
                 }
 
-                if(track.dir2.occupant == track && track.dir2.hasTwoOccupiedTracks()) {
+                if(track.dir2.occupant == track && track.dir2.hasTwoFreeTracks()) {
                     markEnd = true;
                 }
 
@@ -745,7 +745,7 @@ public final class BoardRenderer {
             // Build one segment per car between consecutive car positions.
             for(int t = 0; t < this.game.trains.size(); ++t) {
                 Train train = (Train)this.game.trains.elementAt(t);
-                TrailEffect trail = train.view;
+                TrailEffect trail = train.trail;
                 double prevX = 0.0D;
                 double prevY = 0.0D;
                 boolean prevOnTrain = false;
@@ -765,7 +765,7 @@ public final class BoardRenderer {
                     if(car == 0) {
                         prevX = carPos.offsetX;
                         prevY = carPos.offsetY;
-                        prevOnTrain = carTrack.trainId != -1;
+                        prevOnTrain = carTrack.stationIndex != -1;
                     } else {
                         this.ensureSegmentPool(this.segmentCount + 1);
                         Heading segment = this.segmentPool[this.segmentCount];
@@ -774,21 +774,21 @@ public final class BoardRenderer {
                         segment.toX = carPos.offsetX;
                         segment.fromY = prevY;
                         segment.toY = carPos.offsetY;
-                        segment.track = train;
-                        segment.wayIndex = car - 1;
+                        segment.train = train;
+                        segment.carIndex = car - 1;
                         // For a reversed train the car index is counted from the other end. With
-                        // carCount 5, the first segment gets wayIndex 4.
+                        // carCount 5, the first segment gets carIndex 4.
                         if(train.reversed) {
-                            segment.wayIndex = train.carCount - segment.wayIndex - 1;
+                            segment.carIndex = train.carCount - segment.carIndex - 1;
                         }
 
                         // Only segments whose active flag ends up false are drawn below. active is
-                        // true only when both endpoints are on tracks with a trainId. The segment
-                        // with wayIndex 0 of a train that still has waitTicks is also kept false.
-                        segment.active = !prevOnTrain || carTrack.trainId == -1 || segment.wayIndex == 0 && train.waitTicks != 0 ? false : true;
+                        // true only when both endpoints are on station tracks. The segment
+                        // with carIndex 0 of a train that still has waitTicks is also kept false.
+                        segment.active = !prevOnTrain || carTrack.stationIndex == -1 || segment.carIndex == 0 && train.waitTicks != 0 ? false : true;
                         segment.computeExtents();
                         if(car > 0) {
-                            trail.frames[car - 1] = train.carOffsets[segment.wayIndex];
+                            trail.carModels[car - 1] = train.carOffsets[segment.carIndex];
                             int slot = car - 1;
                             // Stores the segment midpoint back in board units by inverting the
                             // offset-plus-scale mapping. This is the same mapping used to place
@@ -802,7 +802,7 @@ public final class BoardRenderer {
 
                         prevX = carPos.offsetX;
                         prevY = carPos.offsetY;
-                        prevOnTrain = carTrack.trainId != -1;
+                        prevOnTrain = carTrack.stationIndex != -1;
                     }
                 }
             }
@@ -814,7 +814,7 @@ public final class BoardRenderer {
             for(int s = 0; s < this.segmentCount; ++s) {
                 Heading segment = this.segmentPool[s];
                 if(!segment.active) {
-                    Train train = segment.track;
+                    Train train = segment.train;
                     long color2 = -1L;
                     // Train colour: type 0 uses the palette entry, and type 1 is always white.
                     // Other types use the palette entry when modelIndex is set; otherwise they
@@ -831,7 +831,7 @@ public final class BoardRenderer {
                         color2 = this.graphics.rgbColor(255, 255, 255);
                     }
 
-                    int wayIndex = segment.wayIndex;
+                    int wayIndex = segment.carIndex;
                     int direction = segment.directionIndex();
                     boolean flipped = false;
                     String sprite = "tr_";
@@ -958,7 +958,7 @@ public final class BoardRenderer {
             this.game.startTime = System.currentTimeMillis();
             this.sidePanelWidth = this.billboardJitter(44);
             // scaleX is still 0 only before the first completed layout, because it is overwritten
-            // just below. So the current screen gets update() on the first drawn frame only.
+            // just below. So the current screen gets onShow() on the first drawn frame only.
             if(this.scaleX == 0) {
                 this.screens[this.currentScreen].onShow();
             }
@@ -1058,21 +1058,21 @@ public final class BoardRenderer {
             x += this.digitWidth << 1;
             long pos_color;
             // Colour priority for the score: an active alert blinks yellow and green every 390 ms.
-            // Otherwise a positive score below timeLimit blinks red and green every 300 ms.
-            // Above goal it is steady yellow, and green in all other cases.
+            // Otherwise a positive score below lowScore blinks red and green every 300 ms.
+            // Above highScore it is steady yellow, and green in all other cases.
             if(this.alertTime != 0L) {
                 if((this.game.startTime / 390L & 1L) != 0L) {
                     pos_color = this.graphics.rgbColor(255, 255, 0);
                 } else {
                     pos_color = this.graphics.rgbColor(0, 128, 0);
                 }
-            } else if(pos > 0 && pos < this.game.clock.timeLimit) {
+            } else if(pos > 0 && pos < this.game.clock.lowScore) {
                 if((this.game.startTime / 300L & 1L) != 0L) {
                     pos_color = this.graphics.rgbColor(255, 0, 0);
                 } else {
                     pos_color = this.graphics.rgbColor(0, 255, 0);
                 }
-            } else if(pos > this.game.clock.goal) {
+            } else if(pos > this.game.clock.highScore) {
                 pos_color = this.graphics.rgbColor(255, 255, 0);
             } else {
                 pos_color = this.graphics.rgbColor(0, 255, 0);

@@ -49,23 +49,23 @@ public final class Cell
         }
     }
 
-    public final void setActive(boolean active)
+    public final void buildTracks(boolean link)
     {
         if (this.links[0] != null)
         {
-            links[0].buildTracks(active);
+            links[0].buildTracks(link);
         }
         if (this.links[1] != null)
         {
-            links[1].buildTracks(active);
+            links[1].buildTracks(link);
         }
         if (this.links[2] != null)
         {
-            links[2].buildTracks(active);
+            links[2].buildTracks(link);
         }
         if (this.links[3] != null)
         {
-            links[3].buildTracks(active);
+            links[3].buildTracks(link);
         }
     }
 }

@@ -70,7 +70,7 @@ public final class CrashCheck
                     continue;
                 }
                 Junction old = (j.fromNode != null) ? findConnection(j.fromNode, j.offset, null)
-                        : (j.nodeA != null) ? findConnection(j.nodeA, 0, j.nodeB) : findCell(j.station);
+                        : (j.nodeA != null) ? findConnection(j.nodeA, 0, j.nodeB) : findCell(j.cell);
                 if (old == null)
                 {
                     game.onCrash(j);
@@ -89,8 +89,8 @@ public final class CrashCheck
                     }
                     else
                     {
-                        markCell(a, j.station);
-                        markCell(b, j.station);
+                        markCell(a, j.cell);
+                        markCell(b, j.cell);
                     }
                 }
                 if (!wrecked.contains(a))
@@ -114,7 +114,7 @@ public final class CrashCheck
         for (int i = 0; i < game.crashes.size(); i++)
         {
             Junction j = (Junction) game.crashes.elementAt(i);
-            if (j.fromNode == null && j.nodeA == null && j.station == c)
+            if (j.fromNode == null && j.nodeA == null && j.cell == c)
             {
                 return j;
             }
@@ -158,7 +158,7 @@ public final class CrashCheck
                     if (c != null)
                     {
                         j = new Junction();
-                        j.station = c;
+                        j.cell = c;
                     }
                 }
             }

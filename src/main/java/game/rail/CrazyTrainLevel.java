@@ -77,7 +77,7 @@ public final class CrazyTrainLevel extends Level {
   super.configure();
   Settings vals = world.config;
   long MAP_SPEED_FACTOR = vals.values[5];
-  vals.setPairs(new int[]{0, 0, 9999, 9999, 9999, 9999});
+  vals.setOpeningPeriods(new int[]{0, 0, 9999, 9999, 9999, 9999});
   Listener.find(world, VoidFireball.class).enabled = false;
   Listener.find(world, FireballSpell.class).enabled = false;
   vals.values[12] = 4;
@@ -141,22 +141,22 @@ public final class CrazyTrainLevel extends Level {
   }
   else {
    if (train.trainType == 0 && train.modelIndex != -1) {
-    if (world.stations[dstId].direction != train.modelIndex) {
+    if (world.stations[dstId].color != train.modelIndex) {
      // A wrong-color arrival costs carCount * shiftFactor. Example: 4 cars at shift 3 give -12.
      // Either way the station then takes the next sequence color.
      int bonus = -(train.carCount * shiftFactor);
      world.finishTrain(train, dstId, bonus);
-     world.stations[dstId].direction = nextSequenceByte();
+     world.stations[dstId].color = nextSequenceByte();
     }
     else {
      world.arriveTrain(train, dstId);
-     world.stations[dstId].direction = nextSequenceByte();
+     world.stations[dstId].color = nextSequenceByte();
     }
    }
    else {
     world.arriveTrain(train, dstId);
     if (train.trainType == -2)
-     world.stations[dstId].direction = nextSequenceByte();
+     world.stations[dstId].color = nextSequenceByte();
    }
   }
   return place;
@@ -177,7 +177,7 @@ public final class CrazyTrainLevel extends Level {
   super.onEnter();
   // Counts are chosen per level. The arrays must be sized after this switch, and the shuffles must
   // come after the sizing.
-  world.stations[0].direction = 12;
+  world.stations[0].color = 12;
   switch (world.difficulty) {
   default:
    colorCount = 3;

@@ -47,7 +47,7 @@ public class CrazyTrainOne extends Spell
             armed = false;
             train.trainType = 2;
             train.modelIndex = -1;
-            train.view.setup(train);
+            train.trail.setup(train);
             state.reportEvent("crazy1_train");
           }
         }

@@ -5,10 +5,10 @@ package game.rail;
  */
 public final class Flag
 {
-	public boolean enabled;
+	public boolean mirrored;
 
 	public Flag(boolean enabled)
 	{
-		this.enabled = enabled;
+		this.mirrored = enabled;
 	}
 }

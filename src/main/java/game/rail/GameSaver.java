@@ -79,7 +79,7 @@ public final class GameSaver {
         g.grid.build();
         for (i = 0; i < g.stations.length; i++) {
             Station station = g.stations[i];
-            station.direction = s.readByte();
+            station.color = s.readByte();
             boolean atRightEdge = s.readByte() != 0;
             // Java evaluates arguments left to right, so the row byte is read before the topSide
             // byte, matching the write order.
@@ -153,7 +153,7 @@ public final class GameSaver {
 
             train.targetIndex = s.readByte();
             train.modelIndex = s.readByte();
-            train.view = new TrailEffect(train);
+            train.trail = new TrailEffect(train);
             g.trains.addElement(train);
         }
 
@@ -173,7 +173,7 @@ public final class GameSaver {
                 byte col = s.readByte();
                 byte row = s.readByte();
                 // Stored column first, but the grid is indexed row first.
-                junction.station = g.grid.cells[row][col];
+                junction.cell = g.grid.cells[row][col];
             }
             g.crashes.addElement(junction);
         }
@@ -229,7 +229,7 @@ public final class GameSaver {
         s.writeByte(g.openStations);
         for (int k = 0; k < g.config.values[13]; k++) {
             Station station = g.stations[k];
-            s.writeByte((byte) station.direction);
+            s.writeByte((byte) station.color);
             // Any non-zero column counts as the right edge, because initStation puts stations only
             // in column 0 or the last column.
             s.writeByte(station.cell.col != 0 ? 1 : 0);
@@ -299,8 +299,8 @@ public final class GameSaver {
                 writeTrack(junction.nodeB, s);
             } else {
                 s.writeByte(0);
-                s.writeByte(junction.station.col);
-                s.writeByte(junction.station.row);
+                s.writeByte(junction.cell.col);
+                s.writeByte(junction.cell.row);
             }
         }
 

@@ -3,15 +3,15 @@ package game.rail;
 public final class GameSettings {
 
     public  String levelName;
-    public  int    initialCoins;
-    public  int    carsPerTrain;
-    public  int    currentLevel;
-    private int              gridCols;
-    private int              gridRows;
-    public  int              lives;
-    public  int              timeLimit;
-    public  int              goal;
-    public  boolean          debugMode = false;
+    public  int    tapTimeout;
+    public  int    buildingRows;
+    public  int    backgroundColor;
+    private int              dragSlop;
+    private int              hitRadius;
+    public  int              alertSeconds;
+    public  int              lowScore;
+    public  int              highScore;
+    public  boolean          touchInput = false;
     private Model game;
 
     /**
@@ -25,27 +25,27 @@ public final class GameSettings {
 
     public final void reset() {
         levelName    = "LEVEL";
-        gridCols     = 20;
-        gridRows     = 25;
-        currentLevel = -1;
-        initialCoins = 333;
-        carsPerTrain = 4;
-        lives        = 3;
-        timeLimit    = 30;
-        goal         = 100;
-        debugMode    = false;
+        dragSlop     = 20;
+        hitRadius     = 25;
+        backgroundColor = -1;
+        tapTimeout = 333;
+        buildingRows = 4;
+        alertSeconds        = 3;
+        lowScore    = 30;
+        highScore         = 100;
+        touchInput    = false;
     }
 
     /**
-     * Squares the scaled row count; gridCols is not used here. If 25 rows scale to 25, the count
+     * Squares the scaled hit radius; dragSlop is not used here. If 25 scales to 25, the result
      * is 625.
      */
-    public final int getCellCount() {
-        int scale = game.controller.billboardJitter(gridRows);
+    public final int getHitRadiusSquared() {
+        int scale = game.controller.billboardJitter(hitRadius);
         return scale * scale;
     }
 
-    public final int getGridWidth() {
-        return game.controller.billboardJitter(gridCols);
+    public final int getDragSlop() {
+        return game.controller.billboardJitter(dragSlop);
     }
 }

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.Vector;
 
 /**
- * In a marker, first is the track index, second the cell and third the value. Active markers are
- * still falling and are not drawn.
+ * In a marker, trackIndex is the track, offset the position along it and value the value.
+ * Active markers are still falling and are not drawn.
  */
 public class GoldBag extends Listener
 {
@@ -72,7 +72,7 @@ public final void onEvent(int what, Object data)
 			args = (Object[])data;
 			
 			// The heading's track field holds a Train, which is the key into goldTotals.
-			t = ((Heading)args[0]).track;
+			t = ((Heading)args[0]).train;
 			if (goldTotals.get(t) != null)
 			{
        		 String spriteName = (String)(args[1]);
@@ -80,15 +80,15 @@ public final void onEvent(int what, Object data)
 			 int x = ((IndexHolder)(args[2])).index-1;
      		 int y = ((IndexHolder)(args[3])).index-1;
      		 
-     		 long ticks = ((LongHolder)(args[4])).i;
+     		 long ticks = ((LongHolder)(args[4])).value;
      		 
          	 f = (Flag)args[5];
          			
-			 model.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
+			 model.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.mirrored);
             
 			 // The second copy is drawn 2 pixels right of the first.
 			 x += 2;
-            	model.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.enabled);
+            	model.view.drawLabelShadowed(spriteName, x, y, 6, -2, f.mirrored);
             }
 		}
 		break;
@@ -101,7 +101,7 @@ public final void onEvent(int what, Object data)
 			for (i = goldList.size()-1;  i >= 0;  --i)
 		    {
 				gold = (Marker)goldList.get(i);    			     			
-    			track = (TrainTrack)model.tracks.get(gold.first);
+    			track = (TrainTrack)model.tracks.get(gold.trackIndex);
     			Train trainHit = null;
 
     			for (int j = 0; j <  model.trains.size(); ++j)
@@ -124,7 +124,7 @@ public final void onEvent(int what, Object data)
     						
     						// Offsets are inclusive and the first matching train takes the gold.
     						// Markers that are still falling can be picked up too.
-    						if (tmin <= gold.second && tmax >= gold.second)
+    						if (tmin <= gold.offset && tmax >= gold.offset)
     						{
     							key = gold;
     							break;
@@ -150,7 +150,7 @@ public final void onEvent(int what, Object data)
              	goldTotals.put(trainHit, total);
        			}
     				
-    			total.pointX += gold.third;  // Value of gold  
+    			total.pointX += gold.value;  // Value of gold  
     			total.pointY += 1;  // Number of golds
     			
     			goldList.removeElementAt(i);
@@ -173,9 +173,9 @@ public final void onEvent(int what, Object data)
     		if (gold.active)
     			continue;
     			
-    		track = (TrainTrack)model.tracks.get(gold.first);
+    		track = (TrainTrack)model.tracks.get(gold.trackIndex);
     			
-    		track.getRoundedPosition(gold.second, pos);
+    		track.getRoundedPosition(gold.offset, pos);
     			
     		// Pulse gold opacity 
     			
@@ -252,9 +252,9 @@ public final void load(DataInputStream is) throws IOException
 	while (is.readByte() != 0)
 	{
 		Marker mk = new Marker();
-		mk.first  = is.readInt();
-		mk.second = is.readInt();
-		mk.third  = is.readInt();
+		mk.trackIndex  = is.readInt();
+		mk.offset = is.readInt();
+		mk.value  = is.readInt();
 		goldList.add(mk);
 	}
 	
@@ -284,9 +284,9 @@ public final void save(DataOutputStream os) throws IOException
 		os.writeByte(1);
 		gmk = (Marker)goldList.get(i);
 
-		os.writeInt(gmk.first);
-		os.writeInt(gmk.second);
-		os.writeInt(gmk.third);
+		os.writeInt(gmk.trackIndex);
+		os.writeInt(gmk.offset);
+		os.writeInt(gmk.value);
 	}
 	     
 	os.writeByte(0);

@@ -24,9 +24,9 @@ public GoldFlyer(Model g, Marker gold, double x1, double y1) {
 	startX = x1;
 	startY = y1;
 	
-	TrainTrack track = (TrainTrack)g.tracks.get(goldRecord.first);
+	TrainTrack track = (TrainTrack)g.tracks.get(goldRecord.trackIndex);
 	Offset off = new Offset();
-	track.computePosition(goldRecord.second, off);
+	track.computePosition(goldRecord.offset, off);
 	
 	// End point in board fractions, using the same mapping that drawing inverts.
 	endX = (off.offsetX - r.offsetX) / r.scaleX;

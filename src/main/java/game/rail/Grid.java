@@ -111,13 +111,13 @@ public final class Grid
             }
         }
         
-        // Every cell gets setActive(false) before any cell gets setActive(true). The two passes
+        // Every cell gets buildTracks(false) before any cell gets buildTracks(true). The two passes
         // are never interleaved.
         for (int i = 0; i < rows; i++)
         {
             for (int j = 0; j < cols; j++)
             {
-                if (cells[i][j] != null) cells[i][j].setActive(false);
+                if (cells[i][j] != null) cells[i][j].buildTracks(false);
             }
         }
         
@@ -125,7 +125,7 @@ public final class Grid
         {
             for (int j = 0; j < cols; j++)
             {
-                if (cells[i][j] != null) cells[i][j].setActive(true);
+                if (cells[i][j] != null) cells[i][j].buildTracks(true);
             }
         }
         

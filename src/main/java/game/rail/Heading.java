@@ -9,8 +9,8 @@ public final class Heading implements Comparable {
    public double fromY;
    public double toX;
    public double toY;
-   public Train track;
-   public int wayIndex;
+   public Train train;
+   public int carIndex;
 
    public final void computeExtents() {
       // Each extent is the larger coordinate on its axis. compareTo reads the extents, so this
@@ -30,8 +30,8 @@ public final class Heading implements Comparable {
    }
 
    public final int directionIndex() {
-      int flagIndex = this.track.carOffsets[this.wayIndex];
-      boolean[] flags = this.track.world.controller.trackFlags;
+      int flagIndex = this.train.carOffsets[this.carIndex];
+      boolean[] flags = this.train.world.controller.trackFlags;
       double dx = this.toX - this.fromX;
       double dy = this.toY - this.fromY;
       double absX = Math.abs(dx);
@@ -115,7 +115,7 @@ public final class Heading implements Comparable {
          }
       }
 
-      if (this.track.reversed) {
+      if (this.train.reversed) {
          // Reversal swaps ±1 and mirrors the other codes. Example: -10 becomes 19, and 11 becomes
          // -2.
          if (flags[flagIndex]) {

@@ -2,7 +2,7 @@ package game.rail;
 
 /**
  * A crash mark, kept in Model.crashes. Kind 1 has fromNode set: a point offset along one track.
- * Kind 2 has nodeA and nodeB: two tracks that cross. Otherwise station holds the grid cell where
+ * Kind 2 has nodeA and nodeB: two tracks that cross. Otherwise cell holds the grid cell where
  * trains met.
  */
 public final class Junction
@@ -11,7 +11,7 @@ public final class Junction
     public int        offset;
     public TrainTrack nodeA;
     public TrainTrack nodeB;
-    public Cell       station;
+    public Cell       cell;
 
     /**
      * Gives the mark's position as fractions of the board, which callers multiply by scaleX and
@@ -33,8 +33,8 @@ public final class Junction
         }
         else
         {
-            o.offsetX = station.col / (double) m.grid.cols;
-            o.offsetY = station.row / (double) m.grid.rows;
+            o.offsetX = cell.col / (double) m.grid.cols;
+            o.offsetY = cell.row / (double) m.grid.rows;
         }
     }
 }

@@ -101,7 +101,7 @@ public abstract class LevelBase {
     public boolean tryPlace(Train train, int stationIndex) {
         // Placed when trainType is non-zero, the model is -1, or the station direction equals the
         // model index.
-        if (train.trainType != 0 || train.modelIndex == -1 || this.world.stations[stationIndex].direction == train.modelIndex) {
+        if (train.trainType != 0 || train.modelIndex == -1 || this.world.stations[stationIndex].color == train.modelIndex) {
             this.world.arriveTrain(train, stationIndex);
             return true;
         }
@@ -173,7 +173,7 @@ public abstract class LevelBase {
             Junction junction = (Junction) this.world.crashes.get(j);
             if (junction.fromNode == null) {
                 if (junction.nodeA == null) {
-                    Cell cell = junction.station;
+                    Cell cell = junction.cell;
                     for (int link = 0; link < 2; link++) {
                         for (int slot = 0; slot < 3; slot++) {
                             if (cell.links[link].tracks[slot] != null && cell.links[link].tracks[slot].occupied) {

@@ -5,7 +5,7 @@ package game.rail;
  */
 public final class LongHolder
 {
-    public long i;
+    public long value;
 
     public LongHolder()
     {
@@ -13,6 +13,6 @@ public final class LongHolder
 
     public LongHolder(long i)
     {
-        this.i = i;
+        this.value = i;
     }
 }

@@ -50,7 +50,7 @@ public final class MapScene extends Layer {
         } else {
             // Once host.touchHandled is set, the threshold is no longer checked, so small moves keep
             // panning.
-            if (host.touchHandled || Math.abs(host.touchX - x) > model.clock.getGridWidth() || Math.abs(host.touchY - y) > model.clock.getGridWidth()) {
+            if (host.touchHandled || Math.abs(host.touchX - x) > model.clock.getDragSlop() || Math.abs(host.touchY - y) > model.clock.getDragSlop()) {
                 host.touchHandled = true;
                 // The offset follows the finger relative to the press point. For example,
                 // dragStartX 50, press at 100 and drag to 130 give offsetX 80.
@@ -145,7 +145,7 @@ public final class MapScene extends Layer {
                 trainFrame = (isLeftTrack ? 5 : 7);
             }
             int alpha = 255;
-            if (selected != station && !model.clock.debugMode) {
+            if (selected != station && !model.clock.touchInput) {
                 // Pulse the alpha between 90 and 217.
                 final int t = (int) (model.startTime / 7L & 0xFFL);
                 alpha = 90 + (t > 127 ? 255 - t : t);
@@ -156,7 +156,7 @@ public final class MapScene extends Layer {
             }
             view.drawLabelAligned("telega_st", trainX, trainY, trainFrame, -1L, !isLeftTrack, alpha);
         }
-        if ((model.replay || !model.clock.debugMode) && (offsetX != 0 || offsetY != 0)) {
+        if ((model.replay || !model.clock.touchInput) && (offsetX != 0 || offsetY != 0)) {
             view.drawLabel("pointer", offsetX, offsetY, 1);
         }
     }
@@ -179,8 +179,8 @@ public final class MapScene extends Layer {
                 host.setScreen(1);
             }
         } else {
-            // A tap needs no drag and a press shorter than initialCoins milliseconds.
-            final boolean isTap = !host.touchHandled && System.currentTimeMillis() - host.lastTouchTime < model.clock.initialCoins;
+            // A tap needs no drag and a press shorter than tapTimeout milliseconds.
+            final boolean isTap = !host.touchHandled && System.currentTimeMillis() - host.lastTouchTime < model.clock.tapTimeout;
             if (isTap && selected != null) {
                 if (selected instanceof TrackDirection) {
                     final TrackDirection junction = (TrackDirection) selected;
@@ -278,7 +278,7 @@ public final class MapScene extends Layer {
     public final void step() {
         // Selection is rebuilt on every step. Stations are checked first, then switches, then
         // signals, and later passes win only when strictly closer.
-        nearestDistance = model.clock.getCellCount();
+        nearestDistance = model.clock.getHitRadiusSquared();
         selected = null;
         if (host.currentScreen == 0) {
             final int x = offsetX;
@@ -304,7 +304,7 @@ public final class MapScene extends Layer {
         if (host.currentScreen == 0) {
             final int x = offsetX;
             final int y = offsetY;
-            final int maxDistance = model.clock.getCellCount();
+            final int maxDistance = model.clock.getHitRadiusSquared();
             final int w = host.tileWidth / 3;
             final int h2 = host.tileHeight / 7;
             for (int i = 0; i < model.tracks.size(); ++i) {
@@ -312,7 +312,7 @@ public final class MapScene extends Layer {
                 if (track.active) {
                     // Only the track a switch currently points to offers a marker, so each
                     // switchable junction is a candidate at most once per end.
-                    if (track.dir1.occupant == track && track.dir1.hasTwoOccupiedTracks()) {
+                    if (track.dir1.occupant == track && track.dir1.hasTwoFreeTracks()) {
                         final int x2 = host.offsetX + (int) (track.startX * host.scaleX);
                         final int y2 = host.offsetY + (int) (track.startY * host.scaleY);
                         int lx;
@@ -330,15 +330,15 @@ public final class MapScene extends Layer {
                             lx = x2 - w;
                             ly = y2 + h2;
                         }
-                        // This is a squared distance, and it is compared with getCellCount() as is.
-                        // For example, a getCellCount() of 400 accepts points closer than 20 pixels.
+                        // This is a squared distance, and it is compared with getHitRadiusSquared().
+                        // For example, 400 accepts points closer than 20 pixels.
                         final int dist2 = (ly - y) * (ly - y) + (lx - x) * (lx - x);
                         if (dist2 < maxDistance && nearestDistance > dist2) {
                             selected = track.dir1;
                             nearestDistance = dist2;
                         }
                     }
-                    if (track.dir2.occupant == track && track.dir2.hasTwoOccupiedTracks()) {
+                    if (track.dir2.occupant == track && track.dir2.hasTwoFreeTracks()) {
                         final int x2 = host.offsetX + (int) (track.endX * host.scaleX);
                         final int y2 = host.offsetY + (int) (track.endY * host.scaleY);
                         int lx;
@@ -365,7 +365,7 @@ public final class MapScene extends Layer {
         if (host.currentScreen == 0) {
             final int x = offsetX;
             final int y = offsetY;
-            final int maxDistance = model.clock.getCellCount();
+            final int maxDistance = model.clock.getHitRadiusSquared();
             for (int i = 0; i < model.tracks.size(); ++i) {
                 final TrainTrack track = (TrainTrack) model.tracks.elementAt(i);
                 final boolean hasEnd = track.canExtendDir2();

@@ -84,7 +84,7 @@ public final class Model
             pendingScore = 0;
         }
         tick = 0;
-        openStations = config.findFirstNonZero();
+        openStations = config.initialOpenStations();
         maxPassengers = config.values[11];
         stations = new Station[config.values[13]];
         for (int i = 0; i < stations.length; i++) {
@@ -339,7 +339,7 @@ public final class Model
         if (d > 0)
         {
             view.playSound("got_money");
-            this.controller.alertTime = this.startTime + ss2.lives * 1000;
+            this.controller.alertTime = this.startTime + ss2.alertSeconds * 1000;
         }
         finishTrain(t, stationAt, d);
     }
@@ -511,7 +511,7 @@ public final class Model
         if (this.openStations < this.config.values[13]) {
             // A while, not an if: stations that share an opening tick all open on that tick.
             while (tick == ((long) this.config.values[5] *
-                    this.config.getHalf(this.openStations))) {
+                    this.config.getOpeningPeriod(this.openStations))) {
                 this.openStations++;
                 Station st = stations[this.openStations - 1];
                 st.track.activate();

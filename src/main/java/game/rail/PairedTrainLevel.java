@@ -20,7 +20,7 @@ public final class PairedTrainLevel extends Level {
  public final void configure() {
   super.configure();
   Settings vals = world.config;
-  vals.setPairs(new int[]{0, 0, 0, 0, 0, 0});
+  vals.setOpeningPeriods(new int[]{0, 0, 0, 0, 0, 0});
   long MAP_SPEED_FACTOR = vals.values[5];
   Listener.find(world, VoidFireball.class).enabled = false;
   Listener.find(world, FireballSpell.class).enabled = false;
@@ -114,10 +114,10 @@ public final class PairedTrainLevel extends Level {
  @Override
  public final void onEnter() {
   super.onEnter();
-  // The two stations right after the regular ones get direction 9, so stations needs at least
+  // The two stations right after the regular ones get color 9, so stations needs at least
   // values[13] entries.
-  world.stations[getPriority()].direction = 9;
-  world.stations[getPriority() + 1].direction = 9;
+  world.stations[getPriority()].color = 9;
+  world.stations[getPriority() + 1].color = 9;
  }
 
  @Override
@@ -136,10 +136,11 @@ public final class PairedTrainLevel extends Level {
     if (train.trainType == 1) {
      fastRequired = true;
     }
-    // Any flagged train with a piece whose trainId is not -1 cancels the spawn, and so does a second
-    // flagged train. Spawning therefore needs at most one flagged train, with all its pieces idle.
+    // Any flagged train with a piece whose stationIndex is not -1 cancels the spawn, and so does a
+    // second flagged train. Spawning therefore needs at most one flagged train, with all its
+    // pieces idle.
     for (int j = 0; j < train.pieceCount; ++j) {
-     if (train.tracks[j].trainId != -1) {
+     if (train.tracks[j].stationIndex != -1) {
       return;
      }
     }

@@ -125,9 +125,9 @@ public final class Pig extends Listener
 					
 					Marker gmk = new Marker ();
  	            
-    				gmk.first = model.tracks.indexOf(target);
-    				gmk.second = targetCell;
-    				gmk.third = v;
+    				gmk.trackIndex = model.tracks.indexOf(target);
+    				gmk.offset = targetCell;
+    				gmk.value = v;
     				// Stays undrawn until the flyer lands and clears the flag.
     				gmk.active = true;
     					

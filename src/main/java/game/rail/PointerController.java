@@ -41,8 +41,8 @@ public final class PointerController extends Layer
 	public final void step()
 	{
 		// Picks the active track whose midpoint is nearest the cursor. bestDist starts at
-		// getCellCount(), so a track is taken only when its squared distance is below it.
-		bestDist = model.clock.getCellCount();
+		// getHitRadiusSquared(), so a track is taken only when its squared distance is below it.
+		bestDist = model.clock.getHitRadiusSquared();
 		target = null;
 
 		int mx = cursorX;
@@ -50,7 +50,7 @@ public final class PointerController extends Layer
 
 		Point point = new Point();
 
-		int hitRadius = model.clock.getCellCount();
+		int hitRadius = model.clock.getHitRadiusSquared();
 
 		for (int i=0; i<model.tracks.size(); i++)
 		{
@@ -103,9 +103,9 @@ public final class PointerController extends Layer
 			if (this.cursorX >= host.screenWidth - 5) this.cursorX = host.screenWidth - 5;
 			if (this.cursorY >= host.screenHeight - 5) this.cursorY = host.screenHeight - 5;
 			if (host.touchHandled) return;
-			// Once movement exceeds getGridWidth() on either axis, the touch is marked handled and
+			// Once movement exceeds getDragSlop() on either axis, the touch is marked handled and
 			// the release no longer counts as a click.
-			if (Math.abs(host.touchX - mx) <= model.clock.getGridWidth() && Math.abs(host.touchY - my) <= model.clock.getGridWidth()) return;
+			if (Math.abs(host.touchX - mx) <= model.clock.getDragSlop() && Math.abs(host.touchY - my) <= model.clock.getDragSlop()) return;
 			host.touchHandled = true;
 		}
 	}
@@ -113,8 +113,8 @@ public final class PointerController extends Layer
 	@Override
 	public final void onRelease(int x, int y)
 	{
-		// A click is an unhandled release within initialCoins ms of the last touch.
-		boolean click = !host.touchHandled && System.currentTimeMillis() - host.lastTouchTime < model.clock.initialCoins;
+		// A click is an unhandled release within tapTimeout ms of the last touch.
+		boolean click = !host.touchHandled && System.currentTimeMillis() - host.lastTouchTime < model.clock.tapTimeout;
 
 		if (overlay != null && overlay.hit != null)
 		{

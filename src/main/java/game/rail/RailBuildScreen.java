@@ -165,9 +165,9 @@ public final class RailBuildScreen extends Component {
    @Override
    public final void onDrag(int x, int y) {
       if (this.overlay == null || this.overlay.hit == null) {
-         // Until the finger moves beyond getGridWidth() on some axis, the touch still counts as a
+         // Until the finger moves beyond getDragSlop() on some axis, the touch still counts as a
          // tap. Setting touchHandled stops onRelease from treating it as one.
-         if (!this.host.touchHandled && Math.abs(this.host.touchX - x) <= this.model.clock.getGridWidth() && Math.abs(this.host.touchY - y) <= this.model.clock.getGridWidth()) {
+         if (!this.host.touchHandled && Math.abs(this.host.touchX - x) <= this.model.clock.getDragSlop() && Math.abs(this.host.touchY - y) <= this.model.clock.getDragSlop()) {
             return;
          }
 
@@ -250,8 +250,8 @@ public final class RailBuildScreen extends Component {
             this.model.reportEvent("build_rail_drag");
          } else {
             boolean tapped = false;
-            // A tap is a release with no drag that comes within initialCoins ms of the touch.
-            if (!this.host.touchHandled && System.currentTimeMillis() - this.host.lastTouchTime < this.model.clock.initialCoins) {
+            // A tap is a release with no drag that comes within tapTimeout ms of the touch.
+            if (!this.host.touchHandled && System.currentTimeMillis() - this.host.lastTouchTime < this.model.clock.tapTimeout) {
                tapped = true;
             }
 

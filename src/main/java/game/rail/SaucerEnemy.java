@@ -142,7 +142,7 @@ public class SaucerEnemy extends Listener {
                                         if (candidate.tracks[piece] == this.track) {
                                             // With several carried trains, the kept view is from
                                             // the lowest index, which is visited last.
-                                            this.train = candidate.view;
+                                            this.train = candidate.trail;
                                             // The walk runs backwards, so removal only shifts
                                             // entries already visited.
                                             this.model.trains.removeElementAt(j);

@@ -10,12 +10,12 @@ public final class ScheduledLevel extends LevelBase {
   super(model);
  }
 
- // Picks a random color below colorCount that differs from the station's direction.
+ // Picks a random color below colorCount that differs from the station's color.
  private int pickNewColor(Station station, int colorCount) {
   int newColor;
   while (true) {
    newColor = world.randomSource.nextInt(colorCount);
-   if (newColor != station.direction) {
+   if (newColor != station.color) {
     break;
    }
   }
@@ -158,21 +158,21 @@ public final class ScheduledLevel extends LevelBase {
   switch (world.difficulty) {
    default:
     limitRule.durationTicks *= 0.5;
-    vals.setPairs(new int[]{
+    vals.setOpeningPeriods(new int[]{
      0, 0,
      15, 40,
      75, 90
     });
     break;
    case 1:
-    vals.setPairs(new int[]{
+    vals.setOpeningPeriods(new int[]{
      0, 0,
      10, 35,
      60, 80
     });
     break;
    case 2:
-    vals.setPairs(new int[]{
+    vals.setOpeningPeriods(new int[]{
      0, 0,
      10, 30,
      50, 70

@@ -79,7 +79,7 @@ public final class Settings
     /**
      * Stores the opening period of each station, two to an int in values[22..24].
      */
-    public final void setPairs(int[] pairs)
+    public final void setOpeningPeriods(int[] pairs)
     {
         for (int i = 0; i < pairs.length; i += 2)
         {
@@ -90,7 +90,7 @@ public final class Settings
     /**
      * Opening period of station i; 9999 (never) past the last station.
      */
-    public final int getHalf(int i)
+    public final int getOpeningPeriod(int i)
     {
         if (i >= values[13])
         {
@@ -102,11 +102,11 @@ public final class Settings
     /**
      * Number of stations open from the start: the first one with a nonzero opening period.
      */
-    public final int findFirstNonZero()
+    public final int initialOpenStations()
     {
         for (int i = 0; i < values[13]; i++)
         {
-            if (getHalf(i) != 0)
+            if (getOpeningPeriod(i) != 0)
             {
                 return i;
             }

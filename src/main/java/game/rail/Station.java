@@ -14,7 +14,7 @@ public final class Station {
     private TrainTrack altTrack;
     public Cell cell;
     public TrackDirection branch;
-    public int direction;
+    public int color;
     public Model game;
     public static int offsetX[];
     public static int offsetY[];
@@ -23,10 +23,10 @@ public final class Station {
         this.game = game;
         this.index = index;
         // Direction starts equal to the index; readState overwrites it with the saved value.
-        direction = index;
+        color = index;
         // A trainId of -1 means no train is assigned, and sendTrain resets it to this after use.
         trainId = -1;
-        order = new int[game.clock.carsPerTrain];
+        order = new int[game.clock.buildingRows];
         // Shared by all stations and filled only once.
         if (offsetX == null) {
             offsetX = new int[]{
@@ -158,7 +158,7 @@ public final class Station {
             }
         }
 
-        if (index < game.config.findFirstNonZero()) {
+        if (index < game.config.initialOpenStations()) {
             for (int i = 0; i < 3; i++) {
                 if (branch.tracks[i] != null) {
                     branch.tracks[i].paused = false;
@@ -225,7 +225,7 @@ public final class Station {
             if (nodeDir != null
                     && nodeDir.occupant != null
                     && nodeDir.occupant.isFree()
-                    && !nodeDir.hasTwoOccupiedTracks()) {
+                    && !nodeDir.hasTwoFreeTracks()) {
                 linkedTrack = nodeDir.occupant;
             }
         }

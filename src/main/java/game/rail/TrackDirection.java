@@ -21,7 +21,7 @@ public final class TrackDirection
 	 * Counts slots holding a track whose isFree() is true, and returns true as soon as a second is
 	 * found.
 	 */
-	public final boolean hasTwoOccupiedTracks()
+	public final boolean hasTwoFreeTracks()
 	{
 		int c = 0;
 		for (int i=0; i<3; i++)
@@ -33,99 +33,99 @@ public final class TrackDirection
 	}
 
 	/**
-	 * With isFirst, links slots to tracks created by neighbouring cells' directions and registers
+	 * With link, links slots to tracks created by neighbouring cells' directions and registers
 	 * this as their second end. Those tracks must already exist, or setSecondDir is called on
 	 * null. Otherwise it creates the tracks this direction owns. Bounds checks keep every track
 	 * inside the grid. Cells are indexed [row][col].
 	 */
-	public final void buildTracks(boolean isFirst)
+	public final void buildTracks(boolean link)
 	{
 		switch (dirId)
 		{
 		case 0:
 		{
-			int iSEL = cell.col;
-			int iSEL0 = cell.row;
+			int col = cell.col;
+			int row = cell.row;
 			int cols = cell.grid.cols;
 			int rows = cell.grid.rows;
 
-			if (isFirst)
+			if (link)
 			{
-				if (iSEL0 > 1)
+				if (row > 1)
 				{
-					tracks[0] = cell.grid.cells[iSEL0 - 2][iSEL].links[1].tracks[2];
+					tracks[0] = cell.grid.cells[row - 2][col].links[1].tracks[2];
 					tracks[0].setSecondDir(this, 0);
 				}
 				break;
 			}
-			if (iSEL0 > 0 && iSEL < cols - 1) tracks[1] = new TrainTrack(this, 1);
-			if (iSEL < cols - 2) tracks[2] = new TrainTrack(this, 2);
+			if (row > 0 && col < cols - 1) tracks[1] = new TrainTrack(this, 1);
+			if (col < cols - 2) tracks[2] = new TrainTrack(this, 2);
 			break;
 		}
 
 		case 1:
 		{
-			int iSEL = cell.col;
-			int iSEL0 = cell.row;
+			int col = cell.col;
+			int row = cell.row;
 			int cols = cell.grid.cols;
 			int rows = cell.grid.rows;
 
-			if (!isFirst)
+			if (!link)
 			{
-				if (iSEL < cols - 2) tracks[0] = new TrainTrack(this, 0);
-				if (iSEL0 < rows - 1) tracks[1] = new TrainTrack(this, 1);
-				if (iSEL0 < rows - 2) tracks[2] = new TrainTrack(this, 2);
+				if (col < cols - 2) tracks[0] = new TrainTrack(this, 0);
+				if (row < rows - 1) tracks[1] = new TrainTrack(this, 1);
+				if (row < rows - 2) tracks[2] = new TrainTrack(this, 2);
 			}
 			break;
 		}
 
 		case 2:
 		{
-			int iSEL = cell.col;
-			int iSEL0 = cell.row;
+			int col = cell.col;
+			int row = cell.row;
 			int cols = cell.grid.cols;
 			int rows = cell.grid.rows;
 
-			if (isFirst)
+			if (link)
 			{
-				if (iSEL0 < rows - 1 && iSEL > 0)
+				if (row < rows - 1 && col > 0)
 				{
-					tracks[1] = cell.grid.cells[iSEL0 + 1][iSEL - 1].links[0].tracks[1];
+					tracks[1] = cell.grid.cells[row + 1][col - 1].links[0].tracks[1];
 					tracks[1].setSecondDir(this, 1);
 				}
-				if (iSEL > 1)
+				if (col > 1)
 				{
-					tracks[2] = cell.grid.cells[iSEL0][iSEL - 2].links[1].tracks[0];
+					tracks[2] = cell.grid.cells[row][col - 2].links[1].tracks[0];
 					tracks[2].setSecondDir(this, 2);
 				}
 				break;
 			}
-			if (iSEL0 < rows - 2) tracks[0] = new TrainTrack(this, 0);
+			if (row < rows - 2) tracks[0] = new TrainTrack(this, 0);
 			break;
 		}
 
 		case 3:
 		{
-			int iSEL = cell.col;
-			int iSEL0 = cell.row;
+			int col = cell.col;
+			int row = cell.row;
 			int cols = cell.grid.cols;
 			int rows = cell.grid.rows;
 
-			if (isFirst)
+			if (link)
 			{
-				if (iSEL > 1)
+				if (col > 1)
 				{
-					tracks[0] = cell.grid.cells[iSEL0][iSEL - 2].links[0].tracks[2];
+					tracks[0] = cell.grid.cells[row][col - 2].links[0].tracks[2];
 					tracks[0].setSecondDir(this, 0);
 				}
-				if (iSEL0 > 0 && iSEL > 0)
+				if (row > 0 && col > 0)
 				{
-					tracks[1] = cell.grid.cells[iSEL0 - 1][iSEL - 1].links[1].tracks[1];
+					tracks[1] = cell.grid.cells[row - 1][col - 1].links[1].tracks[1];
 					tracks[1].setSecondDir(this, 1);
 				}
-				if (iSEL0 > 1)
+				if (row > 1)
 				{
-					tracks[2] = cell.grid.cells[iSEL0 - 2][iSEL].links[2].tracks[0];
+					tracks[2] = cell.grid.cells[row - 2][col].links[2].tracks[0];
 					tracks[2].setSecondDir(this, 2);
 				}
 			}

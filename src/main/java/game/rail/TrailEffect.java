@@ -4,13 +4,13 @@ public final class TrailEffect
 {
     public double offsetX[];
     public double offsetY[];
-    public int[] frames;
-    private int mode;
-    public long startTime;
+    public int[] carModels;
+    private int trainType;
+    public long color;
 
     public final void draw(double x, double y, double scale, Model game)
     {
-        for (int i = 0; i < frames.length; i++)
+        for (int i = 0; i < carModels.length; i++)
         {
             // Each car is drawn between its own screen position and (x, y). For example, origX
             // 100, x 200 and scale 0.5 give 150.
@@ -20,13 +20,13 @@ public final class TrailEffect
             double y2 = origY + (y-origY)*scale;
 
             String anim;
-            if (mode == 1)
+            if (trainType == 1)
             {
                 anim = "tr_tlg_";
             }
             else
             {
-                anim = "tr_"+(frames[i]+1)+"_";
+                anim = "tr_"+(carModels[i]+1)+"_";
             }
 
             // 20 frames: the upper half replays the lower half mirrored
@@ -41,7 +41,7 @@ public final class TrailEffect
             }
             idx = idx+1;
             anim+=((idx< 10) ? "0"+idx :""+idx);
-            game.view.drawLabelShadowed(anim, (int)x2, (int)y2, 0, startTime, mirror);
+            game.view.drawLabelShadowed(anim, (int)x2, (int)y2, 0, color, mirror);
         }
     }
 
@@ -49,22 +49,22 @@ public final class TrailEffect
     {
         offsetX = new double[train.carCount];
         offsetY = new double[train.carCount];
-        frames = new int[train.carCount];
+        carModels = new int[train.carCount];
         setup(train);
     }
 
     public final void setup(Train t)
     {
-        // startTime holds the colour passed to drawLabelShadowed: a palette entry for type 0,
+        // color is the colour passed to drawLabelShadowed: a palette entry for type 0,
         // white otherwise.
-        mode = t.trainType;
-        if (mode == 0)
+        trainType = t.trainType;
+        if (trainType == 0)
         {
-            startTime = BoardRenderer.palette[t.modelIndex];
+            color = BoardRenderer.palette[t.modelIndex];
         }
         else
         {
-            startTime = t.world.view.rgbColor(255,255,255);
+            color = t.world.view.rgbColor(255,255,255);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class Train {
 	public int[] carTrackIdx;
 	public int[] carTrackPos;
     public int[] carOffsets;
-    public TrailEffect view;
+    public TrailEffect trail;
     public double position;
     public double speed;
     public double maxSpeed;
@@ -59,7 +59,7 @@ public final class Train {
 
         world.trains.add(this);
         startFrom(fromStation);
-        view = new TrailEffect(this);
+        trail = new TrailEffect(this);
 
         if (this.trainType == 2)
             world.reportEvent("crazy1_train");
@@ -239,18 +239,18 @@ public final class Train {
 
 	public final void update() {
 		if (trainType == 0 && modelIndex >= 0)
-            view.startTime = world.controller.palette[modelIndex];
+            trail.color = world.controller.palette[modelIndex];
 
 		// When every covered piece is a station track, the last one's id is the target.
 		if (waitTicks <= 0) {
 			int finalId = -1;
 
 			for (int i = 0; i < pieceCount; ++i) {
-                if (tracks[i].trainId == -1) {
+                if (tracks[i].stationIndex == -1) {
                     finalId = -1;
                     break;
                 }
-                finalId = tracks[i].trainId;
+                finalId = tracks[i].stationIndex;
             }
             if (finalId != -1) {
 

@@ -14,7 +14,7 @@ public final class TrainTrack implements Comparable {
 	/**
 	 * Station index for tracks built at a station; -1 for ordinary tracks.
 	 */
-	public int   trainId;
+	public int   stationIndex;
 
 	public boolean active;
 	public boolean paused;
@@ -58,12 +58,12 @@ public final class TrainTrack implements Comparable {
 	 */
 	public TrainTrack(Model world_, int trainId_, boolean atDir2) {
 		world = world_;
-		trainId = trainId_;
+		stationIndex = trainId_;
 		this.direction = 1;
 		this.sequence = 1;
 		active = true;
 
-        if (world.stations[trainId].cell.col == 0) {
+        if (world.stations[stationIndex].cell.col == 0) {
 
             if (!atDir2)
 				shape = 5;
@@ -84,7 +84,7 @@ public final class TrainTrack implements Comparable {
 	 * dirId and direction pair not listed below leaves shape at its default of 0.
 	 */
 	public TrainTrack(TrackDirection inDir1, int inDirection) {
-		trainId = -1;
+		stationIndex = -1;
 		dir1 = inDir1;
 		this.direction = inDirection;
         world = this.dir1.cell.grid.model;
@@ -565,7 +565,7 @@ public final class TrainTrack implements Comparable {
 	 * Station tracks, paused tracks and tracks in cooldown are never free.
 	 */
 	public final boolean isFree() {
-		return active && !paused && (trainId == -1) && (cooldown == 0);
+		return active && !paused && (stationIndex == -1) && (cooldown == 0);
 	}
 
 	/**
@@ -607,7 +607,7 @@ public final class TrainTrack implements Comparable {
 			return false;
         if (dir1.cell.col == 0)
 			return false;
-        if (dir1.hasTwoOccupiedTracks())
+        if (dir1.hasTwoFreeTracks())
 			return false;
 
 		if (startsFree)
@@ -618,7 +618,7 @@ public final class TrainTrack implements Comparable {
 
 		if (alt == null)
 			return false;
-        if (alt.hasTwoOccupiedTracks())
+        if (alt.hasTwoFreeTracks())
 			return false;
 
         if (dir1.cell.col == 0 ||
@@ -627,14 +627,14 @@ public final class TrainTrack implements Comparable {
                 dir2.cell.col == world.grid.cols - 1)
 			return false;
 
-        if (dir2.hasTwoOccupiedTracks())
+        if (dir2.hasTwoFreeTracks())
 			return false;
         alt = dir2.cell.links[(dir2.dirId + 2) % 4];
 
 		if (alt == null)
 			return false;
 
-		return !alt.hasTwoOccupiedTracks();
+		return !alt.hasTwoFreeTracks();
 	}
 
 	/**
@@ -647,7 +647,7 @@ public final class TrainTrack implements Comparable {
         if (dir2.cell.col == world.grid.cols - 1)
 			return false;
 
-        if (dir2.hasTwoOccupiedTracks())
+        if (dir2.hasTwoFreeTracks())
 			return false;
 
         if (endsFree)
@@ -657,7 +657,7 @@ public final class TrainTrack implements Comparable {
 
 		if (alt == null)
 			return false;
-        if (alt.hasTwoOccupiedTracks())
+        if (alt.hasTwoFreeTracks())
 			return false;
 
         if (dir1.cell.col == 0 ||
@@ -666,14 +666,14 @@ public final class TrainTrack implements Comparable {
                 dir2.cell.col == world.grid.cols - 1)
 			return false;
 
-        if (dir1.hasTwoOccupiedTracks())
+        if (dir1.hasTwoFreeTracks())
 			return false;
         alt = dir1.cell.links[(dir1.dirId + 2) % 4];
 
 		if (alt == null)
 			return false;
 
-		return !alt.hasTwoOccupiedTracks();
+		return !alt.hasTwoFreeTracks();
 	}
 
 	/**
@@ -684,13 +684,13 @@ public final class TrainTrack implements Comparable {
 	public final TrainTrack getAdjacentTrack(boolean atDir2) {
 		if (atDir2) {
 
-            if (dir2.hasTwoOccupiedTracks() &&
+            if (dir2.hasTwoFreeTracks() &&
                     (dir2.occupant != this))
 				return null;
 		}
         else {
 
-            if (dir1.hasTwoOccupiedTracks() &&
+            if (dir1.hasTwoFreeTracks() &&
                     (dir1.occupant != this))
 
 				return null;

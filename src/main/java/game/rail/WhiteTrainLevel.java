@@ -18,7 +18,7 @@ public final class WhiteTrainLevel extends Level {
   super.configure();
   Settings vals = world.config;
   long delay = vals.values[5];
-  vals.setPairs(new int[]{0, 0, 0, 0, 9999, 9999});
+  vals.setOpeningPeriods(new int[]{0, 0, 0, 0, 9999, 9999});
   Listener.find(world, VoidFireball.class).enabled = false;
   Listener.find(world, FireballSpell.class).enabled = false;
   Listener.find(world, CrazyTrainOne.class).enabled = false;
@@ -53,14 +53,14 @@ public final class WhiteTrainLevel extends Level {
    // modelIndex 0 or 1 means the train already has a color.
    if (t.modelIndex >= 0 && t.modelIndex < 2)
     continue;
-   // A train counts only when no piece is occupied and every piece's trainId is negative.
+   // A train counts only when no piece is occupied and every piece's stationIndex is negative.
    boolean free = true;
    for (int j = 0; j < t.pieceCount; ++j) {
     if (t.tracks[j].occupied) {
      free = false;
      break;
     }
-    if (t.tracks[j].trainId < 0) {
+    if (t.tracks[j].stationIndex < 0) {
      continue;
     }
     free = false;
@@ -102,7 +102,7 @@ public final class WhiteTrainLevel extends Level {
    // Stations 2 and 3 always finish a type 0 train with -1.
    if (dstId == 2 || dstId == 3) {
     world.finishTrain(train, dstId, -1);
-   } else if (train.modelIndex == -1 || train.modelIndex == st.direction) {
+   } else if (train.modelIndex == -1 || train.modelIndex == st.color) {
     world.arriveTrain(train, dstId);
 
    } else {
@@ -125,8 +125,8 @@ public final class WhiteTrainLevel extends Level {
 
  @Override
  public final void onEnter() {
-  world.stations[2].direction = 11;
-  world.stations[3].direction = 11;
+  world.stations[2].color = 11;
+  world.stations[3].color = 11;
   nextCheckTime = 50L;
  }
 
@@ -142,7 +142,7 @@ public final class WhiteTrainLevel extends Level {
    for (int j = 0; j < world.trains.size(); ++j) {
     Train t = (Train) world.trains.get(j);
     for (int i = 0; i < t.pieceCount; ++i) {
-     if (t.tracks[i].trainId != -1) {
+     if (t.tracks[i].stationIndex != -1) {
       return;
      }
      if (t.tracks[i].occupied) {

@@ -47,8 +47,8 @@ public final class Witch extends Listener {
       this.variant = this.model.rand.nextInt(flyFrameCounts.length);
       if (leaving) {
          this.lifetime = 90;
-         this.positionX = target.view.offsetX[target.carCount / 2];
-         this.positionY = target.view.offsetY[target.carCount / 2];
+         this.positionX = target.trail.offsetX[target.carCount / 2];
+         this.positionY = target.trail.offsetY[target.carCount / 2];
          // Coordinates are fractions of the board. The values -0.1 and 1.1 lie just outside it, so
          // the witch enters or leaves off-screen.
          this.targetY = this.model.rand.nextInt(100) * 0.01D;
@@ -150,8 +150,8 @@ public final class Witch extends Listener {
       case 7:
          BoardRenderer renderer = this.model.controller;
          if (this.track != null) {
-            this.targetX = this.track.view.offsetX[this.track.carCount / 2];
-            this.targetY = this.track.view.offsetY[this.track.carCount / 2];
+            this.targetX = this.track.trail.offsetX[this.track.carCount / 2];
+            this.targetY = this.track.trail.offsetY[this.track.carCount / 2];
          }
 
          // Linear interpolation over the lifetime. Example: frame 15 of 30 is halfway between

@@ -43,18 +43,18 @@ public class WitchSpell extends PlacementRule
             {
                 Object p[] = (Object[])parms;
                 Heading head = (Heading)p[0];
-                Train t = head.track;
+                Train t = head.train;
                 // Stars are drawn only on trains at one of the witch speeds. p[2] and p[3] give
                 // the position and p[5] the mirror flag.
                 if (t.maxSpeed == primaryTarget || t.maxSpeed == secondaryTarget)
                 {
                     IndexHolder x = (IndexHolder)p[2];
                     IndexHolder y = (IndexHolder)p[3];
-                    long d = ((LongHolder)p[4]).i;
+                    long d = ((LongHolder)p[4]).value;
                     Flag np = (Flag)p[5];
                     int idx = state.rand.nextInt(4);
                     String sprite = "witch_star_"+idx;
-                    state.view.drawLabelShadowed(sprite, x.index, y.index, 6, -1L, np.enabled);
+                    state.view.drawLabelShadowed(sprite, x.index, y.index, 6, -1L, np.mirrored);
                 }
                 break;
             }
@@ -77,8 +77,8 @@ public class WitchSpell extends PlacementRule
                         pending.removeElementAt(i);
                         // On expiry the saved speed comes back and acceleration returns to config
                         // value 29. A leaving witch appears only where the placement is valid.
-                        rt.train.speed = rt.savedX;
-                        rt.train.maxSpeed = rt.savedX;
+                        rt.train.speed = rt.savedMaxSpeed;
+                        rt.train.maxSpeed = rt.savedMaxSpeed;
                         rt.train.acceleration = state.config.getValue(29);
                         if (isValidPlacement(rt.train))
                             new Witch(state, null, rt.train, true);
@@ -203,7 +203,7 @@ public class WitchSpell extends PlacementRule
         // A fresh spell lasts from durationTicks/2 to durationTicks/2 + durationTicks - 1 ticks;
         // 111 gives 55 to 165.
         rt.ticksLeft = durationTicks/2 + state.randomSource.nextInt(durationTicks);
-        rt.savedX = realX;
+        rt.savedMaxSpeed = realX;
         pending.add(rt);
     }
     @Override
@@ -221,7 +221,7 @@ public class WitchSpell extends PlacementRule
         {
         	WitchTarget rt = new WitchTarget();
             rt.train = (Train)state.trains.get(data.readInt());
-            rt.savedX = data.readDouble();
+            rt.savedMaxSpeed = data.readDouble();
             rt.ticksLeft = data.readInt();
             pending.add(rt);
         }
@@ -249,7 +249,7 @@ public class WitchSpell extends PlacementRule
             if (idx == -1) continue;
             data.writeByte(1);
             data.writeInt(idx);
-            data.writeDouble(rt.savedX);
+            data.writeDouble(rt.savedMaxSpeed);
             data.writeInt(rt.ticksLeft);
         }
         data.writeByte(0);

@@ -7,5 +7,5 @@ public final class WitchTarget
 	/**
 	 * The train's maxSpeed before the spell. It is restored to both speed and maxSpeed on expiry.
 	 */
-	public double savedX;
+	public double savedMaxSpeed;
 }

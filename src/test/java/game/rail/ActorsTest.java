@@ -249,8 +249,8 @@ public class ActorsTest {
         load(1, 0, 0);
         assertTrue(m.currentMode() instanceof PairedTrainLevel);
         assertEquals(50, m.pendingScore);
-        assertEquals(9, m.stations[4].direction);
-        assertEquals(9, m.stations[5].direction);
+        assertEquals(9, m.stations[4].color);
+        assertEquals(9, m.stations[5].color);
         assertFalse(find(FireballSpell.class).enabled || find(VoidFireball.class).enabled);
         assertFalse(find(CrazyTrainOne.class).enabled || find(CrazyTrainTwo.class).enabled);
         // arrivals pay nothing here, so gold (2 at least) must be able to pay for the years
@@ -284,13 +284,13 @@ public class ActorsTest {
         load(1, 0, 1);
         assertTrue(m.currentMode() instanceof CrazyTrainLevel);
         assertEquals(2, m.openStations);
-        assertEquals(12, m.stations[0].direction);
+        assertEquals(12, m.stations[0].color);
         lay(m.stations[0], m.stations[1], null);
         Spy spy = new Spy(m);
         for (int i = 0; i < 3; i++) {
             int n = i;
             assertTrue(run(300, () -> m.stations[0].trainId != -1 && m.trains.isEmpty()));
-            int colour = m.stations[0].trainId, wanted = m.stations[1].direction;
+            int colour = m.stations[0].trainId, wanted = m.stations[1].color;
             assertTrue(colour >= 0 && colour < 3);
             m.stations[0].sendTrain(true);
             Train t = (Train) m.trains.get(0);
@@ -307,7 +307,7 @@ public class ActorsTest {
         load(1, 1, 2);
         assertTrue(m.currentMode() instanceof WhiteTrainLevel);
         assertEquals(4, m.openStations);
-        assertEquals(11, m.stations[2].direction);
+        assertEquals(11, m.stations[2].color);
         int laid = 0;
         for (Object o : m.tracks) if (((TrainTrack) o).active) laid++;
         assertTrue("the map brings its rails", laid > 10);
@@ -600,11 +600,11 @@ public class ActorsTest {
         int[] seen = new int[5];
         for (int i = 0; i < 15; i++) {
             Train t = new Train(m, 0, 4, 0);
-            int before = m.pendingScore, wanted = m.stations[1].direction;
+            int before = m.pendingScore, wanted = m.stations[1].color;
             assertTrue(mode.tryPlace(t, 1));
             int pay = wanted == 4 ? t.carCount + 1 : -2 * t.carCount;
             assertEquals(before + pay, m.pendingScore);
-            seen[m.stations[1].direction]++;
+            seen[m.stations[1].color]++;
         }
         assertArrayEquals(new int[] {3, 3, 3, 3, 3}, seen);
     }

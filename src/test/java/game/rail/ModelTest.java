@@ -194,7 +194,7 @@ public class ModelTest {
         go();
         Station third = m.stations[2];
         assertFalse(third.track.active);
-        ticks(m.config.values[5] * m.config.getHalf(2) - (int) m.tick);
+        ticks(m.config.values[5] * m.config.getOpeningPeriod(2) - (int) m.tick);
         assertEquals(3, m.openStations);
         assertTrue(third.track.active && third.track.cooldown > 0);
     }
@@ -230,9 +230,9 @@ public class ModelTest {
         }
         spur.activate();
         ticks(m.config.values[6] + 1);
-        assertTrue(sw.hasTwoOccupiedTracks());
+        assertTrue(sw.hasTwoFreeTracks());
         sw.occupant = spur;
-        a.trainId = b.direction;
+        a.trainId = b.color;
         tapStation(a);
         assertEquals("the tap sends the train", 1, m.trains.size());
         assertEquals(-1, a.trainId);
@@ -283,8 +283,8 @@ public class ModelTest {
         m.maxPassengers = -1;
         Station a = m.stations[0], b = m.stations[1];
         lay(a, b);
-        a.trainId = b.direction;
-        b.trainId = a.direction;
+        a.trainId = b.color;
+        b.trainId = a.color;
         tapStation(a);
         tapStation(b);
         assertEquals(2, m.trains.size());
@@ -317,7 +317,7 @@ public class ModelTest {
         go();
         m.maxPassengers = -1;
         Station a = m.stations[0];
-        a.trainId = m.stations[1].direction;
+        a.trainId = m.stations[1].color;
         a.waitTime = a.timer = 0;
         int money = m.score + m.pendingScore, periods = 3, cost = 0;
         for (int w = 1; w <= periods; w++) {
@@ -413,15 +413,15 @@ public class ModelTest {
             level(mode == 0 ? 0 : 1, mode == 0 ? 0 : mode - 1);
             assertEquals(mode, m.config.values[33]);
             for (int i = 0; i < 6; i++) {
-                assertEquals(open[mode][i], m.config.getHalf(i));
+                assertEquals(open[mode][i], m.config.getOpeningPeriod(i));
             }
-            assertEquals(9999, m.config.getHalf(6));
-            assertEquals(first[mode], m.config.findFirstNonZero());
+            assertEquals(9999, m.config.getOpeningPeriod(6));
+            assertEquals(first[mode], m.config.initialOpenStations());
             assertEquals(first[mode], m.openStations);
         }
         // Two stations sharing a period open on the same tick, each with its slot of track flags.
         level(0, 0);
-        m.config.setPairs(new int[] {0, 0, 1, 1, 2, 9999});
+        m.config.setOpeningPeriods(new int[] {0, 0, 1, 1, 2, 9999});
         TrainTrack laid = null;
         for (Object o : m.tracks) {
             laid = laid == null && !((TrainTrack) o).active ? (TrainTrack) o : laid;
@@ -458,13 +458,13 @@ public class ModelTest {
         }
         int[] v = m.config.values;
         Station a = m.stations[0];
-        a.trainId = m.stations[1].direction;
+        a.trainId = m.stations[1].color;
         a.sendTrain(false);
         Train t = (Train) m.trains.get(0);
         m.crashTrain(t);
         assertEquals(-(t.carCount * v[16] + v[17]), m.pendingScore);
         m.pendingScore = 0;
-        a.trainId = m.stations[1].direction;
+        a.trainId = m.stations[1].color;
         a.sendTrain(false);
         t = (Train) m.trains.get(0);
         m.arriveTrain(t, 1);
@@ -547,7 +547,7 @@ public class ModelTest {
             assertTrue(m.trains.isEmpty());
             assertEquals(2, m.crashes.size());
         }
-        assertSame(d.cell, ((Junction) m.crashes.get(1)).station);
+        assertSame(d.cell, ((Junction) m.crashes.get(1)).cell);
         assertTrue(t1.occupied && t2.occupied);
         for (Object o : m.crashes) {
             Offset at = new Offset();
@@ -563,7 +563,7 @@ public class ModelTest {
     public void saveRoundTrip() throws Exception {
         level(1, 1);
         Station a = m.stations[0];
-        a.trainId = m.stations[1].direction;
+        a.trainId = m.stations[1].color;
         a.sendTrain(false);
         m.stations[1].sendTelegram();
         ticks(20);
@@ -571,7 +571,7 @@ public class ModelTest {
         t.activate();
         m.config.slots[4] = new byte[m.tracks.size()];
         Junction c = new Junction();
-        c.station = t.dir1.cell;
+        c.cell = t.dir1.cell;
         m.crashes.add(c);
         c = new Junction();
         c.nodeA = t;

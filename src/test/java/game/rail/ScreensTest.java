@@ -169,7 +169,7 @@ public class ScreensTest {
         assertEquals("straight", 5, inner.shape | 1);
         inner.setEnabled(true);
         model.backgroundValid = false; // the static rail layer is redrawn, as after a build
-        Train train = new Train(model, st.index, st.direction, 0);
+        Train train = new Train(model, st.index, st.color, 0);
         Junction crash = new Junction();
         crash.fromNode = inner;
         crash.offset = inner.getLength() / 2;
@@ -189,8 +189,8 @@ public class ScreensTest {
         x = (int) (o.offsetX * board.scaleX + board.offsetX);
         y = (int) (o.offsetY * board.scaleY + board.offsetY) - 3;
         assertNotEquals("crash mark", pixel(empty, x, y), pixel(full, x, y));
-        x = (int) (train.view.offsetX[0] * board.scaleX + board.offsetX);
-        y = (int) (train.view.offsetY[0] * board.scaleY + board.offsetY) - 10;
+        x = (int) (train.trail.offsetX[0] * board.scaleX + board.offsetX);
+        y = (int) (train.trail.offsetY[0] * board.scaleY + board.offsetY) - 10;
         assertNotEquals("train", pixel(empty, x, y), pixel(full, x, y));
     }
 
@@ -266,12 +266,12 @@ public class ScreensTest {
         startLevel();
         tap(map(), 1);
         Station st = rightStation();
-        st.trainId = st.direction;
+        st.trainId = st.color;
         Point p = st.getPosition();
         tap(p.pointX + 20, p.pointY);
         assertEquals(-1, st.trainId);
         assertEquals(1, model.trains.size());
-        assertEquals(st.direction, ((Train) model.trains.get(0)).modelIndex);
+        assertEquals(st.color, ((Train) model.trains.get(0)).modelIndex);
     }
 
     @Test
@@ -316,13 +316,13 @@ public class ScreensTest {
     @Test
     public void bottomBarShowsTitleAndMoneyRedWhenLowYellowWhenHigh() throws Exception {
         startLevel();
-        model.score = model.clock.goal + 1;
+        model.score = model.clock.highScore + 1;
         assertTrue(barHas(frame(), 0xFFFFFF00));
-        model.score = model.clock.goal - 1;
+        model.score = model.clock.highScore - 1;
         Bitmap f = frame();
         assertFalse(barHas(f, 0xFFFFFF00));
         assertTrue("title and money in green", barHas(f, 0xFF00FF00));
-        model.score = model.clock.timeLimit - 1;
+        model.score = model.clock.lowScore - 1;
         boolean red = false;
         for (int i = 0; i < 1000 && !red; i++) {
             red = barHas(frame(), 0xFFFF0000);
@@ -510,7 +510,7 @@ public class ScreensTest {
     public void aTapIsAReleaseWithoutADragAndSoonAfterThePress() throws Exception {
         startLevel();
         RailBuildScreen b = build(4);
-        int g = model.clock.getGridWidth();
+        int g = model.clock.getDragSlop();
         touch(MotionEvent.ACTION_DOWN, 300, 200);
         touch(MotionEvent.ACTION_MOVE, 300 + g, 200 - g);
         touch(MotionEvent.ACTION_UP, 300 + g, 200 - g);
@@ -522,7 +522,7 @@ public class ScreensTest {
         touch(MotionEvent.ACTION_UP, 300, 200);
         assertEquals("past the threshold it is a drag", 1, b.builtTracks.size());
         touch(MotionEvent.ACTION_DOWN, 300, 200);
-        board.lastTouchTime -= model.clock.initialCoins;
+        board.lastTouchTime -= model.clock.tapTimeout;
         touch(MotionEvent.ACTION_UP, 300, 200);
         assertEquals("a long press is no tap", 1, b.builtTracks.size());
         assertNotNull(b.selectedTrack);
