@@ -130,7 +130,7 @@ public final class AppDialogs implements com.google.ads.Ad {
             if (!s.endsWith("pro")) {
                 s += "pro";
             }
-            final Intent intent = new Intent("android.intent.action.VIEW");
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + s));
             App.instance.currentActivity.startActivity(intent);
         } catch (Exception ex) {

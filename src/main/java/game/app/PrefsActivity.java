@@ -1,6 +1,5 @@
 package game.app;
 
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -57,9 +56,6 @@ public class PrefsActivity extends BasePreferenceActivity {
         }
         String about = this.getResources().getString(R.string.app_name) + " v" + App.getVersionName() + "\n";
         about = about + "Build: " + new SimpleDateFormat("HH:mm d MMMMMMMMM yyyy").format(App.getApkDate());
-        final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) this.getSystemService("activity")).getMemoryInfo(memoryInfo);
-        long availMem = memoryInfo.availMem;
         // The stored lic_state must be a valid LicenseStatus ordinal, or this lookup throws.
         about = about + "\nLicense: " + LicenseStatus.values()[Prefs.lic_state.get()].name();
         about += "\n" + App.instance.getPackageName();

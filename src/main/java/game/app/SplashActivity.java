@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
@@ -55,8 +56,7 @@ public class SplashActivity extends Activity implements AdListener {
             this.mInterstitial.setAdListener(this);
             AdRequest request = new AdRequest();
             this.mInterstitial.loadAd(request);
-              // 0 is View.VISIBLE.
-              findViewById(R.id.screen_wait).setVisibility(0);
+              findViewById(R.id.screen_wait).setVisibility(View.VISIBLE);
 
 
     }

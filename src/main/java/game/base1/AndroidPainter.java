@@ -493,8 +493,8 @@ public final class AndroidPainter extends PlatformApi {
         }
 
         if (background != null) {
-            // In layout mode 1 the background is squeezed into the width minus sideInset. For
-            // example, 800 with an inset of 120 draws 680 wide.
+            // On the build screen (screen 1) the background is squeezed into the width minus
+            // sidePanelWidth. For example, 800 with a panel of 120 draws 680 wide.
             if (state.controller.currentScreen == 1) {
                 int width = state.controller.screenWidth;
                 int height = state.controller.screenHeight;

@@ -46,7 +46,7 @@ public class GameView extends View
 
 		try
 		{
-			// Sizes and canvas are pushed to the engine on every draw, before engine.draw(), so
+			// Sizes and canvas are pushed to the engine on every draw, before game.update(), so
 			// size changes are picked up.
 			m.game.clock.touchInput = !m.mouseControl;
 			int width = this.getWidth();

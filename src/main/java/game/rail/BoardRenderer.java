@@ -974,7 +974,7 @@ public final class BoardRenderer {
             }
 
             String money = "" + this.game.clock.levelName;
-            // Reserves bottom-bar width for the money text plus sample digits, four extra digit
+            // Reserves bottom-bar width for the level title plus sample digits, four extra digit
             // widths and padding. Only the low 16 bits of measureText's result are used as the
             // width, both here and wherever it is called below.
             int em_width = this.graphics.measureText(0, money + "99999" + "+$9999 000");

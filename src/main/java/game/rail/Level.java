@@ -31,7 +31,7 @@ public abstract class Level extends LevelBase {
         saucer.enabled = true;
         // Saucer wakes after 30 periods of values[5]. Levels 1 and 2 capture more often (1 in 15,
         // 1 in 10) and hold for 3 periods; others use 1 in 20 and 2 periods.
-        saucer.startTime = (long) (scaledValue * 30);
+        saucer.startTick = (long) (scaledValue * 30);
         switch (this.world.difficulty) {
             case 1:
                 saucer.spawnChance = 15;

@@ -31,7 +31,7 @@ public final class Model
     public Station[]  stations;
     public LevelBase[] modes;
     public ModelRef   ref;
-    public CrashCheck scheduler;
+    public CrashCheck crashCheck;
     public BoardRenderer    controller;
     public Grid       grid;
     public TreeSet         events;
@@ -91,21 +91,21 @@ public final class Model
             stations[i] = new Station(this, i);
         }
         grid.build();
-        // Saved state holds three bytes per station: position, left flag and bottom flag. It needs
-        // at least 3 * stations.length bytes.
+        // Saved state holds three bytes per station: position, right-edge flag and top-side flag.
+        // It needs at least 3 * stations.length bytes.
         if (saved != null && saved.stateData != null) {
             for (int i = stations.length - 1; i >= 0; i--) {
                 byte os = saved.stateData[i * 3];
-                boolean left = saved.stateData[i * 3 + 1] != 0;
-                boolean bottom = saved.stateData[i * 3 + 2] != 0;
-                stations[i].initStation(os, left, bottom);
+                boolean atRightEdge = saved.stateData[i * 3 + 1] != 0;
+                boolean topSide = saved.stateData[i * 3 + 2] != 0;
+                stations[i].initStation(os, atRightEdge, topSide);
             }
             fillStationTracks();
         } else {
             // Random placement. Example: values[26] 11 and values[27] 9 give cols 4 and rows 4,
-            // then 3 and 3 after the decrements, so positions 0-5. Positions 0-2 are not left; 3-5
-            // become left positions 0-2. All end up 1-based after pos++.
-            boolean left = false, oh = true;
+            // then 3 and 3 after the decrements, so positions 0-5. Positions 0-2 are on the left
+            // edge; 3-5 become right-edge positions 0-2. All end up 1-based after pos++.
+            boolean atRightEdge = false, topSide = true;
             int cols = config.values[27] / 2;
             int rows;
 
@@ -137,26 +137,26 @@ public final class Model
                 v.remove(x);
                 // Drawn even when overridden below, so every station uses exactly two random
                 // draws.
-                oh = (randomSource.nextInt(2) == 0);
+                topSide = (randomSource.nextInt(2) == 0);
                 if (pos < cols)
                 {
-                    left = false;
+                    atRightEdge = false;
                 } else {
                     pos -= cols;
-                    left = true;
-                    // When the parities of values[27] and values[26] differ, the last left
-                    // position always gets oh = true.
+                    atRightEdge = true;
+                    // When the parities of values[27] and values[26] differ, the last right-edge
+                    // position always gets topSide = true.
                     if ((config.values[27] % 2 ==
                             config.values[26] % 2)
                             || (pos != rows - 1)) {
                         ;
                     } else {
-                        oh = true;
-                        left = true;
+                        topSide = true;
+                        atRightEdge = true;
                     }
                 }
                 pos++;
-                stations[i].initStation(pos, left, oh);
+                stations[i].initStation(pos, atRightEdge, topSide);
             }
             fillStationTracks();
         }
@@ -281,7 +281,7 @@ public final class Model
         modes[1] = new PairedTrainLevel(this);
         modes[2] = new CrazyTrainLevel(this);
         modes[3] = new WhiteTrainLevel(this);
-        scheduler = new CrashCheck(this);
+        crashCheck = new CrashCheck(this);
         controller = new BoardRenderer(this);
         new Settings(this);
         new GameSettings(this);
@@ -549,7 +549,7 @@ public final class Model
             t.update();
         }
         Listener.dispatch(this, 2);
-        scheduler.checkAllCrashes();
+        crashCheck.checkAllCrashes();
         currentMode().onTimer(-1);
 
     }

@@ -155,7 +155,7 @@ public final void scheduleSoon()
 }
 
 
-public final void scheduleLater()
+public final void scheduleSoonest()
 {
 	nextTick = owner.model.tick + 1 + (calcValue(true)) / 5;
 }

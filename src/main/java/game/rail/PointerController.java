@@ -122,7 +122,7 @@ public final class PointerController extends Layer
 
 			if (overlay.selectedIndex != -1)
 			{
-				// Overlay item 0 starts, 1 stops and 2 switches to screen 1.
+				// Overlay item 0 pauses, 1 resumes and 2 switches to screen 1.
 				if (overlay.selectedIndex == 0) host.paused = true;
 				if (overlay.selectedIndex == 1) host.paused = false;
 				if (overlay.selectedIndex == 2) host.setScreen(1);

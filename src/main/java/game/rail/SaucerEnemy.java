@@ -22,7 +22,7 @@ public class SaucerEnemy extends Listener {
 
     public long trackDuration = 300;
 
-    public long startTime = 4500;
+    public long startTick = 4500;
 
     public int spawnChance = 20;
 
@@ -53,10 +53,10 @@ public class SaucerEnemy extends Listener {
     }
 
     /**
-     * Compares the game tick, not a.startTime; the saucer neither updates nor draws before this.
+     * Compares the game tick, not model.startTime; the saucer neither updates nor draws before this.
      */
     private boolean isTimeReached() {
-        return this.model.tick >= this.startTime;
+        return this.model.tick >= this.startTick;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SaucerEnemy extends Listener {
                 return;
             case 4: // highlight captured track
                 if (this.track != null) {
-                    // Colours swap every 444 units of a.startTime.
+                    // Colours swap every 444 units of model.startTime.
                     if ((this.model.startTime / 444 & 1) != 0) {
                         this.track.stampA = this.model.view.rgbColor(255, 255, 0);
                         this.track.stampB = this.model.view.rgbColor(0, 0, 0);
@@ -235,7 +235,7 @@ public class SaucerEnemy extends Listener {
                         drawY = spriteY;
                         drawX = spriteX;
                     }
-                    // The frame advances every 222 units of a.startTime.
+                    // The frame advances every 222 units of model.startTime.
                     this.model.view.drawLabel("saucer" + frameSequence[(int) ((this.model.startTime / 222) % 12)], drawX, drawY, 0);
                     if (this.cooldownTicks < this.cooldownMax && this.train != null) {
                         // Progress runs from 0 up to just under 1 over the cooldown.
@@ -251,7 +251,7 @@ public class SaucerEnemy extends Listener {
     @Override
     public final void load(DataInputStream dataInputStream) throws IOException {
         // Field order must match the save method exactly.
-        this.startTime = dataInputStream.readLong();
+        this.startTick = dataInputStream.readLong();
         this.trackDuration = dataInputStream.readLong();
         this.lastTickTime = dataInputStream.readLong();
         this.trackTimer = dataInputStream.readLong();
@@ -274,7 +274,7 @@ public class SaucerEnemy extends Listener {
 
     @Override
     public final void save(DataOutputStream dataOutputStream) throws IOException {
-        dataOutputStream.writeLong(this.startTime);
+        dataOutputStream.writeLong(this.startTick);
         dataOutputStream.writeLong(this.trackDuration);
         dataOutputStream.writeLong(this.lastTickTime);
         dataOutputStream.writeLong(this.trackTimer);

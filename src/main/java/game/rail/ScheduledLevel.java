@@ -106,7 +106,7 @@ public final class ScheduledLevel extends LevelBase {
 
   SaucerEnemy par = (SaucerEnemy) Listener.find(world, SaucerEnemy.class);
   par.enabled = MapIdx > 0;
-  par.startTime = MAP_SPEED_FACTOR * 30;
+  par.startTick = MAP_SPEED_FACTOR * 30;
 
   vals.values[6] = pickByDifficulty(2, 6, 10);
 
@@ -227,7 +227,7 @@ public final class ScheduledLevel extends LevelBase {
 
    int MapIdx = Integer.parseInt((String) world.settings.get("MapIdx"));
    int cntTrains = world.trains.size();
-   // Train cap grows by one every three maps. Example: MapIdx 4 gives 7.
+   // Train cap grows by one every three maps. Example: MapIdx 4 gives 4.
    int MAX_TRAIN = MapIdx / 3 + 3;
    if (world.trains.size() >= MAX_TRAIN) {
     // When the cap is hit, the next attempt comes after a quarter of the normal delay.

@@ -73,8 +73,8 @@ public final class Station {
             cells[i] = new Cell(game.grid);
             tracks[i] = new TrainTrack(game, index, topSide);
             // The extra cells lie outside the grid: columns -1, -2, ... on the left, or cols,
-            // cols+1, ... on the right. Their rows step away from the edge cell, up for topSide
-            // and down otherwise.
+            // cols+1, ... on the right. Their rows step away from the edge cell, down for topSide
+            // and up otherwise.
             if (col == 0) {
                 cells[i].col = -(i + 1);
             } else {

@@ -301,11 +301,11 @@ public final class Train {
 						/*
 						 * Create a new junction only if no such exist
 						 */
-						if (world.scheduler.findConnection(tracks[0], onThis, null) == null) {
+						if (world.crashCheck.findConnection(tracks[0], onThis, null) == null) {
 							problem = new Junction();
 							problem.fromNode = tracks[0];
                             problem.offset = onThis;
-                            world.scheduler.game.onCrash(problem);
+                            world.crashCheck.game.onCrash(problem);
 						}
                     }
 

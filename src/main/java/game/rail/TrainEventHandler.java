@@ -6,18 +6,18 @@ package game.rail;
  */
 public final class TrainEventHandler extends Listener {
 
-    public TrainEventHandler(Station route) {
-        super(route.game);
+    public TrainEventHandler(Station station) {
+        super(station.game);
         paints = true;
-        this.route = route;
+        this.station = station;
         model.listeners.add(this);
     }
-	private Station route; private int ticksWaited; private int maxTicks = 5;
+	private Station station; private int ticksWaited; private int maxTicks = 5;
 	
 
  	/**
  	 * Event 2 counts ticks and unregisters on the seventh. Event 7 plays the effect with 8 and no
- 	 * flip when the node direction is 0, otherwise with 4 and flipped.
+ 	 * flip when the station is in column 0, otherwise with 4 and flipped.
  	 */
  	@Override
  	public final void onEvent(int eventDesc, Object context) {
@@ -32,11 +32,11 @@ public final class TrainEventHandler extends Listener {
 			break;
 
 		case 7:
-			 Point p = route.getPosition();
-			 boolean atRight = route.cell.col == 0;
+			 Point p = station.getPosition();
+			 boolean atLeftEdge = station.cell.col == 0;
              model.view.drawLabelShadowed("train_arrived", p.pointX, p.pointY,
-					 atRight ? 8 : 4,
-                     -1L, !atRight);
+					 atLeftEdge ? 8 : 4,
+                     -1L, !atLeftEdge);
  			break;
 		}
 	}

@@ -53,8 +53,8 @@ public final class TrainTrack implements Comparable {
 
 	/**
 	 * Track built at a station. direction and sequence both start at 1, and dir1 and dir2 are not
-	 * set here. With station node direction 0, the dir1 end gets shape 5 and the dir2 end shape 4;
-	 * any other node direction swaps them.
+	 * set here. With the station in column 0, the dir1 end gets shape 5 and the dir2 end shape 4;
+	 * any other column swaps them.
 	 */
 	public TrainTrack(Model world_, int trainId_, boolean atDir2) {
 		world = world_;
@@ -613,7 +613,7 @@ public final class TrainTrack implements Comparable {
 		if (startsFree)
 			return true;
 
-        // (dirId + 2) % 4 is the facing link in the neighbour cell, e.g. dirId 3 gives 1.
+        // (dirId + 2) % 4 is the opposite link of the same cell, e.g. dirId 3 gives 1.
         TrackDirection alt = dir1.cell.links[(dir1.dirId + 2) % 4];
 
 		if (alt == null)

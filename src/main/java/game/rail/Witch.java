@@ -17,7 +17,7 @@ public final class Witch extends Listener {
    public double positionY;
    public double targetX;
    public double targetY;
-   public Train track;
+   public Train train;
    public int variant;
 
    public Witch(PlacementRule handler, DataInputStream stream) throws IOException {
@@ -36,7 +36,7 @@ public final class Witch extends Listener {
       this.positionY = stream.readDouble();
       this.targetX = stream.readDouble();
       this.targetY = stream.readDouble();
-      this.track = (Train)this.model.trains.get(stream.readInt());
+      this.train = (Train)this.model.trains.get(stream.readInt());
    }
 
    public Witch(Model model, PlacementRule handler, Train target, boolean leaving) {
@@ -60,7 +60,7 @@ public final class Witch extends Listener {
 
          this.model.view.playSound("witch_out");
       } else {
-         this.track = target;
+         this.train = target;
          this.handler = handler;
          boolean startRight;
          if (this.model.rand.nextInt(2) == 0) {
@@ -79,7 +79,7 @@ public final class Witch extends Listener {
             this.positionX = -0.1D;
          }
 
-         if (this.track == null) {
+         if (this.train == null) {
             this.lifetime = 90;
          } else {
             // A witch with a target lives 30 frames. One without a target lives 90.
@@ -106,7 +106,7 @@ public final class Witch extends Listener {
             attackCounts.add(new Integer(frameCount));
 
             // Flight frames are counted from 1, since frame 0 is known to exist, so each fly count
-            // is at least 1. This keeps the modulo at 748 nonzero.
+            // is at least 1. This keeps the flight-frame modulo nonzero.
             for(frameCount = 1; this.model.view.hasResource("witch_" + variantIndex + "_" + frameCount); ++frameCount) {
             }
 
@@ -130,15 +130,15 @@ public final class Witch extends Listener {
       case 2:
          // If the target train has left the list, the witch keeps flying but no longer notifies
          // its handler.
-         if (this.track != null && this.model.trains.indexOf(this.track) == -1) {
-            this.track = null;
+         if (this.train != null && this.model.trains.indexOf(this.train) == -1) {
+            this.train = null;
             this.handler = null;
          }
 
          // After its last frame, the witch unregisters itself and calls onOrder only if it still
          // has a target.
          if (this.frame > this.lifetime) {
-            if (this.track != null) {
+            if (this.train != null) {
                this.handler.onOrder(this);
             }
 
@@ -149,9 +149,9 @@ public final class Witch extends Listener {
          break;
       case 7:
          BoardRenderer renderer = this.model.controller;
-         if (this.track != null) {
-            this.targetX = this.track.trail.offsetX[this.track.carCount / 2];
-            this.targetY = this.track.trail.offsetY[this.track.carCount / 2];
+         if (this.train != null) {
+            this.targetX = this.train.trail.offsetX[this.train.carCount / 2];
+            this.targetY = this.train.trail.offsetY[this.train.carCount / 2];
          }
 
          // Linear interpolation over the lifetime. Example: frame 15 of 30 is halfway between
@@ -163,7 +163,7 @@ public final class Witch extends Listener {
          int attackFrames = attackFrameCounts[this.variant];
          boolean mirrored;
          // The last attackFrames frames play the attack animation, clamped to its final image.
-         if (this.track != null && attackFrames > 0 && this.frame >= this.lifetime - attackFrames) {
+         if (this.train != null && attackFrames > 0 && this.frame >= this.lifetime - attackFrames) {
             int step = this.frame - (this.lifetime - attackFrames);
             name = name + 'a' + (step >= attackFrames ? attackFrames - 1 : step);
          } else {

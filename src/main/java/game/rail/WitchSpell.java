@@ -12,8 +12,8 @@ public class WitchSpell extends PlacementRule
      * A witch switches a train between these two speeds. Trains are recognised by exact equality
      * with them, which holds because the values are assigned, not recomputed.
      */
-    private double primaryTarget;
-    private double secondaryTarget;
+    private double slowSpeed;
+    private double fastSpeed;
     public int durationTicks;
 
     public WitchSpell(Model world)
@@ -35,8 +35,8 @@ public class WitchSpell extends PlacementRule
             {
                 periodic.scheduleFirst();
                 // With config value 31 the speeds are 10 and 96.1.
-                primaryTarget = state.config.getValue(28) / 3.1;
-                secondaryTarget = state.config.getValue(28) * 3.1;
+                slowSpeed = state.config.getValue(28) / 3.1;
+                fastSpeed = state.config.getValue(28) * 3.1;
                 break;
             }
             case 9:
@@ -46,7 +46,7 @@ public class WitchSpell extends PlacementRule
                 Train t = head.train;
                 // Stars are drawn only on trains at one of the witch speeds. p[2] and p[3] give
                 // the position and p[5] the mirror flag.
-                if (t.maxSpeed == primaryTarget || t.maxSpeed == secondaryTarget)
+                if (t.maxSpeed == slowSpeed || t.maxSpeed == fastSpeed)
                 {
                     IndexHolder x = (IndexHolder)p[2];
                     IndexHolder y = (IndexHolder)p[3];
@@ -95,7 +95,7 @@ public class WitchSpell extends PlacementRule
                     for (int i=0; i<state.trains.size(); i++)
                     {
                         t = (Train)state.trains.get(i);
-                  	    if (t.speed == primaryTarget)
+                  	    if (t.speed == slowSpeed)
                             break;
                         t = null;
                     }
@@ -156,8 +156,8 @@ public class WitchSpell extends PlacementRule
                     }
                     else
                     {
-                        // With no candidate, it waits longer than after a success.
-                        periodic.scheduleLater();
+                        // With no candidate, it retries after a fifth of an interval.
+                        periodic.scheduleSoonest();
                     }
                 }
                 break;
@@ -167,27 +167,27 @@ public class WitchSpell extends PlacementRule
     @Override
     public final void onOrder(Witch witch)
     {
-        // An invalid placement changes nothing and reschedules later.
-        if (!isValidPlacement(witch.track))
+        // An invalid placement changes nothing and retries after a fifth of an interval.
+        if (!isValidPlacement(witch.train))
         {
-            periodic.scheduleLater();
+            periodic.scheduleSoonest();
             return;
         }
 
-        double realX = witch.track.maxSpeed;
+        double realX = witch.train.maxSpeed;
         // Flips between the two speeds. A train at neither gets one at random.
-        if (witch.track.speed == primaryTarget)
-            witch.track.speed = secondaryTarget;
-        else if (witch.track.speed == secondaryTarget ||
+        if (witch.train.speed == slowSpeed)
+            witch.train.speed = fastSpeed;
+        else if (witch.train.speed == fastSpeed ||
           state.randomSource.nextInt(2) != 0)
-            witch.track.speed = primaryTarget;
+            witch.train.speed = slowSpeed;
         else
-            witch.track.speed = secondaryTarget;
-        witch.track.maxSpeed = witch.track.speed;
-        witch.track.acceleration = witch.track.speed;
+            witch.train.speed = fastSpeed;
+        witch.train.maxSpeed = witch.train.speed;
+        witch.train.acceleration = witch.train.speed;
         state.view.playSound("witch_in");
 
-        Train t = witch.track;
+        Train t = witch.train;
         //start the ticker
         for (int i=0; i<pending.size(); i++)
         {
@@ -213,8 +213,8 @@ public class WitchSpell extends PlacementRule
         // list. Train indices must refer to the same trains list.
         periodic.load(data);
 
-        primaryTarget = data.readDouble();
-        secondaryTarget = data.readDouble();
+        slowSpeed = data.readDouble();
+        fastSpeed = data.readDouble();
         durationTicks = data.readInt();
 
         while (data.readByte() != 0)
@@ -237,8 +237,8 @@ public class WitchSpell extends PlacementRule
     {
         periodic.save(data);
 
-        data.writeDouble(primaryTarget);
-        data.writeDouble(secondaryTarget);
+        data.writeDouble(slowSpeed);
+        data.writeDouble(fastSpeed);
         data.writeInt(durationTicks);
         for (int i=0; i<pending.size(); i++)
         {
@@ -258,7 +258,7 @@ public class WitchSpell extends PlacementRule
         	Listener cb = (Listener)state.listeners.get(i);
             if (!(cb instanceof Witch)) continue;
             Witch witch = (Witch)cb;
-            if (witch.track == null || !state.trains.contains(witch.track)) continue;
+            if (witch.train == null || !state.trains.contains(witch.train)) continue;
             data.writeByte(1);
             data.writeByte((byte)witch.variant);
             data.writeInt(witch.lifetime);
@@ -267,7 +267,7 @@ public class WitchSpell extends PlacementRule
             data.writeDouble(witch.positionY);
             data.writeDouble(witch.targetX);
             data.writeDouble(witch.targetY);
-            data.writeInt(witch.model.trains.indexOf(witch.track));
+            data.writeInt(witch.model.trains.indexOf(witch.train));
         }
         data.writeByte(0);
     }

@@ -428,7 +428,7 @@ public class ActorsTest {
         TrainTrack via = middle;
         assertTrue(run(4000, () -> {
             serve(via);
-            for (Object o : m.listeners) flyOver[0] |= o instanceof Witch && ((Witch) o).track == null;
+            for (Object o : m.listeners) flyOver[0] |= o instanceof Witch && ((Witch) o).train == null;
             for (Object o : m.trains) {
                 Train t = (Train) o;
                 if (t.maxSpeed == slow || t.maxSpeed == fast) hit[0] = t;
@@ -587,7 +587,7 @@ public class ActorsTest {
         assertTrue(find(FireballSpell.class).enabled && find(SaucerEnemy.class).enabled);
         int period = 30 * a[7] + 30 * (a[8] - a[7]) * (3 - a[6]) / (10 - a[6]);
         assertEquals(period, find(FireballSpell.class).periodic.basePeriod);
-        assertEquals(30 * 30, find(SaucerEnemy.class).startTime);
+        assertEquals(30 * 30, find(SaucerEnemy.class).startTick);
         assertEquals(30 * 25 / 10 * 3 / 2, find(WitchSpell.class).durationTicks);
     }
 

@@ -521,13 +521,13 @@ public class ModelTest {
         int lh = h.getLength(), lv = v.getLength();
         put(h, 0, lh / 3, 0);
         put(v, 0, lv / 5, 0);
-        m.scheduler.checkAllCrashes();
+        m.crashCheck.checkAllCrashes();
         assertEquals("apart", 2, m.trains.size());
         m.trains.clear();
         put(h, lh / 2, lh * 3 / 4, 0);
         put(v, lv / 4, lv / 2, 0);
         m.pendingScore = 0;
-        m.scheduler.checkAllCrashes();
+        m.crashCheck.checkAllCrashes();
         assertTrue(m.trains.isEmpty());
         assertEquals(-2 * (2 * m.config.values[16] + m.config.values[17]), m.pendingScore);
         Junction x = (Junction) m.crashes.get(0);
@@ -543,7 +543,7 @@ public class ModelTest {
         for (int i = 0; i < 2; i++) {
             put(t1, t1.dir1 == d ? 0 : 100, t1.dir1 == d ? 50 : t1.getLength(), 0);
             put(t2, t2.dir1 == d ? 0 : 100, t2.dir1 == d ? 50 : t2.getLength(), 0);
-            m.scheduler.checkAllCrashes();
+            m.crashCheck.checkAllCrashes();
             assertTrue(m.trains.isEmpty());
             assertEquals(2, m.crashes.size());
         }
@@ -555,7 +555,7 @@ public class ModelTest {
             assertTrue("mark on the board", at.offsetX >= 0 && at.offsetX <= 1 && at.offsetY >= 0 && at.offsetY <= 1);
         }
         put(t1, 0, 50, 1);
-        m.scheduler.checkAllCrashes();
+        m.crashCheck.checkAllCrashes();
         assertFalse("a handcar clears the wreck", t1.occupied);
     }
 
