@@ -22,7 +22,6 @@ import com.o0.game.railroad2.app.R;
 import game.app.layout.ViewFactory;
 import game.app.layout.WeightedLayoutParams;
 
-import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -115,12 +114,10 @@ public class LevelsActivity extends BaseActivity implements com.google.ads.Ad {
 		currentLevelSet = levelSets[index];
 		currentLevelSet.populateLevels(this);
 
-		int levelSetIndex = Arrays.asList(levelSets).indexOf(currentLevelSet);
 		ImageButton preferencesButton = (ImageButton) findViewById(R.id.btnPrefs);
 		Button sets = (Button) findViewById(R.id.btnDemo);
 		Button nextEpisode = (Button) findViewById(R.id.btnEpisode);
 		ImageButton btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-		LevelSet[] all_levels = levelSets;
 
 
 		preferencesButton.setOnClickListener(new OpenPrefsClickListener(this));

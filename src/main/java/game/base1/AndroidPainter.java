@@ -517,7 +517,6 @@ public final class AndroidPainter extends PlatformApi {
         if (result == 0) {
             GameManager manager = App.instance.engine;
             if (!manager.game.replay) {
-                int mapIdx = Integer.parseInt((String)manager.game.settings.get("MapIdx"));
                 int epIdx = Integer.parseInt((String)manager.game.settings.get("Ep"));
                 LevelSlot slot = manager.levels[manager.game.difficulty][epIdx];
                 slot.quickSaveScore = 0;
@@ -666,7 +665,6 @@ public final class AndroidPainter extends PlatformApi {
                         try { vec.add(Integer.valueOf(Integer.parseInt(tok))); } catch (Exception x) {};
                     }
 
-                    int szes = vec.size();
                     int[] array = new int[vec.size()];
                     for (int i = 0; i < vec.size(); i++) array[i] = ((Integer)vec.get(i)).intValue();
                     setupData.put(tokenName, array);

@@ -1095,7 +1095,6 @@ public final class BoardRenderer {
      * the current screen does nothing. Only indices 0 to 2 hold screens.
      */
     public final void setScreen(int i) {
-        int prevScreen = this.currentScreen;
         if(i == -1) {
             i = 0;
         }
@@ -1104,7 +1103,6 @@ public final class BoardRenderer {
             this.screens[this.currentScreen].hide();
             this.currentScreen = i;
             this.screens[this.currentScreen].onShow();
-            Model mainview = this.game.ref.model;
         }
 
     }

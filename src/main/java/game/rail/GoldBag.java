@@ -80,7 +80,6 @@ public final void onEvent(int what, Object data)
 			 int x = ((IndexHolder)(args[2])).index-1;
      		 int y = ((IndexHolder)(args[3])).index-1;
      		 
-     		 long ticks = ((LongHolder)(args[4])).value;
      		 
          	 f = (Flag)args[5];
          			

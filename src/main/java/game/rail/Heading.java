@@ -159,7 +159,6 @@ public final class Heading implements Comparable {
    }
 
    static {
-      double[] unusedSteps = {0.33, 0.66};
       slopeSteps = new double[]{0.01, 0.06999999999999999, 0.15999999999999998, 0.27999999999999997, 0.42999999999999994,
             0.6099999999999999, 0.8199999999999998};
    }

@@ -238,10 +238,8 @@ public final class MapScene extends Layer {
                         if (candidateCount == 2) {
                             if (junction.occupant == candidates[0]) {
                                 junction.occupant = candidates[1];
-                                final ModelRef ref = junction.cell.grid.model.ref;
                             } else if (junction.occupant == candidates[1]) {
                                 junction.occupant = candidates[0];
-                                final ModelRef ref = junction.cell.grid.model.ref;
                             }
                         }
                         junction.cell.grid.model.view.playSound("switch_ok");
@@ -264,9 +262,6 @@ public final class MapScene extends Layer {
                     } else {
                         track2.backwardClear = !track2.backwardClear;
                     }
-                    final Model session = model;
-                    final boolean h = selectedSecondEnd;
-                    final ModelRef ref = session.ref;
                     view.playSound("semafor");
                 }
             }

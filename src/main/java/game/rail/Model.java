@@ -315,7 +315,6 @@ public final class Model
 
     public final void arriveTrain(Train t, int stationAt)
     {
-        Station[] ss = stations;
         int d;
         // Type 1 trains earn nothing. Other trains earn carCount * values[18] + values[19], plus
         // any amount a listener writes back in objs[1].
@@ -431,13 +430,9 @@ public final class Model
             return;
         }
 
-        if ((tick == 0) && replay) {
-            GameSettings ss = clock;
-        }
         tick++;
         long ts = tick / this.config.values[5];
 
-        Model m = this.ref.model;
         // One point is lost each time tick crosses a multiple of values[5]. With 30, that happens
         // at ticks 30, 60 and so on.
         boolean penalty = (ts != ot);

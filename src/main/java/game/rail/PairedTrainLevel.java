@@ -21,7 +21,6 @@ public final class PairedTrainLevel extends Level {
   super.configure();
   Settings vals = world.config;
   vals.setOpeningPeriods(new int[]{0, 0, 0, 0, 0, 0});
-  long MAP_SPEED_FACTOR = vals.values[5];
   Listener.find(world, VoidFireball.class).enabled = false;
   Listener.find(world, FireballSpell.class).enabled = false;
   Listener.find(world, CrazyTrainOne.class).enabled = false;

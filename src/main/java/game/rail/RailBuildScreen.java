@@ -45,7 +45,6 @@ public final class RailBuildScreen extends Component {
 
    // Selects the free track of the current rail shape closest to the anchor point.
    private void chooseNearestTrack() {
-      TrainTrack previous = this.selectedTrack;
       this.selectedTrack = null;
       Point position = new Point();
       int bestDistance = 0;
@@ -64,11 +63,6 @@ public final class RailBuildScreen extends Component {
                bestDistance = distance;
             }
          }
-      }
-
-      if (this.selectedTrack != previous) {
-         ModelRef ref = this.model.ref;
-         Model current = ref.model;
       }
 
    }
@@ -155,9 +149,6 @@ public final class RailBuildScreen extends Component {
          TrainTrack track = (TrainTrack)this.builtTracks.elementAt(i);
          this.builtTracks.removeElementAt(i);
          track.deactivate();
-         ModelRef ref = this.model.ref;
-         this.model.tracks.indexOf(track);
-         Model current = ref.model;
       }
 
    }
@@ -260,9 +251,6 @@ public final class RailBuildScreen extends Component {
             if (tapped && this.selectedTrack != null && this.selectedTrack.hasFreeJunction()) {
                this.builtTracks.add(this.selectedTrack);
                this.selectedTrack.activate();
-               ModelRef ref = this.model.ref;
-               this.model.tracks.indexOf(this.selectedTrack);
-               Model current = ref.model;
                this.selectedTrack = null;
                this.railSlot = -1;
             }
@@ -277,15 +265,10 @@ public final class RailBuildScreen extends Component {
             if (this.selectedTrack != null) {
                this.railSlot = -1;
                this.selectedTrack = null;
-               ModelRef ref = this.model.ref;
-               Model current = ref.model;
             } else if (this.builtTracks.size() > 0) {
                TrainTrack track = (TrainTrack)this.builtTracks.elementAt(this.builtTracks.size() - 1);
                this.builtTracks.removeElementAt(this.builtTracks.size() - 1);
                track.deactivate();
-               ModelRef ref = this.model.ref;
-               this.model.tracks.indexOf(track);
-               Model current = ref.model;
             }
             break;
          case 1:
@@ -397,8 +380,6 @@ public final class RailBuildScreen extends Component {
       // if something was built.
       this.model.pendingScore -= this.builtTracks.size() * this.model.config.values[20];
       this.builtTracks.clear();
-      ModelRef ref = this.model.ref;
-      Model current = ref.model;
       if (count > 0) {
          this.model.backgroundValid = false;
       }

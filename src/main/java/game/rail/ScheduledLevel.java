@@ -226,7 +226,6 @@ public final class ScheduledLevel extends LevelBase {
    }
 
    int MapIdx = Integer.parseInt((String) world.settings.get("MapIdx"));
-   int cntTrains = world.trains.size();
    // Train cap grows by one every three maps. Example: MapIdx 4 gives 4.
    int MAX_TRAIN = MapIdx / 3 + 3;
    if (world.trains.size() >= MAX_TRAIN) {

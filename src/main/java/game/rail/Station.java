@@ -203,11 +203,6 @@ public final class Station {
             if (flag) {
                 Listener.dispatch(game, 13, train);
             }
-            if (flag) {
-                ModelRef host = game.ref;
-                int stationIndex = index;
-                Model hostGame = host.model;
-            }
             game.view.playSound("train_ok");
             result = true;
         }
@@ -216,7 +211,6 @@ public final class Station {
 
     public final boolean hasTrainNear() {
         boolean tonodeoccupiedtrack = false;
-        int occupiedCol = cell.col;
         TrainTrack linkedTrack = null;
         // When the main track is free, the free track across its far node also counts as near,
         // unless that node already has two occupied tracks.
@@ -256,9 +250,6 @@ public final class Station {
             new Train(game, index, -1, 1);
             // The cost is taken from pendingScore, which writeState adds into the saved score.
             game.pendingScore -= game.config.values[21];
-            ModelRef host = game.ref;
-            int stationIndex = index;
-            Model hostGame = host.model;
             game.view.playSound("telega_ok");
         }
         return result;

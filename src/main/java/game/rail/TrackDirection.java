@@ -47,7 +47,6 @@ public final class TrackDirection
 			int col = cell.col;
 			int row = cell.row;
 			int cols = cell.grid.cols;
-			int rows = cell.grid.rows;
 
 			if (link)
 			{
@@ -83,7 +82,6 @@ public final class TrackDirection
 		{
 			int col = cell.col;
 			int row = cell.row;
-			int cols = cell.grid.cols;
 			int rows = cell.grid.rows;
 
 			if (link)
@@ -108,8 +106,6 @@ public final class TrackDirection
 		{
 			int col = cell.col;
 			int row = cell.row;
-			int cols = cell.grid.cols;
-			int rows = cell.grid.rows;
 
 			if (link)
 			{

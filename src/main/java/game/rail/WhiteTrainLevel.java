@@ -17,7 +17,6 @@ public final class WhiteTrainLevel extends Level {
  public final void configure() {
   super.configure();
   Settings vals = world.config;
-  long delay = vals.values[5];
   vals.setOpeningPeriods(new int[]{0, 0, 0, 0, 9999, 9999});
   Listener.find(world, VoidFireball.class).enabled = false;
   Listener.find(world, FireballSpell.class).enabled = false;

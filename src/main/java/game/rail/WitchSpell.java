@@ -50,7 +50,6 @@ public class WitchSpell extends PlacementRule
                 {
                     IndexHolder x = (IndexHolder)p[2];
                     IndexHolder y = (IndexHolder)p[3];
-                    long d = ((LongHolder)p[4]).value;
                     Flag np = (Flag)p[5];
                     int idx = state.rand.nextInt(4);
                     String sprite = "witch_star_"+idx;
