@@ -247,13 +247,13 @@ public final class CrazyTrainLevel extends Level {
 
  @Override
  public final void step() {
-  if (world.maxPassengers != -1) {
-   if (world.maxPassengers > 1) {
-    --world.maxPassengers;
+  if (world.nextTrainDelay != -1) {
+   if (world.nextTrainDelay > 1) {
+    --world.nextTrainDelay;
     return;
    }
    // Reset before the occupancy check, so an occupied station 0 is checked again after 30 ticks.
-   world.maxPassengers = 30;
+   world.nextTrainDelay = 30;
    if (world.stations[0].trainId != -1)
     return;
    Station dst = world.stations[0];

@@ -66,7 +66,7 @@ public final class GameSaver {
             }
         }
 
-        g.maxPassengers = s.readInt();
+        g.nextTrainDelay = s.readInt();
         g.openStations = s.readByte();
         // One station per values[13], the same count writeState loops over.
         g.stations = new Station[g.config.values[13]];
@@ -225,7 +225,7 @@ public final class GameSaver {
             }
         }
 
-        s.writeInt(g.maxPassengers);
+        s.writeInt(g.nextTrainDelay);
         s.writeByte(g.openStations);
         for (int k = 0; k < g.config.values[13]; k++) {
             Station station = g.stations[k];

@@ -25,7 +25,7 @@ public final class Model
     public long       startTime;
     public boolean    backgroundValid;
     public int        openStations;
-    public int        maxPassengers;
+    public int        nextTrainDelay;
     public int        difficulty;
     public PlatformApi view;
     public Station[]  stations;
@@ -85,7 +85,7 @@ public final class Model
         }
         tick = 0;
         openStations = config.initialOpenStations();
-        maxPassengers = config.values[11];
+        nextTrainDelay = config.values[11];
         stations = new Station[config.values[13]];
         for (int i = 0; i < stations.length; i++) {
             stations[i] = new Station(this, i);

@@ -188,9 +188,9 @@ public final class PairedTrainLevel extends Level {
 
  @Override
  public final void step() {
-  if (world.maxPassengers != -1) {
-   if (world.maxPassengers > 1) {
-    --world.maxPassengers;
+  if (world.nextTrainDelay != -1) {
+   if (world.nextTrainDelay > 1) {
+    --world.nextTrainDelay;
     return;
    }
   } else {
@@ -203,7 +203,7 @@ public final class PairedTrainLevel extends Level {
     ++cnt;
   // Only unflagged trains count against trainLimit.
   if (cnt >= trainLimit) {
-   world.maxPassengers = getSpawnDelay() / 4;
+   world.nextTrainDelay = getSpawnDelay() / 4;
    return;
   }
 
@@ -214,7 +214,7 @@ public final class PairedTrainLevel extends Level {
     ++used;
   // At most level + 1 regular stations may be waiting at once.
   if (used >= world.difficulty + 1) {
-   world.maxPassengers = getSpawnDelay() / 4;
+   world.nextTrainDelay = getSpawnDelay() / 4;
    return;
   }
   cnt = world.config.values[13] - 2;
@@ -244,7 +244,7 @@ public final class PairedTrainLevel extends Level {
   }
  
   // Attempts repeat after a third of the delay, whether or not a train was sent.
-  world.maxPassengers = getSpawnDelay() / 3;
+  world.nextTrainDelay = getSpawnDelay() / 3;
  }
 
  @Override

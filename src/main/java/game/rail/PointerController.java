@@ -132,12 +132,6 @@ public final class PointerController extends Layer
 		{
 			if (click && target != null && target instanceof TrainTrack)
 			{
-				TrainTrack t = (TrainTrack)target;
-
-				PlatformApi currentView = view;
-				int idx = model.tracks.indexOf(t);
-				new IndexHolder(idx);
-
 				model.backgroundValid = false;
 			}
 		}

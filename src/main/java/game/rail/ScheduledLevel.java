@@ -217,11 +217,11 @@ public final class ScheduledLevel extends LevelBase {
 
  @Override
  public final void step() {
-  // maxPassengers is a countdown; -1 turns spawning off, and the spawn attempt runs when it
+  // nextTrainDelay is a countdown; -1 turns spawning off, and the spawn attempt runs when it
   // reaches 1.
-  if (world.maxPassengers != -1) {
-   if (world.maxPassengers > 1) {
-    --world.maxPassengers;
+  if (world.nextTrainDelay != -1) {
+   if (world.nextTrainDelay > 1) {
+    --world.nextTrainDelay;
     return;
    }
 
@@ -230,7 +230,7 @@ public final class ScheduledLevel extends LevelBase {
    int MAX_TRAIN = MapIdx / 3 + 3;
    if (world.trains.size() >= MAX_TRAIN) {
     // When the cap is hit, the next attempt comes after a quarter of the normal delay.
-    world.maxPassengers = getSpawnDelay() / 4;
+    world.nextTrainDelay = getSpawnDelay() / 4;
     return;
    }
 
@@ -241,7 +241,7 @@ public final class ScheduledLevel extends LevelBase {
    }
    // At most MapIdx + 1 stations may be waiting for a train at once.
    if (usedStation >= MapIdx + 1) {
-    world.maxPassengers = getSpawnDelay() / 4;
+    world.nextTrainDelay = getSpawnDelay() / 4;
     return;
    }
 
@@ -274,7 +274,7 @@ public final class ScheduledLevel extends LevelBase {
    }
    
    // The full delay is set even when no free station was found.
-   world.maxPassengers = getSpawnDelay();
+   world.nextTrainDelay = getSpawnDelay();
   }
  }
 

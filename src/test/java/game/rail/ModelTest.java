@@ -203,7 +203,7 @@ public class ModelTest {
     public void trainFollowsSwitchAndSignalAndArrives() throws Exception {
         open(0, 1, 0);
         go();
-        m.maxPassengers = -1;
+        m.nextTrainDelay = -1;
         Station a = m.stations[0], b = m.stations[1];
         List<TrainTrack> line = lay(a, b);
         // A spur leaving a junction of the line makes a switch there; the switch is set to the spur.
@@ -280,7 +280,7 @@ public class ModelTest {
     public void headOnTrainsCrashWithPenaltyFireAndMark() throws Exception {
         open(0, 1, 0);
         go();
-        m.maxPassengers = -1;
+        m.nextTrainDelay = -1;
         Station a = m.stations[0], b = m.stations[1];
         lay(a, b);
         a.trainId = b.color;
@@ -315,7 +315,7 @@ public class ModelTest {
     public void waitingStationCostsMoney() throws Exception {
         open(0, 1, 0);
         go();
-        m.maxPassengers = -1;
+        m.nextTrainDelay = -1;
         Station a = m.stations[0];
         a.trainId = m.stations[1].color;
         a.waitTime = a.timer = 0;
@@ -389,7 +389,7 @@ public class ModelTest {
         m.rand.setSeed(ep + map * 10);
         App.instance.engine.loadLevel(map);
         m.controller.paused = false;
-        m.maxPassengers = -1;
+        m.nextTrainDelay = -1;
         return m;
     }
 
