@@ -28,8 +28,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the level modes and actors, played through the app (App -> GameManager -> Model), then
- * the listener dispatch of Listener and the mode rules the jobs rest on.
+ * The level modes and actors, played through the app (App -> GameManager -> Model), then the
+ * listener dispatch of Listener and the mode rules the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
