@@ -24,16 +24,16 @@ public final class GameSettings {
     }
 
     public final void reset() {
-        levelName    = "LEVEL";
-        dragSlop     = 20;
-        hitRadius     = 25;
+        levelName       = "LEVEL";
+        dragSlop        = 20;
+        hitRadius       = 25;
         backgroundColor = -1;
-        tapTimeout = 333;
-        buildingRows = 4;
-        alertSeconds        = 3;
-        lowScore    = 30;
-        highScore         = 100;
-        touchInput    = false;
+        tapTimeout      = 333;
+        buildingRows    = 4;
+        alertSeconds    = 3;
+        lowScore        = 30;
+        highScore       = 100;
+        touchInput      = false;
     }
 
     /**
