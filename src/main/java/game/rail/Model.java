@@ -30,7 +30,6 @@ public final class Model
     public PlatformApi view;
     public Station[]  stations;
     public LevelBase[] modes;
-    public ModelRef   ref;
     public CrashCheck crashCheck;
     public BoardRenderer    controller;
     public Grid       grid;
@@ -252,7 +251,6 @@ public final class Model
             this.crashes = new Vector();
             this.randomSource = new LcgRandom();
             this.rand = new Random();
-            this.ref = new ModelRef(this);
             this.events = new TreeSet();
             this.listeners = new Vector();
             this.settings = new TreeMap();
